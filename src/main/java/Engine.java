@@ -51,7 +51,7 @@ public class Engine extends Canvas {
    }
 
    // Main asks the canvas for game actions itself; a key without one is no action rather than an exception.
-   public int getGameAction(int keyCode) {
+   public final int getGameAction(int keyCode) {
       try {
          return super.getGameAction(keyCode);
       } catch (RuntimeException e) {

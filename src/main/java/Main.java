@@ -1307,7 +1307,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final void loadFontData() {
-        readResourceSize("");
+        readResourceSize("/fonts");
         int offset = 3;
         int fontCount = buffer[offset++];
         for (int f = 0; f < fontCount; f++) {
@@ -1566,7 +1566,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     // Each table lists the byte width of its columns; the first byte of a value is sign-extended.
     final void loadFrameData() {
-        readResourceSize("");
+        readResourceSize("/tables");
         int offset = 3;
         byte fontCount = buffer[offset++];
         frameData = new int[fontCount][];
@@ -1728,7 +1728,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   public final String getTitleText()
   {
-    return "";
+    return "strings";
   }
 
   public final int getTextMode()
