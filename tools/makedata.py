@@ -4,7 +4,8 @@
 Run:  python3 tools/makedata.py
 Python 3 standard library only. Each file is in the binary format its loader
 reads (see the loader named at each writer below). Art is blank: every PNG is
-fully transparent. Text is hidden: the string table holds "" at every index,
+fully transparent. Text is hidden: the string table holds "" at every index
+(but the blanks of NAME_PARTS),
 and no file holds any wording.
 
 The game data (table 0 columns 8/9 and tables 4..10) is plain Python data in
@@ -26,9 +27,22 @@ OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)),
 # Read by Main.3 selectTask (col 8) and getTaskLabel (col 9) for the current
 # state; cols 0..7 are not read by Main (left for Platform, default 0).
 STATE_COUNT = 128
+# The states are Platform's (see its state table); the ones listed show a text.
+# Slot 0: the box in the bottom panel; 1: the full page; 2: the box in the popup.
+COMPUTED_TEXT = [3, 6, 8, 23, 25, 28, 29, 33, 38, 57, 60, 65, 74, 78, 98, 106, 123]
+PAGE_TEXT = [3, 5, 114, 116, 117, 124]
+POPUP_TEXT = [6, 13, 18, 29, 31, 38, 65, 94]
+LABELLED_TEXT = [5, 9, 13, 18, 44, 48, 53, 54, 55, 59, 61, 67, 77, 79, 81, 89, 92,
+                 94, 95, 101, 102, 114, 116, 117, 124]
 TEXT_BOX_SLOT = {}     # state -> col 8: text box slot 0, 1 or 2 (Main.3 spriteSlots)
 STATE_LABEL = {}       # state -> col 9: 0 = computed text (Main.3 getStateText),
                        #          k > 0 = string 120 + k
+for _s in PAGE_TEXT:
+    TEXT_BOX_SLOT[_s] = 1
+for _s in POPUP_TEXT:
+    TEXT_BOX_SLOT[_s] = 2
+for _s in LABELLED_TEXT:
+    STATE_LABEL[_s] = 200 + _s
 STATE_OTHER = {}       # state -> [col 0, ..., col 7] (not read by Main)
 
 # ---- table 4: 7 persons (row 0 = the player) -------------------------------
@@ -225,6 +239,15 @@ IMGPACK = (
 SPLASH_SIZE = (176, 220)    # Main.3 drawSplash: centred at (88, 110)
 STRING_COUNT = 481          # Main strings = new String[481]
 
+# Every string is "" but the parts of the chart entries' random names
+# (Main.7 randomEntryName: string 318 + 25 * product + 0..23). Main.7
+# uniqueEntryName draws names until each entry's differs from the others', so
+# with "" everywhere it draws forever when the career starts. Those parts are
+# blanks of different lengths instead (1 to 24 spaces): no wording, but names
+# that differ.
+NAME_PARTS = dict((318 + 25 * product + i, " " * (i + 1))
+                  for product in range(6) for i in range(24))
+
 # =============================================================================
 # 3. Writers
 # =============================================================================
@@ -328,7 +351,8 @@ def make_strings():
     entry u16 index, u16 byte length (of the writeUTF bytes), writeUTF."""
     data = HEADER + u16(STRING_COUNT)
     for index in range(STRING_COUNT):
-        utf = u16(0)                 # writeUTF(""): length 0, no bytes
+        text = NAME_PARTS.get(index, "").encode("ascii")
+        utf = u16(len(text)) + text  # writeUTF: u16 length, the bytes
         data += u16(index) + u16(len(utf)) + utf
     return data
 

@@ -3335,7 +3335,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
         String s = locationName(playerX);
         int length = s.length();
-        int visibleChars = minValue(length, length * i2 / (length * 50));
+        int visibleChars = minValue(length, i2 / 50);
         int textWidth = measureText(0, s, 0, visibleChars);
         int textX = clampValue(i - textWidth / 2, 4, screenWidth - textWidth - 4);
         int i3 = i1 + 18 + 3;
@@ -5233,6 +5233,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public String formatNumber(int value) {
         StringBuffer out = new StringBuffer("");
+        // the digits go after the prefix
+        int start = out.length();
 
         int sign = signOf(value);
         int rest = absValue(value);
@@ -5240,7 +5242,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         while (true) {
             int digit = rest % 10;
             rest = rest / 10;
-            out.insert(1, (char) ('0' + digit));
+            out.insert(start, (char) ('0' + digit));
             if (rest == 0) {
                 if (sign < 0) {
                     out.insert(0, '-');
@@ -5248,7 +5250,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 return out.toString();
             }
             if ((groups++) % 3 == 2) {
-                out.insert(1, ',');
+                out.insert(start, ',');
             }
         }
     }

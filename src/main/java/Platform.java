@@ -15,6 +15,8 @@ final class Platform {
    static final int MOVE = 4;
    static final int LIST = 5;
    static final int SOFT = 6;
+   static final int PAUSE = 7;
+   static final int RESUME = 8;
 
    // codes Platform posts itself: a list entry chosen (ITEM + its label), a soft key (COMMAND + slot)
    static final int ITEM = 1000;
@@ -91,18 +93,21 @@ final class Platform {
          System.arraycopy(queue, 0, codes, 0, count);
          queued = 0;
       }
-      for (int i = 0; i < count; i++) {
-         int to = run(state, MOVE, codes[i]);
-         if (to >= 0) {
-            go(to);
-            break;
+      try {
+         for (int i = 0; i < count; i++) {
+            int to = run(state, MOVE, codes[i]);
+            if (to >= 0) {
+               go(to);
+               break;
+            }
+            if (codes[i] == 14) {
+               main.scrollText();
+            }
          }
-         if (codes[i] == 14) {
-            main.scrollText();
-            repaintRequested = true;
-         }
+         run(state, UPDATE, 0);
+      } catch (RuntimeException e) {
+         // a callback that fails drops the rest of its frame; the game goes on
       }
-      run(state, UPDATE, 0);
    }
 
    private static void go(int to) {
@@ -122,7 +127,11 @@ final class Platform {
    // ---- keys, lists and soft keys ----
 
    static boolean handleGameAction(int gameAction) {
-      return run(state, KEY, gameAction) != 0;
+      try {
+         return run(state, KEY, gameAction) != 0;
+      } catch (RuntimeException e) {
+         return true;
+      }
    }
 
    static void triggerCommand(int slot) {
@@ -210,12 +219,14 @@ final class Platform {
       if (pausedAt >= 0) {
          stateStart += currentTime() - pausedAt;
          pausedAt = -1;
+         run(state, RESUME, 0);
       }
    }
 
    static void pause() {
-      if (pausedAt < 0) {
+      if (pausedAt < 0 && !closed) {
          pausedAt = currentTime();
+         run(state, PAUSE, 0);
       }
    }
 
@@ -236,21 +247,185 @@ final class Platform {
 
    // ---- the state table ----
 
-   // states the code fixes keep their numbers (see Main: loadStateImages, getStateText, getStateInt...)
+   // Where a stat sequence returns (hub), and where the encounter list leaves to (leave).
+   private static int hub;
+   private static int leave;
+
+   // Labels of list entries and soft keys: string indices (the strings are hidden).
+   static final int NEW_GAME = 320;
+   static final int CONTINUE = 321;
+   static final int OPTIONS = 322;
+   static final int HELP = 323;
+   static final int ABOUT = 324;
+   static final int QUIT = 325;
+   static final int MUSIC_ON = 326;
+   static final int MUSIC_OFF = 327;
+   static final int DELETE = 328;
+   static final int HOW_TO = 329;
+   static final int RULES = 330;
+   static final int TIPS = 331;
+   static final int CONTROLS = 332;
+   static final int VERSION = 333;
+   static final int CREDITS = 334;
+   static final int REST = 335;
+   static final int LEAVE = 336;
+   static final int STATUS = 337;
+   static final int RIVALS = 338;
+   static final int CHART = 339;
+   static final int SAVE = 340;
+   static final int TO_TITLE = 341;
+   static final int HANG_OUT = 342;
+   static final int PERFORM = 343;
+   static final int SHOP = 344;
+   static final int RECORD = 345;
+   static final int PAY = 346;
+   static final int FIGHT = 347;
+   static final int RUN = 348;
+   static final int GO_ON = 349;
+   static final int GIVE_UP = 350;
+   static final int DONT_SAVE = 351;
+   static final int SELECT = 352;
+   static final int BACK = 353;
+   static final int YES = 354;
+   static final int NO = 355;
+   static final int OK = 356;
+   static final int MORE = 357;
+   static final int PAUSE_KEY = 358;
+   static final int MENU = 359;
+   static final int AGAIN = 360;
+
+   // Platform's own codes: a key taken by a state (KEYS + game action), a state's wait is over (DONE)
+   static final int KEYS = 2000;
+   static final int DONE = 2100;
+
+   // the states (the numbers Main tests keep the meaning Main gives them)
    static final int BOOT = 0;
+   static final int ABOUT_MENU = 2;
+   static final int ABOUT_PAGE = 3;
+   static final int CREDITS_PAGE = 5;
+   static final int QUIT_CONFIRM = 6;
+   static final int EXIT = 7;
+   static final int END = 8;
+   static final int BANKRUPT = 9;
+   static final int FINAL_STATUS = 10;
    static final int TITLE_LOADER = 11;
    static final int TITLE = 12;
-
-   // menu entries: the string index of each entry's label
-   static final int NEW_GAME = 140;
-   static final int CONTINUE = 141;
-   static final int OPTIONS = 142;
-   static final int HELP = 143;
-   static final int ABOUT = 144;
-   static final int QUIT = 145;
-   // soft-key labels
-   static final int SELECT = 150;
-   static final int BACK = 151;
+   static final int NEW_CONFIRM = 13;
+   static final int NEW_OVER = 14;
+   static final int NAME = 15;
+   static final int NEW_FIRST = 16;
+   static final int LOAD = 17;
+   static final int DELETE_CONFIRM = 18;
+   static final int OPTIONS_MENU = 19;
+   static final int MAP = 20;
+   static final int HELP_MENU = 21;
+   static final int TRAVEL_MAP = 22;
+   static final int AMBUSH_TEXT = 23;
+   static final int CAREER_MENU = 24;
+   static final int AMBUSH_SCENE = 25;
+   static final int OUTCOMES = 26;
+   static final int OUTCOME_LOADER = 27;
+   static final int OUTCOME = 28;
+   static final int SUB_OUTCOME = 29;
+   static final int CHOICES = 30;
+   static final int OUTCOMES_AGAIN = 31;
+   static final int HANG_OUT_WAIT = 32;
+   static final int VISIT = 33;
+   static final int SAVE_ASK = 34;
+   static final int INTRO = 35;
+   static final int INTRO_LOADER = 36;
+   static final int SAVING = 37;
+   static final int DEMO = 38;
+   static final int CHALLENGE_ASK = 39;
+   static final int VENUE_LOADER = 40;
+   static final int NOTICE3_LOADER = 41;
+   static final int HOME = 42;
+   static final int HANG_OUT_MENU = 43;
+   static final int DELETED = 44;
+   static final int AREA = 45;
+   static final int STUDIO = 46;
+   static final int TARGETS = 47;
+   static final int NOTICE3 = 48;
+   static final int PRODUCTS = 49;
+   static final int BUDGET = 50;
+   static final int LICENSES = 51;
+   static final int STATUS_PICTURE = 52;
+   static final int NO_TARGET = 53;
+   static final int THROWN_OUT = 54;
+   static final int NO_PRODUCT = 55;
+   static final int TRACK_NAME = 56;
+   static final int CHALLENGE = 57;
+   static final int FIGHT_ASK = 58;
+   static final int NO_LICENSE = 59;
+   static final int NEWS = 60;
+   static final int NOT_QUALIFIED = 61;
+   static final int MAP_LOADER = 62;
+   static final int RECORDING = 63;
+   static final int SEQUENCE = 64;
+   static final int PASS_PRICE = 65;
+   static final int BATTLE_LOADER = 66;
+   static final int SHOP_REFUSED = 67;
+   static final int AWARD_SEQUENCE = 68;
+   static final int DISS_SEQUENCE = 69;
+   static final int BATTLE_PAUSE = 70;
+   static final int BATTLE_QUIT = 71;
+   static final int CHALLENGER_LOADER = 72;
+   static final int BATTLE_INTRO = 73;
+   static final int GREETING = 74;
+   static final int BATTLE = 75;
+   static final int FIGHTER_LOADER = 76;
+   static final int FIGHT_TEXT = 77;
+   static final int BATTLE_WON = 78;
+   static final int BATTLE_LOST = 79;
+   static final int LOST_WEEKS_LOADER = 80;
+   static final int LOST_WEEKS = 81;
+   static final int FIGHT_INTRO = 82;
+   static final int FIGHT_PLAY = 83;
+   static final int AMBUSH_LOADER = 84;
+   static final int AMBUSH_PACK_LOADER = 85;
+   static final int AMBUSH_LOST_LOADER = 86;
+   static final int FIGHT_WON = 87;
+   static final int AMBUSH_WON_LOADER = 88;
+   static final int FIGHT_LOST = 89;
+   static final int NOTICE4_LOADER = 90;
+   static final int AMBUSH_PLAY = 91;
+   static final int AMBUSH_WON = 92;
+   static final int NOTICE5_LOADER = 93;
+   static final int SHOT_WON = 94;
+   static final int AMBUSH_LOST = 95;
+   static final int ARRIVAL_LOADER = 96;
+   static final int SUB_OUTCOME_LOADER = 97;
+   static final int PLACE_INFO = 98;
+   static final int PLACE_WAIT = 99;
+   static final int PATH_LOADER = 100;
+   static final int PATH = 101;
+   static final int SHOT_LOST = 102;
+   static final int HOW_TO_LOADER = 103;
+   static final int FIGHT_PAUSE = 104;
+   static final int RULES_LOADER = 105;
+   static final int ACCESS_PRICE = 106;
+   static final int TIPS_LOADER = 107;
+   static final int NOTICE4 = 108;
+   static final int KEYS_LOADER = 109;
+   static final int NOTICE5 = 110;
+   static final int AMBUSH_PAUSE = 111;
+   static final int STATUS_PLAIN = 112;
+   static final int NO_BUDGET = 113;
+   static final int HOW_TO_PAGE = 114;
+   static final int VERSION_LOADER = 115;
+   static final int RULES_PAGE = 116;
+   static final int TIPS_PAGE = 117;
+   static final int RIVAL_LIST = 118;
+   static final int RIVAL = 119;
+   static final int CHART_LIST = 120;
+   static final int CHART_ENTRY = 121;
+   static final int UPGRADES = 122;
+   static final int UPGRADE = 123;
+   static final int KEYS_PAGE = 124;
+   static final int SHOT_LOADER = 125;
+   static final int SHOT_INTRO = 126;
+   static final int SHOT_PLAY = 127;
+   static final int FIGHT_LOADER = 1;
 
    // post a code from a key handler and report the key as taken
    private static int post(int code) {
@@ -258,9 +433,57 @@ final class Platform {
       return 1;
    }
 
+   // FIRE posts the code
+   private static int fire(int action, int code) {
+      return action == FIRE ? post(code) : 0;
+   }
+
+   // UP and DOWN move a list whose entries Main holds
+   private static int browse(int action) {
+      if (action == UP || action == DOWN) {
+         main.moveSelection();
+         return 1;
+      }
+      return 0;
+   }
+
    // the entries of a list, by their labels; -1 asks for the count
    private static int entry(int arg, int[] labels) {
       return arg < 0 ? labels.length : labels[arg];
+   }
+
+   // a wait: moves on once the state has lasted the given milliseconds
+   private static void after(int millis) {
+      if (getTime() >= millis) {
+         showDialog(DONE);
+      }
+   }
+
+   // where the game goes after a stat sequence: the end, the month's news or back
+   private static int afterTurn() {
+      if (main.isBankrupt()) {
+         return BANKRUPT;
+      }
+      if (main.isTimeUp()) {
+         return END;
+      }
+      if (main.hasMonthChanged()) {
+         return NEWS;
+      }
+      return hub;
+   }
+
+   // after an outcome's message: the code flushView posts decides
+   private static int outcomeMove(int code) {
+      switch (code) {
+         case 58: return SEQUENCE;
+         case 59: return OUTCOMES_AGAIN;
+         case 43: return LOST_WEEKS_LOADER;
+         case 55: return CHALLENGER_LOADER;
+         case 56: return FIGHTER_LOADER;
+         case 64: return PATH_LOADER;
+      }
+      return -1;
    }
 
    private static int[] titleEntries() {
@@ -270,9 +493,10 @@ final class Platform {
 
    // One call of a state's hook. ENTER, UPDATE, PAINT: return 0. KEY: 1 when the game action was taken.
    // MOVE: the next state for the code in arg, or -1. LIST: the count (arg -1) or entry arg's label; 0 for no list.
-   // SOFT: the label of soft key arg, or -1 for none.
+   // SOFT: the label of soft key arg, or -1 for none. PAUSE, RESUME: the application pauses or resumes.
    static int run(int s, int hook, int arg) {
       switch (s) {
+         // ---- J1 start ----
          case BOOT: // the splash images while the worker runs initGame, which posts 40
             switch (hook) {
                case ENTER: main.startWorker(); break;
@@ -281,26 +505,858 @@ final class Platform {
             }
             break;
          case TITLE_LOADER: // loads the title pictures
-            switch (hook) {
-               case ENTER: main.onLoadingStart(); break;
-               case PAINT: main.refreshTitle(); break;
-               case MOVE: return arg == 60 ? TITLE : -1;
-            }
-            break;
+            return loader(hook, arg, TITLE);
          case TITLE: // the title menu
             switch (hook) {
                case ENTER: main.onTitleEnter(); main.playMenuMusic(); break;
-               case PAINT: main.paintTitle(); break;
+               case PAINT: main.redrawTitle(); break;
                case LIST: return entry(arg, titleEntries());
                case SOFT: return arg == 0 ? SELECT : -1;
                case MOVE:
                   switch (arg) {
-                     case COMMAND: showDialog(ITEM + entry(listIndex, titleEntries())); break;
+                     case COMMAND: activateItem(); break;
+                     case ITEM + NEW_GAME: return main.isSettingsSaved() ? NEW_CONFIRM : NAME;
+                     case ITEM + CONTINUE: return LOAD;
+                     case ITEM + OPTIONS: return OPTIONS_MENU;
+                     case ITEM + HELP: return HELP_MENU;
+                     case ITEM + ABOUT: return ABOUT_MENU;
+                     case ITEM + QUIT: hub = TITLE; return main.isDataReady() ? QUIT_CONFIRM : EXIT;
                   }
                   return -1;
             }
             break;
+         // ---- J2 options ----
+         case OPTIONS_MENU:
+            switch (hook) {
+               case PAINT: main.redrawOptions(); break;
+               case LIST: return entry(arg, new int[] { main.isMusicEnabled() ? MUSIC_ON : MUSIC_OFF, DELETE, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + MUSIC_ON:
+                     case ITEM + MUSIC_OFF: main.toggleMusic(); break;
+                     case ITEM + DELETE: return DELETE_CONFIRM;
+                     case ITEM + BACK:
+                     case COMMAND + 1: main.saveGameData(); return TITLE;
+                  }
+                  return -1;
+            }
+            break;
+         case DELETE_CONFIRM: // delete the saved career and settings?
+            switch (hook) {
+               case PAINT: main.paintConfirmChoices(); break;
+               case SOFT: return arg == 0 ? YES : NO;
+               case MOVE: if (arg == COMMAND) { main.deleteSaves(); return DELETED; } return arg == COMMAND + 1 ? OPTIONS_MENU : -1;
+            }
+            break;
+         case DELETED: // the stores are gone; quitting from here writes no settings (Main.destroyApp)
+            return text(hook, arg, 4, OPTIONS_MENU, PAINT_PICTURE);
+         // ---- J3 help, about, credits ----
+         case HELP_MENU:
+            switch (hook) {
+               case PAINT: main.redrawHelp(); break;
+               case LIST: return entry(arg, new int[] { HOW_TO, RULES, TIPS, CONTROLS, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + HOW_TO: return HOW_TO_LOADER;
+                     case ITEM + RULES: return RULES_LOADER;
+                     case ITEM + TIPS: return TIPS_LOADER;
+                     case ITEM + CONTROLS: return KEYS_LOADER;
+                     case ITEM + BACK:
+                     case COMMAND + 1: return TITLE;
+                  }
+                  return -1;
+            }
+            break;
+         case HOW_TO_LOADER: return loader(hook, arg, HOW_TO_PAGE);
+         case RULES_LOADER: return loader(hook, arg, RULES_PAGE);
+         case TIPS_LOADER: return loader(hook, arg, TIPS_PAGE);
+         case KEYS_LOADER: return loader(hook, arg, KEYS_PAGE);
+         case HOW_TO_PAGE: if (hook == PAINT) main.paintHelp(); return text(hook, arg, 4, HELP_MENU, 0);
+         case RULES_PAGE: if (hook == PAINT) main.showRulesPage(); return text(hook, arg, 4, HELP_MENU, 0);
+         case TIPS_PAGE: if (hook == PAINT) main.showInfoPage(); return text(hook, arg, 4, HELP_MENU, 0);
+         case KEYS_PAGE: if (hook == PAINT) main.showTextPage(); return text(hook, arg, 4, HELP_MENU, 0);
+         case ABOUT_MENU:
+            switch (hook) {
+               case PAINT: main.redrawAbout(); break;
+               case LIST: return entry(arg, new int[] { VERSION, CREDITS, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + VERSION: return VERSION_LOADER;
+                     case ITEM + CREDITS: return CREDITS_PAGE;
+                     case ITEM + BACK:
+                     case COMMAND + 1: return TITLE;
+                  }
+                  return -1;
+            }
+            break;
+         case VERSION_LOADER: return loader(hook, arg, ABOUT_PAGE);
+         case ABOUT_PAGE: if (hook == PAINT) main.paintSplashPage(); return text(hook, arg, 4, ABOUT_MENU, 0);
+         case CREDITS_PAGE: if (hook == PAINT) main.paintCredits(); return text(hook, arg, 4, ABOUT_MENU, 0);
+         // ---- J18 quit ----
+         case QUIT_CONFIRM: // the question (getContinueLabel) when the career changed since it was saved
+            switch (hook) {
+               case PAINT: main.paintQuitChoices(); break;
+               case SOFT: return arg == 0 ? YES : NO;
+               case MOVE: return arg == COMMAND ? EXIT : arg == COMMAND + 1 ? hub : -1;
+            }
+            break;
+         case EXIT:
+            switch (hook) {
+               case ENTER: main.stopGame(); main.exitApp(); break;
+               case PAINT: main.paintEmptyScreen(); break;
+            }
+            break;
+         // ---- J4 new career ----
+         case NEW_CONFIRM: // a saved career would be lost
+            switch (hook) {
+               case PAINT: main.paintYesNoChoices(); break;
+               case SOFT: return arg == 0 ? YES : NO;
+               case MOVE: return arg == COMMAND ? NAME : arg == COMMAND + 1 ? TITLE : -1;
+            }
+            break;
+         case NAME: // the player's name; FIRE posts 5 (the keypad's letters are hidden, so a digit types nothing)
+            switch (hook) {
+               case ENTER: main.resetPlayerName(); break;
+               case PAINT: main.paintNotice(); break;
+               case KEY: main.handleKey(); return 1;
+               case SOFT: return arg == 1 ? BACK : main.hasInput() ? OK : -1;
+               case MOVE:
+                  switch (arg) {
+                     case 39: main.handleKey(); break;
+                     case COMMAND:
+                     case 5: return main.isSettingsSaved() ? NEW_OVER : NEW_FIRST;
+                     case COMMAND + 1: return TITLE;
+                  }
+                  return -1;
+            }
+            break;
+         case NEW_OVER: // a new career over the saved one
+            switch (hook) {
+               case ENTER: main.startGame(); break;
+               case PAINT: main.paintWaitNotice(); break;
+               case UPDATE: after(1000); break;
+               case MOVE: return arg == DONE ? INTRO_LOADER : -1;
+            }
+            break;
+         case NEW_FIRST: // no career saved: createSave finds none and starts one
+            switch (hook) {
+               case ENTER: main.createSave(); break;
+               case PAINT: main.paintEmptyPanel(); break;
+               case UPDATE: after(1000); break;
+               case MOVE: return arg == DONE ? INTRO_LOADER : -1;
+            }
+            break;
+         case INTRO_LOADER: return loader(hook, arg, INTRO);
+         case INTRO: // the new career's status with the player's picture
+            switch (hook) {
+               case PAINT: main.paintCaptionScreen(); break;
+               case KEY: return fire(arg, DONE);
+               case SOFT: return arg == 0 ? OK : -1;
+               case MOVE: return arg == DONE || arg == COMMAND ? MAP_LOADER : -1;
+            }
+            break;
+         // ---- J5 save and continue ----
+         case LOAD: // worker thread 0 loads the career and posts 60
+            switch (hook) {
+               case ENTER: main.returnToMenu(); break;
+               case PAINT: main.paintWaitNotice(); break;
+               case MOVE: return arg == 60 ? MAP_LOADER : -1;
+            }
+            break;
+         case SAVING: // worker thread 4 saves the career and posts 60
+            switch (hook) {
+               case ENTER: main.openSubMenu(); break;
+               case PAINT: main.paintBlinkPrompt(); break;
+               case MOVE: return arg == 60 ? hub : -1;
+            }
+            break;
+         case SAVE_ASK: // leaving a changed career: save it first?
+            switch (hook) {
+               case PAINT: main.handleTrackKeys(); break;
+               case LIST: return entry(arg, new int[] { SAVE, DONT_SAVE, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + SAVE: hub = TITLE_LOADER; return SAVING;
+                     case ITEM + DONT_SAVE: return TITLE_LOADER;
+                     case ITEM + BACK:
+                     case COMMAND + 1: return CAREER_MENU;
+                  }
+                  return -1;
+            }
+            break;
+         // ---- J6 map ----
+         case MAP_LOADER: return loader(hook, arg, MAP);
+         case MAP:
+         case TRAVEL_MAP:
+            switch (hook) {
+               case ENTER: hub = MAP_LOADER; main.onMapEnter(); main.playMapMusic(); break;
+               case PAINT: if (s == MAP) main.paintMap(); else main.paintTravelMap(); break;
+               case KEY: return fire(arg, KEYS + FIRE);
+               case SOFT: return arg == 0 && main.isAtHome() ? MENU : -1;
+               case MOVE:
+                  switch (arg) {
+                     case KEYS + FIRE:
+                        if (!main.isCurrentLocationAccessible()) {
+                           return main.hasLocationInfo() ? PLACE_INFO : -1;
+                        }
+                        return main.checkAmbush() ? AMBUSH_LOADER : ARRIVAL_LOADER;
+                     case COMMAND: return CAREER_MENU;
+                     case 55: return CHALLENGER_LOADER;
+                     case 56: return FIGHTER_LOADER;
+                     case 57: return NOTICE3_LOADER;
+                     case 66: return NOTICE4_LOADER;
+                     case 67: return NOTICE5_LOADER;
+                  }
+                  return -1;
+            }
+            break;
+         case PLACE_INFO: // what a locked place needs (getLocationText)
+            if (hook == PAINT) main.handleStyleKeys();
+            return text(hook, arg, 8, MAP, 0);
+         case CAREER_MENU: // at home: the career's menu
+            switch (hook) {
+               case PAINT: main.handleMarketKeys(); break;
+               case LIST: return entry(arg, new int[] { STATUS, RIVALS, CHART, SAVE, TO_TITLE, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + STATUS: return main.isFamous() ? STATUS_PICTURE : STATUS_PLAIN;
+                     case ITEM + RIVALS: return RIVAL_LIST;
+                     case ITEM + CHART: return CHART_LIST;
+                     case ITEM + SAVE: hub = CAREER_MENU; return SAVING;
+                     case ITEM + TO_TITLE: return main.isDataReady() ? SAVE_ASK : TITLE_LOADER;
+                     case ITEM + BACK:
+                     case COMMAND + 1: return TRAVEL_MAP;
+                  }
+                  return -1;
+            }
+            break;
+         // ---- J7 arriving at a place ----
+         case ARRIVAL_LOADER: // posts 44..47 by the place's type
+            switch (hook) {
+               case ENTER: main.onLoadingStart(); break;
+               case UPDATE: main.onLoadingTick(); break;
+               case PAINT: main.refreshStreet(); break;
+               case MOVE:
+                  switch (arg) {
+                     case 44: return HOME;
+                     case 45: return HANG_OUT_MENU;
+                     case 46: return AREA;
+                     case 47: return STUDIO;
+                     case 60: return PLACE_WAIT;
+                  }
+                  return -1;
+            }
+            break;
+         case PLACE_WAIT: // a place of no known type
+            switch (hook) {
+               case PAINT: main.paintDealScreen(); break;
+               case UPDATE: after(1000); break;
+               case MOVE: return arg == DONE ? TRAVEL_MAP : -1;
+            }
+            break;
+         case HOME:
+            switch (hook) {
+               case ENTER: hub = HOME; main.playGameMusic(); break;
+               case PAINT: main.handleResultKeys(); break;
+               case LIST: return entry(arg, new int[] { REST, LEAVE });
+               case SOFT: return arg == 0 ? SELECT : -1;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + REST: main.payUpkeep(); main.rollCoinUnlock(); main.processTurn(); return SEQUENCE;
+                     case ITEM + LEAVE: main.releaseBottomImage(); return MAP_LOADER;
+                  }
+                  return -1;
+            }
+            break;
+         case HANG_OUT_MENU:
+            return placeMenu(hook, arg, new int[] { HANG_OUT, LEAVE }, 1);
+         case AREA:
+            return placeMenu(hook, arg, new int[] { PERFORM, HANG_OUT, SHOP, LEAVE }, 2);
+         case STUDIO:
+            return placeMenu(hook, arg, new int[] { RECORD, HANG_OUT, LEAVE }, 3);
+         case ACCESS_PRICE: // the price of getting in (accessCostText): pay or not
+            switch (hook) {
+               case PAINT: main.handleLoanKeys(); break;
+               case SOFT: return arg == 0 ? PAY : NO;
+               case MOVE: if (arg == COMMAND) { main.payAccess(); return VENUE_LOADER; } return arg == COMMAND + 1 ? AREA : -1;
+            }
+            break;
+         case THROWN_OUT: // not allowed in
+            if (hook == ENTER) main.applyPenalty();
+            if (hook == PAINT) main.handleJailKeys();
+            return text(hook, arg, 8, AREA, 0);
+         case VENUE_LOADER: return loader(hook, arg, VISIT);
+         case VISIT: // the show (areaText); the indicator of the visit animates
+            switch (hook) {
+               case ENTER: main.completeVisit(); main.rollBonusUnlock(); main.processTurn(); break;
+               case PAINT: main.showStatusScreen(); break;
+            }
+            return text(hook, arg, 6, SEQUENCE, 0);
+         // ---- J8 recording ----
+         case NO_BUDGET: // the budget is below the least a recording needs
+            switch (hook) {
+               case PAINT: main.handleStudioKeys(); break;
+               case KEY: return fire(arg, DONE);
+               case SOFT: return arg == 0 ? OK : -1;
+               case MOVE: return arg == DONE || arg == COMMAND ? STUDIO : -1;
+            }
+            break;
+         case TARGETS: // whom the track is against (or none); FIRE: checkTarget posts 50 or 51
+            switch (hook) {
+               case PAINT: main.showLabelDialog(); break;
+               case KEY: if (arg == FIRE) { main.checkTarget(); return 1; } return browse(arg);
+               case SOFT: return arg == 1 ? BACK : -1;
+               case MOVE: return arg == 50 ? PRODUCTS : arg == 51 ? NO_TARGET : arg == COMMAND + 1 ? STUDIO : -1;
+            }
+            break;
+         case NO_TARGET: if (hook == PAINT) main.handleLabelDialogKeys(); return text(hook, arg, 5, TARGETS, 0);
+         case PRODUCTS:
+            switch (hook) {
+               case PAINT: main.showTourDialog(); break;
+               case KEY: if (arg == FIRE) { main.checkProduct(); return 1; } return browse(arg);
+               case SOFT: return arg == 1 ? BACK : -1;
+               case MOVE: return arg == 50 ? LICENSES : arg == 51 ? NO_PRODUCT : arg == COMMAND + 1 ? TARGETS : -1;
+            }
+            break;
+         case NO_PRODUCT: if (hook == PAINT) main.handleTourDialogKeys(); return text(hook, arg, 5, PRODUCTS, 0);
+         case LICENSES:
+            switch (hook) {
+               case PAINT: main.showFansDialog(); break;
+               case KEY: if (arg == FIRE) { main.checkLicense(); return 1; } return browse(arg);
+               case SOFT: return arg == 1 ? BACK : -1;
+               case MOVE:
+                  switch (arg) {
+                     case 50: return BUDGET;
+                     case 51: return NO_LICENSE;
+                     case 62: return NOT_QUALIFIED;
+                     case 65: return PASS_PRICE;
+                     case COMMAND + 1: return PRODUCTS;
+                  }
+                  return -1;
+            }
+            break;
+         case NO_LICENSE: if (hook == PAINT) main.handleFansDialogKeys(); return text(hook, arg, 5, LICENSES, 0);
+         case NOT_QUALIFIED: if (hook == PAINT) main.handlePoliceKeys(); return text(hook, arg, 5, LICENSES, 0);
+         case PASS_PRICE: if (hook == PAINT) main.paintCrewStatus(); return text(hook, arg, 5, LICENSES, 0);
+         case BUDGET: // LEFT/RIGHT set the budget; FIRE: confirm posts 50
+            switch (hook) {
+               case PAINT: main.paintRivalTitle(); break;
+               case KEY:
+                  if (arg == LEFT || arg == RIGHT) { main.scrollPosition(); return 1; }
+                  if (arg == FIRE) { main.confirm(); return 1; }
+                  return 0;
+               case SOFT: return arg == 1 ? BACK : -1;
+               case MOVE: return arg == 50 ? TRACK_NAME : arg == COMMAND + 1 ? LICENSES : -1;
+            }
+            break;
+         case TRACK_NAME: // the track's name; FIRE posts 10
+            switch (hook) {
+               case ENTER: main.refreshLabel(); break;
+               case PAINT: main.paintPoliceTitle(); break;
+               case KEY: main.handleKey(); return 1;
+               case SOFT: return arg == 1 ? BACK : main.hasInput() ? OK : -1;
+               case MOVE:
+                  switch (arg) {
+                     case 39: main.handleKey(); break;
+                     case COMMAND:
+                     case 10: return RECORDING;
+                     case COMMAND + 1: return BUDGET;
+                  }
+                  return -1;
+            }
+            break;
+         case RECORDING: // the track is made; it enters the chart when it scores high enough
+            switch (hook) {
+               case ENTER: hub = STUDIO; main.finishRound(); main.processTurn(); break;
+               case PAINT: main.paintNewsScroll(); break;
+               case UPDATE: after(1000); break;
+               case MOVE: return arg == DONE ? (main.isNewRecord() ? NEWS : DEMO) : -1;
+            }
+            break;
+         case DEMO: // how the track did (statusText)
+            if (hook == PAINT) main.paintTrackStatus();
+            return text(hook, arg, 8, SEQUENCE, 0);
+         // ---- J9 charts, rivals and status ----
+         case NEWS: // the chart's news (buildRankingText)
+            switch (hook) {
+               case PAINT: main.handleChartKeys(); break;
+               case MOVE:
+                  if (arg == 8) {
+                     if (main.hasEffects()) {
+                        return SEQUENCE;
+                     }
+                     main.finishLevelUp();
+                     return hub;
+                  }
+            }
+            return text(hook, arg, 8, -1, 0);
+         case STATUS_PICTURE: if (hook == PAINT) main.showSummaryWithImage(); return back(hook, arg, CAREER_MENU);
+         case STATUS_PLAIN: if (hook == PAINT) main.showSummary(); return back(hook, arg, CAREER_MENU);
+         case RIVAL_LIST: if (hook == PAINT) main.paintStatsFull(); return list(hook, arg, RIVAL, CAREER_MENU);
+         case RIVAL: if (hook == PAINT) main.paintSideList(); return list(hook, arg, RIVAL_LIST, RIVAL_LIST);
+         case CHART_LIST: if (hook == PAINT) main.paintStatsShort(); return list(hook, arg, CHART_ENTRY, CAREER_MENU);
+         case CHART_ENTRY: if (hook == PAINT) main.paintDetailScreen(); return list(hook, arg, CHART_LIST, CHART_LIST);
+         // ---- J10 upgrade shop ----
+         case UPGRADES:
+            if (hook == ENTER) main.playShopMusic();
+            if (hook == PAINT) main.paintListScreen();
+            return list(hook, arg, UPGRADE, AREA);
+         case UPGRADE: // the price (upgradeText): buy or not
+            switch (hook) {
+               case PAINT: main.paintResultPanel(); break;
+               case SOFT: return arg == 0 ? YES : NO;
+               case MOVE:
+                  if (arg == COMMAND) {
+                     if (!main.canBuySelectedUpgrade()) {
+                        return SHOP_REFUSED;
+                     }
+                     hub = UPGRADES;
+                     main.buySelectedUpgrade();
+                     main.processTurn();
+                     return SEQUENCE;
+                  }
+                  return arg == COMMAND + 1 ? UPGRADES : -1;
+            }
+            break;
+         case SHOP_REFUSED: if (hook == PAINT) main.handleShopKeys(); return text(hook, arg, 5, UPGRADES, 0);
+         // ---- J11 encounters ----
+         case HANG_OUT_WAIT: // the outcomes are drawn
+            switch (hook) {
+               case ENTER: main.initSlots(); break;
+               case PAINT: main.paintEventScroll(); break;
+               case UPDATE: after(500); break;
+               case MOVE: return arg == DONE ? OUTCOMES : -1;
+            }
+            break;
+         case OUTCOMES_AGAIN: // the outcome just played is drawn anew
+            switch (hook) {
+               case ENTER: hub = OUTCOMES_AGAIN; main.refreshSlots(); break;
+               case PAINT: main.paintDealStatus(); break;
+               case UPDATE: after(300); break;
+               case MOVE: return arg == DONE ? OUTCOMES : -1;
+            }
+            break;
+         case OUTCOMES: // FIRE: chooseOutcome posts 41 (leave) or 49
+            switch (hook) {
+               case ENTER: hub = OUTCOMES_AGAIN; break;
+               case PAINT: main.handleContractKeys(); break;
+               case KEY: if (arg == FIRE) { main.chooseOutcome(); return 1; } return browse(arg);
+               case MOVE: return arg == 41 ? leave : arg == 49 ? OUTCOME_LOADER : -1;
+            }
+            break;
+         case OUTCOME_LOADER: return loader(hook, arg, OUTCOME);
+         case OUTCOME: // chooseAction applies the outcome; its message (getMessageText)
+            switch (hook) {
+               case ENTER: main.chooseAction(); break;
+               case UPDATE: if (!main.hasMessage()) showDialog(DONE); break;
+               case PAINT: main.clearReply(); break;
+               case KEY:
+                  if (arg != FIRE) {
+                     return 0;
+                  }
+                  if (main.hasMoreText()) {
+                     main.scrollText();
+                     return 1;
+                  }
+                  return post(DONE);
+               case SOFT: return arg == 0 ? (main.hasMoreText() ? MORE : OK) : -1;
+               case MOVE:
+                  if (arg == DONE || arg == COMMAND) {
+                     if (main.hasItems()) {
+                        return CHOICES;
+                     }
+                     main.flushView();
+                     return -1;
+                  }
+                  return outcomeMove(arg);
+            }
+            break;
+         case CHOICES: // the outcome's own choices; FIRE: updateChoice posts 49
+            switch (hook) {
+               case ENTER: main.initBitmaps(); break;
+               case PAINT: main.handleOfferKeys(); break;
+               case KEY: if (arg == FIRE) { main.updateChoice(); return 1; } return browse(arg);
+               case MOVE: return arg == 49 ? SUB_OUTCOME_LOADER : -1;
+            }
+            break;
+         case SUB_OUTCOME_LOADER: return loader(hook, arg, SUB_OUTCOME);
+         case SUB_OUTCOME: // the choice's outcome (getStatusText)
+            switch (hook) {
+               case ENTER: main.chooseAction(); break;
+               case PAINT: main.notifyChanges(); break;
+               case KEY: if (arg == FIRE) { main.flushView(); return 1; } return 0;
+               case SOFT: return arg == 0 ? OK : -1;
+               case MOVE: if (arg == COMMAND) main.flushView(); return outcomeMove(arg);
+            }
+            break;
+         case LOST_WEEKS_LOADER: return loader(hook, arg, LOST_WEEKS);
+         case LOST_WEEKS:
+            if (hook == ENTER) main.processTurn();
+            if (hook == PAINT) main.handleStashKeys();
+            return text(hook, arg, 8, SEQUENCE, 0);
+         case PATH_LOADER: return loader(hook, arg, PATH);
+         case PATH: // the picture of the path taken
+            if (hook == PAINT) main.handleBankKeys();
+            if (hook == MOVE && arg == 8) return main.hasEffects() ? SEQUENCE : OUTCOMES_AGAIN;
+            return text(hook, arg, 8, -1, 0);
+         // ---- J14 stat-change sequences ----
+         case SEQUENCE:
+         case AWARD_SEQUENCE:
+         case DISS_SEQUENCE:
+            switch (hook) {
+               case PAINT:
+                  if (s == SEQUENCE) main.paintSequence();
+                  else if (s == AWARD_SEQUENCE) main.paintAwardSequence();
+                  else main.paintDissSequence();
+                  break;
+               case UPDATE: main.tickSequence(); break;
+               case SOFT: return arg == 0 ? MORE : -1;
+               case MOVE:
+                  if (arg == COMMAND) main.requestRestart();
+                  if (arg == 60) { main.clearTurnEffects(); return afterTurn(); }
+                  return -1;
+            }
+            break;
+         // ---- J15 the end of the career ----
+         case END: // the verdict (buildStatusText)
+            if (hook == ENTER) main.resumeAfterResult();
+            return text(hook, arg, 12, FINAL_STATUS, PAINT_PICTURE);
+         case BANKRUPT:
+            if (hook == ENTER) main.resumeAfterPause();
+            if (hook == PAINT) main.showPicture();
+            return text(hook, arg, 12, FINAL_STATUS, 0);
+         case FINAL_STATUS:
+            if (hook == PAINT) main.handleConcertKeys();
+            switch (hook) {
+               case LIST: return entry(arg, new int[] { AGAIN, TO_TITLE });
+               case SOFT: return arg == 0 ? SELECT : -1;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + AGAIN: return NAME;
+                     case ITEM + TO_TITLE: return TITLE_LOADER;
+                  }
+                  return -1;
+            }
+            break;
+         // ---- J12 rap battle ----
+         case CHALLENGER_LOADER: return loader(hook, arg, CHALLENGE);
+         case CHALLENGE: // who challenges (buildTextB)
+            if (hook == PAINT) main.handleClubKeys();
+            return text(hook, arg, 6, CHALLENGE_ASK, 0);
+         case CHALLENGE_ASK:
+            return askMenu(hook, arg, BATTLE_LOADER, BATTLE_LOST);
+         case BATTLE_LOADER: return loader(hook, arg, GREETING);
+         case GREETING: // the opponent's opening line (randomGreeting)
+            if (hook == PAINT) main.paintPromptDialog();
+            return text(hook, arg, 6, BATTLE_INTRO, 0);
+         case BATTLE_INTRO:
+            switch (hook) {
+               case ENTER: main.resetGame(); break;
+               case PAINT: main.drawGameTitle(); break;
+               case KEY: return fire(arg, DONE);
+               case MOVE: if (arg == DONE) { main.restartGame(); return BATTLE; } return -1;
+            }
+            break;
+         case BATTLE: // the rounds: updateGame posts 53 (won) or 52 (lost)
+            switch (hook) {
+               case UPDATE: main.updateGame(); break;
+               case PAINT: main.drawGame(); break;
+               case KEY: return 1;
+               case SOFT: return arg == 0 ? PAUSE_KEY : GIVE_UP;
+               case PAUSE: main.pauseTimer(); break;
+               case RESUME: main.resumeTimer(); break;
+               case MOVE:
+                  switch (arg) {
+                     case 53: return BATTLE_WON;
+                     case 52: return BATTLE_LOST;
+                     case COMMAND: return BATTLE_PAUSE;
+                     case COMMAND + 1: return BATTLE_QUIT;
+                  }
+                  return -1;
+            }
+            break;
+         case BATTLE_PAUSE:
+         case BATTLE_QUIT:
+            switch (hook) {
+               case ENTER: if (s == BATTLE_PAUSE) main.reload(); else main.pauseTimer(); break;
+               case PAINT: main.drawGame(); break;
+               case SOFT: return arg == 0 ? GO_ON : s == BATTLE_QUIT ? GIVE_UP : -1;
+               case MOVE:
+                  if (arg == COMMAND) { main.resumeTimer(); return BATTLE; }
+                  return arg == COMMAND + 1 ? BATTLE_LOST : -1;
+            }
+            break;
+         case BATTLE_WON: // rewards; the opponent's last line (randomFarewell)
+            if (hook == ENTER) main.beginRound();
+            if (hook == PAINT) main.paintBattleScreen();
+            return text(hook, arg, 6, AWARD_SEQUENCE, 0);
+         case BATTLE_LOST:
+            if (hook == ENTER) main.penalize();
+            if (hook == PAINT) main.paintBeatScreen();
+            return text(hook, arg, 6, DISS_SEQUENCE, 0);
+         // ---- J13 shooting: the fight with the person here, the ambush, the notices' shoot-out ----
+         case FIGHTER_LOADER: return loader(hook, arg, FIGHT_TEXT);
+         case FIGHT_TEXT:
+            if (hook == PAINT) main.handleRadioKeys();
+            return text(hook, arg, 6, FIGHT_ASK, 0);
+         case FIGHT_ASK:
+            return askMenu(hook, arg, FIGHT_LOADER, FIGHT_LOST);
+         case FIGHT_LOADER: return loader(hook, arg, FIGHT_INTRO);
+         case FIGHT_INTRO:
+            if (hook == PAINT) main.showGreeting();
+            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBossMusic(); main.startNewGame(); return FIGHT_PLAY; }
+            return proceed(hook, arg);
+         case FIGHT_PLAY: return shooting(hook, arg, FIGHT_WON, FIGHT_LOST, FIGHT_PAUSE);
+         case FIGHT_PAUSE: return shootingPause(hook, arg, FIGHT_PLAY, FIGHT_LOST);
+         case FIGHT_WON:
+            if (hook == ENTER) main.rewardBig();
+            if (hook == PAINT) main.showFarewell();
+            return back(hook, arg, AWARD_SEQUENCE);
+         case FIGHT_LOST:
+            if (hook == ENTER) main.prepareNext();
+            if (hook == PAINT) main.clearAndReport();
+            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+         case AMBUSH_LOADER: return loader(hook, arg, AMBUSH_TEXT);
+         case AMBUSH_TEXT: // who lies in wait (buildNameText)
+            if (hook == PAINT) main.handleHospitalKeys();
+            return text(hook, arg, 8, AMBUSH_PACK_LOADER, 0);
+         case AMBUSH_PACK_LOADER: return loader(hook, arg, AMBUSH_SCENE);
+         case AMBUSH_SCENE: // (buildTextA)
+            if (hook == PAINT) main.paintSceneDialog();
+            if (hook == MOVE && arg == 8) { main.playBattleMusic(); main.startTrainingGame(); return AMBUSH_PLAY; }
+            return text(hook, arg, 8, -1, 0);
+         case AMBUSH_PLAY: return shooting(hook, arg, AMBUSH_WON_LOADER, AMBUSH_LOST_LOADER, AMBUSH_PAUSE);
+         case AMBUSH_PAUSE: return shootingPause(hook, arg, AMBUSH_PLAY, AMBUSH_LOST_LOADER);
+         case AMBUSH_WON_LOADER: return loader(hook, arg, AMBUSH_WON);
+         case AMBUSH_WON:
+            if (hook == ENTER) main.rewardSmall();
+            if (hook == PAINT) main.paintResultDialog();
+            return text(hook, arg, 8, AWARD_SEQUENCE, 0);
+         case AMBUSH_LOST_LOADER: return loader(hook, arg, AMBUSH_LOST);
+         case AMBUSH_LOST:
+            if (hook == ENTER && main.rollEvent()) main.processTurn();
+            if (hook == PAINT) main.handleDebtKeys();
+            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+         case NOTICE3_LOADER: return loader(hook, arg, NOTICE3);
+         case NOTICE3: // notice 3: a shoot-out on the street
+            if (hook == PAINT) main.handleCrewKeys();
+            return text(hook, arg, 8, SHOT_LOADER, 0);
+         case SHOT_LOADER: return loader(hook, arg, SHOT_INTRO);
+         case SHOT_INTRO:
+            if (hook == PAINT) main.handleFightKeys();
+            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBattleMusic(); main.startTrainingGame(); return SHOT_PLAY; }
+            return proceed(hook, arg);
+         case SHOT_PLAY: return shooting(hook, arg, SHOT_WON, SHOT_LOST, -1);
+         case SHOT_WON:
+            if (hook == ENTER) { main.rewardWin(); main.playBonus(); }
+            if (hook == PAINT) main.paintBeatStatus();
+            return text(hook, arg, 8, AWARD_SEQUENCE, 0);
+         case SHOT_LOST:
+            if (hook == PAINT) main.paintResultScreen();
+            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+         case NOTICE4_LOADER: return loader(hook, arg, NOTICE4);
+         case NOTICE4:
+            if (hook == PAINT) main.handleEventKeys();
+            return back(hook, arg, TRAVEL_MAP);
+         case NOTICE5_LOADER: return loader(hook, arg, NOTICE5);
+         case NOTICE5:
+            if (hook == PAINT) main.handleRumorKeys();
+            return back(hook, arg, TRAVEL_MAP);
       }
       return hook == SOFT || hook == MOVE ? -1 : 0;
+   }
+
+   static final int PAINT_PICTURE = 1;
+
+   // A loader: onLoadingStart starts the thread that loads the state's pictures and posts 60.
+   private static int loader(int hook, int arg, int next) {
+      switch (hook) {
+         case ENTER: main.onLoadingStart(); break;
+         case UPDATE: main.onLoadingTick(); break;
+         case PAINT:
+            switch (state) {
+               case TITLE_LOADER: main.refreshTitle(); break;
+               case MAP_LOADER: main.refreshMap(); break;
+               case INTRO_LOADER: main.refreshCaption(); break;
+               case VENUE_LOADER: main.refreshConcert(); break;
+               case OUTCOME_LOADER: main.refreshPanel(); break;
+               case SUB_OUTCOME_LOADER: main.refreshGear(); break;
+               case BATTLE_LOADER: main.refreshDiss(); break;
+               case CHALLENGER_LOADER: main.refreshBattle(); break;
+               case FIGHTER_LOADER: main.refreshDebt(); break;
+               case LOST_WEEKS_LOADER: main.refreshMixtape(); break;
+               case FIGHT_LOADER:
+               case AMBUSH_PACK_LOADER:
+               case SHOT_LOADER: main.resumeGame2(); break;
+               case AMBUSH_LOADER: main.refreshNotice(); break;
+               case HOW_TO_LOADER:
+               case RULES_LOADER:
+               case TIPS_LOADER:
+               case KEYS_LOADER:
+               case VERSION_LOADER: main.refreshBlinkPrompt(); break;
+               case AMBUSH_WON_LOADER:
+               case AMBUSH_LOST_LOADER: main.refreshStudio(); break;
+               default: main.refreshMarket();
+            }
+            break;
+         case MOVE: return arg == 60 ? next : -1;
+      }
+      return hook == MOVE || hook == SOFT ? -1 : 0;
+   }
+
+   // A text in the state's text box: FIRE shows the next page, or, once the text is read, posts done.
+   // The done codes: 4 back to a menu, 5 to a list, 6 a trade, 8 a report, 12 the ending.
+   private static int text(int hook, int arg, int done, int next, int paint) {
+      switch (hook) {
+         case PAINT: if (paint == PAINT_PICTURE) main.paintHeaderScreen(); break;
+         case KEY:
+            if (arg != FIRE) {
+               return 0;
+            }
+            switch (done) {
+               case 4: main.dismissToMenu(); break;
+               case 5: main.dismissToList(); break;
+               case 6: main.dismissToTrade(); break;
+               case 8: main.dismissToReport(); break;
+               default: main.dismissToEnding();
+            }
+            return 1;
+         case SOFT: return arg == 0 ? (main.hasMoreText() ? MORE : OK) : -1;
+         case MOVE:
+            if (arg == COMMAND) {
+               handleGameAction(FIRE);
+               return -1;
+            }
+            return arg == done ? next : -1;
+      }
+      return hook == SOFT || hook == MOVE ? -1 : 0;
+   }
+
+   // a screen that FIRE or the left soft key leaves for the state given
+   private static int back(int hook, int arg, int next) {
+      if (hook == MOVE) {
+         return arg == DONE || arg == COMMAND ? next : -1;
+      }
+      return proceed(hook, arg);
+   }
+
+   // FIRE and the left soft key post DONE
+   private static int proceed(int hook, int arg) {
+      switch (hook) {
+         case KEY: return fire(arg, DONE);
+         case SOFT: return arg == 0 ? OK : -1;
+         case MOVE: return -1;
+      }
+      return 0;
+   }
+
+   // A list whose entries Main holds: UP/DOWN move, FIRE opens, the right soft key goes back.
+   private static int list(int hook, int arg, int open, int previous) {
+      switch (hook) {
+         case KEY: return arg == FIRE ? post(DONE) : browse(arg);
+         case SOFT: return arg == 1 ? BACK : -1;
+         case MOVE: return arg == DONE ? open : arg == COMMAND + 1 ? previous : -1;
+      }
+      return 0;
+   }
+
+   // accept a battle or run from it (running counts as lost)
+   private static int askMenu(int hook, int arg, int accept, int refuse) {
+      switch (hook) {
+         case PAINT: if (state == CHALLENGE_ASK) main.handleLyricsKeys(); else main.handleMixtapeKeys(); break;
+         case LIST: return entry(arg, new int[] { FIGHT, RUN });
+         case SOFT: return arg == 0 ? SELECT : -1;
+         case MOVE:
+            switch (arg) {
+               case COMMAND: activateItem(); break;
+               case ITEM + FIGHT: return accept;
+               case ITEM + RUN: return refuse;
+            }
+            return -1;
+      }
+      return 0;
+   }
+
+   // the menu of a place: type 1 hang-out, 2 area, 3 studio
+   private static int placeMenu(int hook, int arg, int[] entries, int type) {
+      switch (hook) {
+         case ENTER: hub = state; leave = state; main.playGameMusic(); break;
+         case PAINT:
+            switch (type) {
+               case 1: main.handleDealKeys(); break;
+               case 2: main.handleGigKeys(); break;
+               default: main.handleRecordKeys();
+            }
+            break;
+         case LIST: return entry(arg, entries);
+         case SOFT: return arg == 0 ? SELECT : -1;
+         case MOVE:
+            switch (arg) {
+               case COMMAND: activateItem(); break;
+               case ITEM + HANG_OUT: return HANG_OUT_WAIT;
+               case ITEM + PERFORM:
+                  return main.hasAccess() ? VENUE_LOADER : main.meetsAccessRequirement() ? ACCESS_PRICE : THROWN_OUT;
+               case ITEM + SHOP: return UPGRADES;
+               case ITEM + RECORD:
+                  if (!main.hasHighRating()) {
+                     return NO_BUDGET;
+                  }
+                  main.initRound();
+                  return TARGETS;
+               case ITEM + LEAVE: main.clearVisit(); return MAP_LOADER;
+            }
+            return -1;
+      }
+      return 0;
+   }
+
+   // A shooting round: releaseResources runs it and posts 53 (hit) or 52 (no hit).
+   private static int shooting(int hook, int arg, int won, int lost, int paused) {
+      switch (hook) {
+         case UPDATE: main.releaseResources(); break;
+         case PAINT: main.updateScreen(); break;
+         case KEY: return 1;
+         case SOFT: return arg == 0 && paused >= 0 ? PAUSE_KEY : -1;
+         case PAUSE: main.suspendPlayback(); break;
+         case RESUME: main.resumePlayback(); break;
+         case MOVE:
+            switch (arg) {
+               case 53: return won;
+               case 52: return lost;
+               case COMMAND: return paused;
+            }
+            return -1;
+      }
+      return 0;
+   }
+
+   // a shooting round held: go on or give up
+   private static int shootingPause(int hook, int arg, int play, int lost) {
+      switch (hook) {
+         case ENTER: if (state == FIGHT_PAUSE) main.restart(); else main.suspendPlayback(); break;
+         case PAINT: if (state == FIGHT_PAUSE) main.handleBeatKeys(); else main.handleGearKeys(); break;
+         case LIST: return entry(arg, new int[] { GO_ON, GIVE_UP });
+         case SOFT: return arg == 0 ? SELECT : -1;
+         case MOVE:
+            switch (arg) {
+               case COMMAND: activateItem(); break;
+               case ITEM + GO_ON: main.resumePlayback(); return play;
+               case ITEM + GIVE_UP: return lost;
+            }
+            return -1;
+      }
+      return 0;
    }
 }
