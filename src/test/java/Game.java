@@ -54,6 +54,26 @@ final class Game {
       key(main.screen.getKeyCode(gameAction));
    }
 
+   // the left (0) or right (1) soft key
+   static void soft(int slot) throws Exception {
+      key(slot == 0 ? -6 : -7);
+   }
+
+   // from the title menu: a new career, on to the map
+   static void newCareer() throws Exception {
+      waitFor(Platform.TITLE, 30000);
+      Platform.selectItem(0);
+      action(FIRE);
+      if (Platform.getState() == Platform.NEW_CONFIRM) {
+         soft(0);
+      }
+      waitFor(Platform.NAME, 5000);
+      action(FIRE);
+      waitFor(Platform.INTRO, 10000);
+      action(FIRE);
+      waitFor(Platform.MAP, 10000);
+   }
+
    static final int UP = Canvas.UP;
    static final int DOWN = Canvas.DOWN;
    static final int LEFT = Canvas.LEFT;
