@@ -1029,12 +1029,13 @@ final class Platform {
             }
             break;
          // ---- J15 the end of the career ----
-         case END: // the verdict (buildStatusText)
+         case END: // the verdict (buildStatusText) under the last scene: no title picture is loaded here
             if (hook == ENTER) main.resumeAfterResult();
-            return text(hook, arg, 12, FINAL_STATUS, PAINT_PICTURE);
+            if (hook == PAINT) main.handleRivalKeys();
+            return text(hook, arg, 12, FINAL_STATUS, 0);
          case BANKRUPT:
             if (hook == ENTER) main.resumeAfterPause();
-            if (hook == PAINT) main.showPicture();
+            if (hook == PAINT) main.paintTrackScreen();
             return text(hook, arg, 12, FINAL_STATUS, 0);
          case FINAL_STATUS:
             if (hook == PAINT) main.handleConcertKeys();
