@@ -212,6 +212,7 @@ final class Platform {
    static void attach(Main game, Engine canvas) {
       main = game;
       screen = canvas;
+      closed = false; // the MIDlet may be started again in the same VM
       go(BOOT);
    }
 
@@ -550,8 +551,9 @@ final class Platform {
                case MOVE: if (arg == COMMAND) { main.deleteSaves(); return DELETED; } return arg == COMMAND + 1 ? OPTIONS_MENU : -1;
             }
             break;
-         case DELETED: // the stores are gone; quitting from here writes no settings (Main.destroyApp)
-            return text(hook, arg, 4, OPTIONS_MENU, PAINT_PICTURE);
+         case DELETED: // the stores are gone; the game ends from here, so destroyApp writes no settings back
+            if (hook == MOVE && arg == 4) { main.stopGame(); main.exitApp(); return -1; }
+            return text(hook, arg, 4, -1, PAINT_PICTURE);
          // ---- J3 help, about, credits ----
          case HELP_MENU:
             switch (hook) {
@@ -636,10 +638,10 @@ final class Platform {
                   return -1;
             }
             break;
-         case NEW_OVER: // a new career over the saved one
+         case NEW_OVER: // a new career over the saved one (startGame drops the pictures)
             switch (hook) {
                case ENTER: main.startGame(); break;
-               case PAINT: main.paintWaitNotice(); break;
+               case PAINT: main.paintEmptyPanel(); break;
                case UPDATE: after(1000); break;
                case MOVE: return arg == DONE ? INTRO_LOADER : -1;
             }
