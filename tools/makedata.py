@@ -5,7 +5,7 @@ Run:  python3 tools/makedata.py
 Python 3 standard library only. Each file is in the binary format its loader
 reads (see the loader named at each writer below). Art is blank: every PNG is
 fully transparent. Text is hidden: the string table holds "" at every index
-(but the blanks of NAME_PARTS),
+(but the blanks of NAME_PARTS: entry-name parts and outcome titles),
 and no file holds any wording.
 
 The game data (table 0 columns 8/9 and tables 4..10) is plain Python data in
@@ -247,6 +247,11 @@ STRING_COUNT = 481          # Main strings = new String[481]
 # that differ.
 NAME_PARTS = dict((318 + 25 * product + i, " " * (i + 1))
                   for product in range(6) for i in range(24))
+# The same for the titles of the outcome list (Main.9 getTitle: strings
+# 176..185): Main.8 initSlots/refreshSlots draw an outcome again while its
+# title equals the other entry's, so with "" everywhere the first hang-out
+# draws forever. Blanks of different lengths (1 to 10 spaces) instead.
+NAME_PARTS.update((176 + i, " " * (i + 1)) for i in range(10))
 
 # =============================================================================
 # 3. Writers

@@ -894,6 +894,7 @@ final class Platform {
                case MOVE:
                   if (arg == 8) {
                      if (main.hasEffects()) {
+                        main.clearMonthChanged(); // read now: the sequence's end shows it no second time
                         return SEQUENCE;
                      }
                      main.finishLevelUp();
