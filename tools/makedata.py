@@ -26,14 +26,14 @@ OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)),
 # ---- table 0: one row per state id 0..127, 10 columns ----------------------
 # Read by Main.3 selectTask (col 8) and getTaskLabel (col 9) for the current
 # state; cols 0..7 are not read by Main (left for Platform, default 0).
-STATE_COUNT = 128
+STATE_COUNT = 140
 # The states are Platform's (see its state table); the ones listed show a text.
 # Slot 0: the box in the bottom panel; 1: the full page; 2: the box in the popup.
 COMPUTED_TEXT = [3, 6, 8, 23, 25, 28, 29, 33, 38, 57, 60, 65, 74, 78, 98, 106, 123]
 PAGE_TEXT = [3, 5, 114, 116, 117, 124]
 POPUP_TEXT = [6, 13, 18, 29, 31, 38, 65, 94]
-LABELLED_TEXT = [5, 9, 13, 18, 44, 48, 53, 54, 55, 59, 61, 67, 77, 79, 81, 89, 92,
-                 94, 95, 101, 102, 114, 116, 117, 124]
+LABELLED_TEXT = [4, 5, 9, 13, 18, 44, 48, 53, 54, 55, 59, 61, 67, 77, 79, 81, 89, 92,
+                 94, 95, 101, 102, 114, 116, 117, 124, 128]
 TEXT_BOX_SLOT = {}     # state -> col 8: text box slot 0, 1 or 2 (Main.3 spriteSlots)
 STATE_LABEL = {}       # state -> col 9: 0 = computed text (Main.3 getStateText),
                        #          k > 0 = string 120 + k

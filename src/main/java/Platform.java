@@ -142,6 +142,9 @@ final class Platform {
 
    static String getInfoText(int slot) {
       int label = run(state, SOFT, slot);
+      if (label == DESCRIPTION) {
+         return state == PRODUCTS ? main.productDescription(main.getStateInt()) : main.licenseDescription(main.getStateInt());
+      }
       return label < 0 ? null : main.getString(label);
    }
 
@@ -294,6 +297,8 @@ final class Platform {
    static final int PAUSE_KEY = 358;
    static final int MENU = 359;
    static final int AGAIN = 360;
+   // a soft key that shows the selected row's description
+   static final int DESCRIPTION = -2;
 
    // Platform's own codes: a key taken by a state (KEYS + game action), a state's wait is over (DONE)
    static final int KEYS = 2000;
@@ -301,6 +306,7 @@ final class Platform {
 
    // the states (the numbers Main tests keep the meaning Main gives them)
    static final int BOOT = 0;
+   static final int STORY = 4;
    static final int ABOUT_MENU = 2;
    static final int ABOUT_PAGE = 3;
    static final int CREDITS_PAGE = 5;
@@ -427,6 +433,10 @@ final class Platform {
    static final int SHOT_INTRO = 126;
    static final int SHOT_PLAY = 127;
    static final int FIGHT_LOADER = 1;
+   static final int SAVED = 128;
+   static final int TRAVEL_MENU = 129;
+   static final int SESSION = 130;
+   static final int RECORD_CONFIRM = 131;
 
    // post a code from a key handler and report the key as taken
    private static int post(int code) {
@@ -516,7 +526,7 @@ final class Platform {
                case MOVE:
                   switch (arg) {
                      case COMMAND: activateItem(); break;
-                     case ITEM + NEW_GAME: return main.isSettingsSaved() ? NEW_CONFIRM : NAME;
+                     case ITEM + NEW_GAME: return main.isSettingsSaved() ? NEW_CONFIRM : STORY;
                      case ITEM + CONTINUE: return LOAD;
                      case ITEM + OPTIONS: return OPTIONS_MENU;
                      case ITEM + HELP: return HELP_MENU;
@@ -553,7 +563,8 @@ final class Platform {
             break;
          case DELETED: // the stores are gone; the game ends from here, so destroyApp writes no settings back
             if (hook == MOVE && arg == 4) { main.stopGame(); main.exitApp(); return -1; }
-            return text(hook, arg, 4, -1, PAINT_PICTURE);
+            if (hook == PAINT) main.showPicture();
+            return text(hook, arg, 4, -1, 0);
          // ---- J3 help, about, credits ----
          case HELP_MENU:
             switch (hook) {
@@ -619,9 +630,11 @@ final class Platform {
             switch (hook) {
                case PAINT: main.paintYesNoChoices(); break;
                case SOFT: return arg == 0 ? YES : NO;
-               case MOVE: return arg == COMMAND ? NAME : arg == COMMAND + 1 ? TITLE : -1;
+               case MOVE: return arg == COMMAND ? STORY : arg == COMMAND + 1 ? TITLE : -1;
             }
             break;
+         case STORY: // the story of the new career, over the title picture
+            return text(hook, arg, 5, NAME, PAINT_PICTURE);
          case NAME: // the player's name; FIRE posts 5 (the keypad's letters are hidden, so a digit types nothing)
             switch (hook) {
                case ENTER: main.resetPlayerName(); break;
@@ -675,9 +688,12 @@ final class Platform {
             switch (hook) {
                case ENTER: main.openSubMenu(); break;
                case PAINT: main.paintBlinkPrompt(); break;
-               case MOVE: return arg == 60 ? hub : -1;
+               case MOVE: return arg == 60 ? SAVED : -1;
             }
             break;
+         case SAVED: // the career is saved
+            if (hook == PAINT) main.showNotice();
+            return back(hook, arg, hub);
          case SAVE_ASK: // leaving a changed career: save it first?
             switch (hook) {
                case PAINT: main.handleTrackKeys(); break;
@@ -702,7 +718,7 @@ final class Platform {
                case ENTER: hub = MAP_LOADER; main.onMapEnter(); main.playMapMusic(); break;
                case PAINT: if (s == MAP) main.paintMap(); else main.paintTravelMap(); break;
                case KEY: return fire(arg, KEYS + FIRE);
-               case SOFT: return arg == 0 && main.isAtHome() ? MENU : -1;
+               case SOFT: return arg == 0 ? MENU : -1;
                case MOVE:
                   switch (arg) {
                      case KEYS + FIRE:
@@ -710,12 +726,27 @@ final class Platform {
                            return main.hasLocationInfo() ? PLACE_INFO : -1;
                         }
                         return main.checkAmbush() ? AMBUSH_LOADER : ARRIVAL_LOADER;
-                     case COMMAND: return CAREER_MENU;
+                     case COMMAND: return main.isAtHome() ? CAREER_MENU : TRAVEL_MENU;
                      case 55: return CHALLENGER_LOADER;
                      case 56: return FIGHTER_LOADER;
                      case 57: return NOTICE3_LOADER;
                      case 66: return NOTICE4_LOADER;
                      case 67: return NOTICE5_LOADER;
+                  }
+                  return -1;
+            }
+            break;
+         case TRAVEL_MENU: // away from home: the status only
+            switch (hook) {
+               case PAINT: main.paintPanelScreen(); break;
+               case LIST: return entry(arg, new int[] { STATUS, BACK });
+               case SOFT: return arg == 0 ? SELECT : BACK;
+               case MOVE:
+                  switch (arg) {
+                     case COMMAND: activateItem(); break;
+                     case ITEM + STATUS: return STATUS_PLAIN;
+                     case ITEM + BACK:
+                     case COMMAND + 1: return TRAVEL_MAP;
                   }
                   return -1;
             }
@@ -814,6 +845,9 @@ final class Platform {
                case MOVE: return arg == DONE || arg == COMMAND ? STUDIO : -1;
             }
             break;
+         case SESSION: // the budget the session starts with
+            if (hook == PAINT) main.handleStreetKeys();
+            return back(hook, arg, TARGETS);
          case TARGETS: // whom the track is against (or none); FIRE: checkTarget posts 50 or 51
             switch (hook) {
                case PAINT: main.showLabelDialog(); break;
@@ -827,7 +861,7 @@ final class Platform {
             switch (hook) {
                case PAINT: main.showTourDialog(); break;
                case KEY: if (arg == FIRE) { main.checkProduct(); return 1; } return browse(arg);
-               case SOFT: return arg == 1 ? BACK : -1;
+               case SOFT: return arg == 1 ? BACK : DESCRIPTION;
                case MOVE: return arg == 50 ? LICENSES : arg == 51 ? NO_PRODUCT : arg == COMMAND + 1 ? TARGETS : -1;
             }
             break;
@@ -836,7 +870,7 @@ final class Platform {
             switch (hook) {
                case PAINT: main.showFansDialog(); break;
                case KEY: if (arg == FIRE) { main.checkLicense(); return 1; } return browse(arg);
-               case SOFT: return arg == 1 ? BACK : -1;
+               case SOFT: return arg == 1 ? BACK : DESCRIPTION;
                case MOVE:
                   switch (arg) {
                      case 50: return BUDGET;
@@ -872,10 +906,17 @@ final class Platform {
                   switch (arg) {
                      case 39: main.handleKey(); break;
                      case COMMAND:
-                     case 10: return RECORDING;
+                     case 10: return RECORD_CONFIRM;
                      case COMMAND + 1: return BUDGET;
                   }
                   return -1;
+            }
+            break;
+         case RECORD_CONFIRM: // record at this budget?
+            switch (hook) {
+               case PAINT: main.handleNewsKeys(); break;
+               case SOFT: return arg == 0 ? YES : NO;
+               case MOVE: return arg == COMMAND ? RECORDING : arg == COMMAND + 1 ? BUDGET : -1;
             }
             break;
          case RECORDING: // the track is made; it enters the chart when it scores high enough
@@ -905,7 +946,7 @@ final class Platform {
             }
             return text(hook, arg, 8, -1, 0);
          case STATUS_PICTURE: if (hook == PAINT) main.showSummaryWithImage(); return back(hook, arg, CAREER_MENU);
-         case STATUS_PLAIN: if (hook == PAINT) main.showSummary(); return back(hook, arg, CAREER_MENU);
+         case STATUS_PLAIN: if (hook == PAINT) main.showSummary(); return back(hook, arg, main.isAtHome() ? CAREER_MENU : TRAVEL_MENU);
          case RIVAL_LIST: if (hook == PAINT) main.paintStatsFull(); return list(hook, arg, RIVAL, CAREER_MENU);
          case RIVAL: if (hook == PAINT) main.paintSideList(); return list(hook, arg, RIVAL_LIST, RIVAL_LIST);
          case CHART_LIST: if (hook == PAINT) main.paintStatsShort(); return list(hook, arg, CHART_ENTRY, CAREER_MENU);
@@ -1318,7 +1359,7 @@ final class Platform {
                      return NO_BUDGET;
                   }
                   main.initRound();
-                  return TARGETS;
+                  return SESSION;
                case ITEM + LEAVE: main.clearVisit(); return MAP_LOADER;
             }
             return -1;

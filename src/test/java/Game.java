@@ -62,11 +62,12 @@ final class Game {
    // from the title menu: a new career, on to the map
    static void newCareer() throws Exception {
       waitFor(Platform.TITLE, 30000);
-      Platform.selectItem(0);
       action(FIRE);
       if (Platform.getState() == Platform.NEW_CONFIRM) {
          soft(0);
       }
+      waitFor(Platform.STORY, 5000);
+      action(FIRE);
       waitFor(Platform.NAME, 5000);
       action(FIRE);
       waitFor(Platform.INTRO, 10000);

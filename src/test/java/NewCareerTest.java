@@ -12,6 +12,8 @@ public class NewCareerTest {
       Main main = Game.start();
       Game.waitFor(Platform.TITLE, 30000);
       Game.action(Game.FIRE);
+      Game.waitFor(Platform.STORY, 2000);
+      Game.action(Game.FIRE);
       Game.waitFor(Platform.NAME, 2000);
       assertEquals("", main.input);
       Game.key('7');

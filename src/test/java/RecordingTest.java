@@ -23,6 +23,8 @@ public class RecordingTest {
       Game.action(Game.FIRE);
       Game.waitFor(Platform.STUDIO, 5000);
       Game.action(Game.FIRE); // record
+      assertEquals(Platform.SESSION, Platform.getState());
+      Game.action(Game.FIRE);
       assertEquals(Platform.TARGETS, Platform.getState());
       Game.action(Game.DOWN);
       Game.action(Game.FIRE); // against person 1
@@ -49,6 +51,8 @@ public class RecordingTest {
       int cost = m.estimateScore();
       int relation = m.getRelation(0, 1);
       Game.action(Game.FIRE); // posts 10
+      assertEquals(Platform.RECORD_CONFIRM, Platform.getState());
+      Game.soft(0);
       assertEquals(Platform.RECORDING, Platform.getState());
       assertEquals(weeks + 4, m.weeks);
       assertEquals(0, m.bonusCount);

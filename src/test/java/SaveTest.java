@@ -58,7 +58,9 @@ public class SaveTest {
       Game.action(Game.UP);
       Game.action(Game.FIRE);
       Game.waitFor(Platform.SAVING, 2000);
-      Game.waitFor(Platform.CAREER_MENU, 5000);
+      Game.waitFor(Platform.SAVED, 5000);
+      Game.action(Game.FIRE);
+      Game.waitFor(Platform.CAREER_MENU, 2000);
       Thread.sleep(200);
    }
 }
