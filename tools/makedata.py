@@ -31,7 +31,7 @@ STATE_COUNT = 128
 # Slot 0: the box in the bottom panel; 1: the full page; 2: the box in the popup.
 COMPUTED_TEXT = [3, 6, 8, 23, 25, 28, 29, 33, 38, 57, 60, 65, 74, 78, 98, 106, 123]
 PAGE_TEXT = [3, 5, 114, 116, 117, 124]
-POPUP_TEXT = [6, 13, 18, 29, 31, 38, 65, 94]
+POPUP_TEXT = [6, 13, 18, 29, 31, 38, 65, 92]
 LABELLED_TEXT = [5, 9, 13, 18, 44, 48, 53, 54, 55, 59, 61, 67, 77, 79, 81, 89, 92,
                  94, 95, 101, 102, 114, 116, 117, 124]
 TEXT_BOX_SLOT = {}     # state -> col 8: text box slot 0, 1 or 2 (Main.3 spriteSlots)

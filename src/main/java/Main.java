@@ -662,7 +662,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       return size;
    }
 
-   protected static final int[] sinTable = {};
+   protected static final int[] sinTable = new int[91];
    private static int frameCount = 0;
    private static boolean paused2 = false;
 
@@ -883,6 +883,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             "", "", "",
             "" };
       defaultLabel = fixedDiv(fixedDiv(intToFixed(172), intToFixed(6)), intToFixed(827));
+      // sin of 0..90 degrees, 16.16 fixed point (sinScaled); the view held the table empty
+      for (int i = 0; i <= 90; i++) {
+         sinTable[i] = (int) (Math.sin(Math.toRadians(i)) * 65536 + 0.5);
+      }
    }
 
     // Reads the length-prefixed entry at entryIndex of a resource into buffer and returns its length.
@@ -7974,7 +7978,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				break;
 			case 6:
 				if (combo >= 172) {
-					for (int i = 1; i < 5; i++) {
+					for (int i = 0; i < 5; i++) {
 						labelStep += labelValues[i];
 					}
 					setPhase(7);

@@ -1095,6 +1095,7 @@ final class Platform {
                case SOFT: return arg == 0 ? GO_ON : s == BATTLE_QUIT ? GIVE_UP : -1;
                case MOVE:
                   if (arg == COMMAND) { main.resumeTimer(); return BATTLE; }
+                  if (arg == COMMAND + 1) main.stopSound(); // a held timer would resume in the next game
                   return arg == COMMAND + 1 ? BATTLE_LOST : -1;
             }
             break;
@@ -1142,7 +1143,7 @@ final class Platform {
          case AMBUSH_WON_LOADER: return loader(hook, arg, AMBUSH_WON);
          case AMBUSH_WON:
             if (hook == ENTER) main.rewardSmall();
-            if (hook == PAINT) main.paintResultDialog();
+            if (hook == PAINT) main.paintBeatStatus(); // the ambusher's picture: loader 88 dropped the scene's pack
             return text(hook, arg, 8, AWARD_SEQUENCE, 0);
          case AMBUSH_LOST_LOADER: return loader(hook, arg, AMBUSH_LOST);
          case AMBUSH_LOST:
@@ -1154,14 +1155,15 @@ final class Platform {
             if (hook == PAINT) main.handleCrewKeys();
             return text(hook, arg, 8, SHOT_LOADER, 0);
          case SHOT_LOADER: return loader(hook, arg, SHOT_INTRO);
-         case SHOT_INTRO:
+         case SHOT_INTRO: // Main's loaders keep no pack for this state: the shoot-out's pack is loaded here
+            if (hook == ENTER) main.loadResourceNamed("/Shooting");
             if (hook == PAINT) main.handleFightKeys();
             if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBattleMusic(); main.startTrainingGame(); return SHOT_PLAY; }
             return proceed(hook, arg);
          case SHOT_PLAY: return shooting(hook, arg, SHOT_WON, SHOT_LOST, -1);
          case SHOT_WON:
             if (hook == ENTER) { main.rewardWin(); main.playBonus(); }
-            if (hook == PAINT) main.paintBeatStatus();
+            if (hook == PAINT) main.paintResultDialog(); // the playfield, still loaded
             return text(hook, arg, 8, AWARD_SEQUENCE, 0);
          case SHOT_LOST:
             if (hook == PAINT) main.paintResultScreen();
@@ -1353,7 +1355,7 @@ final class Platform {
             switch (arg) {
                case COMMAND: activateItem(); break;
                case ITEM + GO_ON: main.resumePlayback(); return play;
-               case ITEM + GIVE_UP: return lost;
+               case ITEM + GIVE_UP: main.stopSound(); return lost; // else the next round resumes the held timer
             }
             return -1;
       }
