@@ -7985,7 +7985,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				break;
 			case 6:
 				if (combo >= 172) {
-					for (int i = 1; i < 5; i++) {
+					for (int i = 0; i < 5; i++) {
 						labelStep += labelValues[i];
 					}
 					setPhase(7);
