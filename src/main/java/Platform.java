@@ -437,6 +437,8 @@ final class Platform {
    static final int TRAVEL_MENU = 129;
    static final int SESSION = 130;
    static final int RECORD_CONFIRM = 131;
+   static final int AMBUSH_ASK = 132;
+   static final int SHOT_ASK = 133;
 
    // post a code from a key handler and report the key as taken
    private static int post(int code) {
@@ -1177,7 +1179,9 @@ final class Platform {
          case AMBUSH_LOADER: return loader(hook, arg, AMBUSH_TEXT);
          case AMBUSH_TEXT: // who lies in wait (buildNameText)
             if (hook == PAINT) main.handleHospitalKeys();
-            return text(hook, arg, 8, AMBUSH_PACK_LOADER, 0);
+            return text(hook, arg, 8, AMBUSH_ASK, 0);
+         case AMBUSH_ASK:
+            return askMenu(hook, arg, AMBUSH_PACK_LOADER, AMBUSH_LOST_LOADER);
          case AMBUSH_PACK_LOADER: return loader(hook, arg, AMBUSH_SCENE);
          case AMBUSH_SCENE: // (buildTextA)
             if (hook == PAINT) main.paintSceneDialog();
@@ -1198,7 +1202,9 @@ final class Platform {
          case NOTICE3_LOADER: return loader(hook, arg, NOTICE3);
          case NOTICE3: // notice 3: a shoot-out on the street
             if (hook == PAINT) main.handleCrewKeys();
-            return text(hook, arg, 8, SHOT_LOADER, 0);
+            return text(hook, arg, 8, SHOT_ASK, 0);
+         case SHOT_ASK:
+            return askMenu(hook, arg, SHOT_LOADER, SHOT_LOST);
          case SHOT_LOADER: return loader(hook, arg, SHOT_INTRO);
          case SHOT_INTRO: // Main's loaders keep no pack for this state: the shoot-out's pack is loaded here
             if (hook == ENTER) main.loadResourceNamed("/Shooting");
@@ -1322,7 +1328,14 @@ final class Platform {
    // accept a battle or run from it (running counts as lost)
    private static int askMenu(int hook, int arg, int accept, int refuse) {
       switch (hook) {
-         case PAINT: if (state == CHALLENGE_ASK) main.handleLyricsKeys(); else main.handleMixtapeKeys(); break;
+         case PAINT:
+            switch (state) {
+               case CHALLENGE_ASK: main.handleLyricsKeys(); break;
+               case FIGHT_ASK: main.handleMixtapeKeys(); break;
+               case AMBUSH_ASK: main.handleAwardKeys(); break;
+               default: main.handleInterviewKeys();
+            }
+            break;
          case LIST: return entry(arg, new int[] { FIGHT, RUN });
          case SOFT: return arg == 0 ? SELECT : -1;
          case MOVE:
