@@ -30,7 +30,6 @@ final class Platform {
    static final int FIRE = 8;
 
    private static Main main;
-   private static Engine screen;
    private static final long START = System.currentTimeMillis();
    private static final Object lock = new Object();
    private static int[] queue = new int[32];
@@ -214,7 +213,6 @@ final class Platform {
 
    static void attach(Main game, Engine canvas) {
       main = game;
-      screen = canvas;
       closed = false; // the MIDlet may be started again in the same VM
       go(BOOT);
    }
