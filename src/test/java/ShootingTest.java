@@ -10,23 +10,6 @@ import org.junit.Test;
 // each round starts at 0, and no screen fails to paint.
 public class ShootingTest {
 
-   // what the host prints on stderr (a screen whose paint fails shows as an exception there)
-   static final java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
-
-   static void watchErrors() {
-      final java.io.PrintStream err = System.err;
-      System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
-         public void write(int b) {
-            errors.write(b);
-            err.write(b);
-         }
-      }, true));
-   }
-
-   static void assertNoErrors() {
-      assertTrue(errors.toString(), errors.toString().indexOf("Exception") < 0);
-   }
-
    static Object field(String name) throws Exception {
       java.lang.reflect.Field f = Main.class.getDeclaredField(name);
       f.setAccessible(true);
@@ -154,7 +137,7 @@ public class ShootingTest {
 
    @Test
    public void shooting() throws Exception {
-      watchErrors();
+      RapBattleTest.watchErrors();
       Main main = Game.start();
       Game.newCareer();
 
@@ -224,6 +207,6 @@ public class ShootingTest {
       assertEquals(rating + 8, main.enemyX[0]);
       assertEquals(relation + 200, main.getRelation(0, ambusher));
       fireTo(Platform.MAP, 20000);
-      assertNoErrors();
+      RapBattleTest.assertNoErrors();
    }
 }
