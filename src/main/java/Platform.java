@@ -564,7 +564,7 @@ final class Platform {
          case DELETED: // the stores are gone; the game ends from here, so destroyApp writes no settings back
             if (hook == MOVE && arg == 4) { main.stopGame(); main.exitApp(); return -1; }
             if (hook == PAINT) main.showPicture();
-            return text(hook, arg, 4, -1, 0);
+            return text(hook, arg, 4, -1);
          // ---- J3 help, about, credits ----
          case HELP_MENU:
             switch (hook) {
@@ -588,10 +588,10 @@ final class Platform {
          case RULES_LOADER: return loader(hook, arg, RULES_PAGE);
          case TIPS_LOADER: return loader(hook, arg, TIPS_PAGE);
          case KEYS_LOADER: return loader(hook, arg, KEYS_PAGE);
-         case HOW_TO_PAGE: if (hook == PAINT) main.paintHelp(); return text(hook, arg, 4, HELP_MENU, 0);
-         case RULES_PAGE: if (hook == PAINT) main.showRulesPage(); return text(hook, arg, 4, HELP_MENU, 0);
-         case TIPS_PAGE: if (hook == PAINT) main.showInfoPage(); return text(hook, arg, 4, HELP_MENU, 0);
-         case KEYS_PAGE: if (hook == PAINT) main.showTextPage(); return text(hook, arg, 4, HELP_MENU, 0);
+         case HOW_TO_PAGE: if (hook == PAINT) main.paintHelp(); return text(hook, arg, 4, HELP_MENU);
+         case RULES_PAGE: if (hook == PAINT) main.showRulesPage(); return text(hook, arg, 4, HELP_MENU);
+         case TIPS_PAGE: if (hook == PAINT) main.showInfoPage(); return text(hook, arg, 4, HELP_MENU);
+         case KEYS_PAGE: if (hook == PAINT) main.showTextPage(); return text(hook, arg, 4, HELP_MENU);
          case ABOUT_MENU:
             switch (hook) {
                case PAINT: main.redrawAbout(); break;
@@ -609,8 +609,8 @@ final class Platform {
             }
             break;
          case VERSION_LOADER: return loader(hook, arg, ABOUT_PAGE);
-         case ABOUT_PAGE: if (hook == PAINT) main.paintSplashPage(); return text(hook, arg, 4, ABOUT_MENU, 0);
-         case CREDITS_PAGE: if (hook == PAINT) main.paintCredits(); return text(hook, arg, 4, ABOUT_MENU, 0);
+         case ABOUT_PAGE: if (hook == PAINT) main.paintSplashPage(); return text(hook, arg, 4, ABOUT_MENU);
+         case CREDITS_PAGE: if (hook == PAINT) main.paintCredits(); return text(hook, arg, 4, ABOUT_MENU);
          // ---- J18 quit ----
          case QUIT_CONFIRM: // the question (getContinueLabel) when the career changed since it was saved
             switch (hook) {
@@ -634,7 +634,8 @@ final class Platform {
             }
             break;
          case STORY: // the story of the new career, over the title picture
-            return text(hook, arg, 5, NAME, PAINT_PICTURE);
+            if (hook == PAINT) main.paintHeaderScreen();
+            return text(hook, arg, 5, NAME);
          case NAME: // the player's name; FIRE posts 5 (the keypad's letters are hidden, so a digit types nothing)
             switch (hook) {
                case ENTER: main.resetPlayerName(); break;
@@ -753,7 +754,7 @@ final class Platform {
             break;
          case PLACE_INFO: // what a locked place needs (getLocationText)
             if (hook == PAINT) main.handleStyleKeys();
-            return text(hook, arg, 8, MAP, 0);
+            return text(hook, arg, 8, MAP);
          case CAREER_MENU: // at home: the career's menu
             switch (hook) {
                case PAINT: main.handleMarketKeys(); break;
@@ -828,14 +829,14 @@ final class Platform {
          case THROWN_OUT: // not allowed in
             if (hook == ENTER) main.applyPenalty();
             if (hook == PAINT) main.handleJailKeys();
-            return text(hook, arg, 8, AREA, 0);
+            return text(hook, arg, 8, AREA);
          case VENUE_LOADER: return loader(hook, arg, VISIT);
          case VISIT: // the show (areaText); the indicator of the visit animates
             switch (hook) {
                case ENTER: main.completeVisit(); main.rollBonusUnlock(); main.processTurn(); break;
                case PAINT: main.showStatusScreen(); break;
             }
-            return text(hook, arg, 6, SEQUENCE, 0);
+            return text(hook, arg, 6, SEQUENCE);
          // ---- J8 recording ----
          case NO_BUDGET: // the budget is below the least a recording needs
             switch (hook) {
@@ -856,7 +857,7 @@ final class Platform {
                case MOVE: return arg == 50 ? PRODUCTS : arg == 51 ? NO_TARGET : arg == COMMAND + 1 ? STUDIO : -1;
             }
             break;
-         case NO_TARGET: if (hook == PAINT) main.handleLabelDialogKeys(); return text(hook, arg, 5, TARGETS, 0);
+         case NO_TARGET: if (hook == PAINT) main.handleLabelDialogKeys(); return text(hook, arg, 5, TARGETS);
          case PRODUCTS:
             switch (hook) {
                case PAINT: main.showTourDialog(); break;
@@ -865,7 +866,7 @@ final class Platform {
                case MOVE: return arg == 50 ? LICENSES : arg == 51 ? NO_PRODUCT : arg == COMMAND + 1 ? TARGETS : -1;
             }
             break;
-         case NO_PRODUCT: if (hook == PAINT) main.handleTourDialogKeys(); return text(hook, arg, 5, PRODUCTS, 0);
+         case NO_PRODUCT: if (hook == PAINT) main.handleTourDialogKeys(); return text(hook, arg, 5, PRODUCTS);
          case LICENSES:
             switch (hook) {
                case PAINT: main.showFansDialog(); break;
@@ -882,9 +883,9 @@ final class Platform {
                   return -1;
             }
             break;
-         case NO_LICENSE: if (hook == PAINT) main.handleFansDialogKeys(); return text(hook, arg, 5, LICENSES, 0);
-         case NOT_QUALIFIED: if (hook == PAINT) main.handlePoliceKeys(); return text(hook, arg, 5, LICENSES, 0);
-         case PASS_PRICE: if (hook == PAINT) main.paintCrewStatus(); return text(hook, arg, 5, LICENSES, 0);
+         case NO_LICENSE: if (hook == PAINT) main.handleFansDialogKeys(); return text(hook, arg, 5, LICENSES);
+         case NOT_QUALIFIED: if (hook == PAINT) main.handlePoliceKeys(); return text(hook, arg, 5, LICENSES);
+         case PASS_PRICE: if (hook == PAINT) main.paintCrewStatus(); return text(hook, arg, 5, LICENSES);
          case BUDGET: // LEFT/RIGHT set the budget; FIRE: confirm posts 50
             switch (hook) {
                case PAINT: main.paintRivalTitle(); break;
@@ -929,7 +930,7 @@ final class Platform {
             break;
          case DEMO: // how the track did (statusText)
             if (hook == PAINT) main.paintTrackStatus();
-            return text(hook, arg, 8, SEQUENCE, 0);
+            return text(hook, arg, 8, SEQUENCE);
          // ---- J9 charts, rivals and status ----
          case NEWS: // the chart's news (buildRankingText)
             switch (hook) {
@@ -944,7 +945,7 @@ final class Platform {
                      return hub;
                   }
             }
-            return text(hook, arg, 8, -1, 0);
+            return text(hook, arg, 8, -1);
          case STATUS_PICTURE: if (hook == PAINT) main.showSummaryWithImage(); return back(hook, arg, CAREER_MENU);
          case STATUS_PLAIN: if (hook == PAINT) main.showSummary(); return back(hook, arg, main.isAtHome() ? CAREER_MENU : TRAVEL_MENU);
          case RIVAL_LIST: if (hook == PAINT) main.paintStatsFull(); return list(hook, arg, RIVAL, CAREER_MENU);
@@ -973,7 +974,7 @@ final class Platform {
                   return arg == COMMAND + 1 ? UPGRADES : -1;
             }
             break;
-         case SHOP_REFUSED: if (hook == PAINT) main.handleShopKeys(); return text(hook, arg, 5, UPGRADES, 0);
+         case SHOP_REFUSED: if (hook == PAINT) main.handleShopKeys(); return text(hook, arg, 5, UPGRADES);
          // ---- J11 encounters ----
          case HANG_OUT_WAIT: // the outcomes are drawn
             switch (hook) {
@@ -1048,12 +1049,12 @@ final class Platform {
          case LOST_WEEKS:
             if (hook == ENTER) main.processTurn();
             if (hook == PAINT) main.handleStashKeys();
-            return text(hook, arg, 8, SEQUENCE, 0);
+            return text(hook, arg, 8, SEQUENCE);
          case PATH_LOADER: return loader(hook, arg, PATH);
          case PATH: // the picture of the path taken
             if (hook == PAINT) main.handleBankKeys();
             if (hook == MOVE && arg == 8) return main.hasEffects() ? SEQUENCE : OUTCOMES_AGAIN;
-            return text(hook, arg, 8, -1, 0);
+            return text(hook, arg, 8, -1);
          // ---- J14 stat-change sequences ----
          case SEQUENCE:
          case AWARD_SEQUENCE:
@@ -1076,11 +1077,11 @@ final class Platform {
          case END: // the verdict (buildStatusText) under the last scene: no title picture is loaded here
             if (hook == ENTER) main.resumeAfterResult();
             if (hook == PAINT) main.handleRivalKeys();
-            return text(hook, arg, 12, FINAL_STATUS, 0);
+            return text(hook, arg, 12, FINAL_STATUS);
          case BANKRUPT:
             if (hook == ENTER) main.resumeAfterPause();
             if (hook == PAINT) main.paintTrackScreen();
-            return text(hook, arg, 12, FINAL_STATUS, 0);
+            return text(hook, arg, 12, FINAL_STATUS);
          case FINAL_STATUS:
             if (hook == PAINT) main.handleConcertKeys();
             switch (hook) {
@@ -1099,13 +1100,13 @@ final class Platform {
          case CHALLENGER_LOADER: return loader(hook, arg, CHALLENGE);
          case CHALLENGE: // who challenges (buildTextB)
             if (hook == PAINT) main.handleClubKeys();
-            return text(hook, arg, 6, CHALLENGE_ASK, 0);
+            return text(hook, arg, 6, CHALLENGE_ASK);
          case CHALLENGE_ASK:
             return askMenu(hook, arg, BATTLE_LOADER, BATTLE_LOST);
          case BATTLE_LOADER: return loader(hook, arg, GREETING);
          case GREETING: // the opponent's opening line (randomGreeting)
             if (hook == PAINT) main.paintPromptDialog();
-            return text(hook, arg, 6, BATTLE_INTRO, 0);
+            return text(hook, arg, 6, BATTLE_INTRO);
          case BATTLE_INTRO:
             switch (hook) {
                case ENTER: main.resetGame(); break;
@@ -1147,16 +1148,16 @@ final class Platform {
          case BATTLE_WON: // rewards; the opponent's last line (randomFarewell)
             if (hook == ENTER) main.beginRound();
             if (hook == PAINT) main.paintBattleScreen();
-            return text(hook, arg, 6, AWARD_SEQUENCE, 0);
+            return text(hook, arg, 6, AWARD_SEQUENCE);
          case BATTLE_LOST:
             if (hook == ENTER) main.penalize();
             if (hook == PAINT) main.paintBeatScreen();
-            return text(hook, arg, 6, DISS_SEQUENCE, 0);
+            return text(hook, arg, 6, DISS_SEQUENCE);
          // ---- J13 shooting: the fight with the person here, the ambush, the notices' shoot-out ----
          case FIGHTER_LOADER: return loader(hook, arg, FIGHT_TEXT);
          case FIGHT_TEXT:
             if (hook == PAINT) main.handleRadioKeys();
-            return text(hook, arg, 6, FIGHT_ASK, 0);
+            return text(hook, arg, 6, FIGHT_ASK);
          case FIGHT_ASK:
             return askMenu(hook, arg, FIGHT_LOADER, FIGHT_LOST);
          case FIGHT_LOADER: return loader(hook, arg, FIGHT_INTRO);
@@ -1173,34 +1174,34 @@ final class Platform {
          case FIGHT_LOST:
             if (hook == ENTER) main.prepareNext();
             if (hook == PAINT) main.clearAndReport();
-            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+            return text(hook, arg, 8, DISS_SEQUENCE);
          case AMBUSH_LOADER: return loader(hook, arg, AMBUSH_TEXT);
          case AMBUSH_TEXT: // who lies in wait (buildNameText)
             if (hook == PAINT) main.handleHospitalKeys();
-            return text(hook, arg, 8, AMBUSH_ASK, 0);
+            return text(hook, arg, 8, AMBUSH_ASK);
          case AMBUSH_ASK:
             return askMenu(hook, arg, AMBUSH_PACK_LOADER, AMBUSH_LOST_LOADER);
          case AMBUSH_PACK_LOADER: return loader(hook, arg, AMBUSH_SCENE);
          case AMBUSH_SCENE: // (buildTextA)
             if (hook == PAINT) main.paintSceneDialog();
             if (hook == MOVE && arg == 8) { main.playBattleMusic(); main.startTrainingGame(); return AMBUSH_PLAY; }
-            return text(hook, arg, 8, -1, 0);
+            return text(hook, arg, 8, -1);
          case AMBUSH_PLAY: return shooting(hook, arg, AMBUSH_WON_LOADER, AMBUSH_LOST_LOADER, AMBUSH_PAUSE);
          case AMBUSH_PAUSE: return shootingPause(hook, arg, AMBUSH_PLAY, AMBUSH_LOST_LOADER);
          case AMBUSH_WON_LOADER: return loader(hook, arg, AMBUSH_WON);
          case AMBUSH_WON:
             if (hook == ENTER) main.rewardSmall();
             if (hook == PAINT) main.paintBeatStatus(); // the ambusher's picture: loader 88 dropped the scene's pack
-            return text(hook, arg, 8, AWARD_SEQUENCE, 0);
+            return text(hook, arg, 8, AWARD_SEQUENCE);
          case AMBUSH_LOST_LOADER: return loader(hook, arg, AMBUSH_LOST);
          case AMBUSH_LOST:
             if (hook == ENTER && main.rollEvent()) main.processTurn();
             if (hook == PAINT) main.handleDebtKeys();
-            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+            return text(hook, arg, 8, DISS_SEQUENCE);
          case NOTICE3_LOADER: return loader(hook, arg, NOTICE3);
          case NOTICE3: // notice 3: a shoot-out on the street
             if (hook == PAINT) main.handleCrewKeys();
-            return text(hook, arg, 8, SHOT_ASK, 0);
+            return text(hook, arg, 8, SHOT_ASK);
          case SHOT_ASK:
             return askMenu(hook, arg, SHOT_LOADER, SHOT_LOST);
          case SHOT_LOADER: return loader(hook, arg, SHOT_INTRO);
@@ -1213,10 +1214,10 @@ final class Platform {
          case SHOT_WON:
             if (hook == ENTER) { main.rewardWin(); main.playBonus(); }
             if (hook == PAINT) main.paintResultDialog(); // the playfield, still loaded
-            return text(hook, arg, 8, AWARD_SEQUENCE, 0);
+            return text(hook, arg, 8, AWARD_SEQUENCE);
          case SHOT_LOST:
             if (hook == PAINT) main.paintResultScreen();
-            return text(hook, arg, 8, DISS_SEQUENCE, 0);
+            return text(hook, arg, 8, DISS_SEQUENCE);
          case NOTICE4_LOADER: return loader(hook, arg, NOTICE4);
          case NOTICE4:
             if (hook == PAINT) main.handleEventKeys();
@@ -1228,8 +1229,6 @@ final class Platform {
       }
       return hook == SOFT || hook == MOVE ? -1 : 0;
    }
-
-   static final int PAINT_PICTURE = 1;
 
    // A loader: onLoadingStart starts the thread that loads the state's pictures and posts 60.
    private static int loader(int hook, int arg, int next) {
@@ -1269,9 +1268,8 @@ final class Platform {
 
    // A text in the state's text box: FIRE shows the next page, or, once the text is read, posts done.
    // The done codes: 4 back to a menu, 5 to a list, 6 a trade, 8 a report, 12 the ending.
-   private static int text(int hook, int arg, int done, int next, int paint) {
+   private static int text(int hook, int arg, int done, int next) {
       switch (hook) {
-         case PAINT: if (paint == PAINT_PICTURE) main.paintHeaderScreen(); break;
          case KEY:
             if (arg != FIRE) {
                return 0;
