@@ -619,7 +619,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       int strLen = source.length();
       int begin = 0;
 
-      while(begin < strLen - 1) {
+      while(begin < strLen) {
          int end;
          if ((end = source.indexOf(delimiter, begin)) == -1) {
             end = strLen;
@@ -652,7 +652,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
       try {
          DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream(resName));
-         size = dis.read(this.buffer);
+         int count;
+         while ((count = dis.read(this.buffer, size, this.buffer.length - size)) > 0) {
+            size += count;
+         }
          dis.close();
       } catch (IOException e) {
       } catch (Throwable t) {
@@ -1394,7 +1397,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         long now = Platform.currentTime();
         long lastKeyTime = getLastKeyTime();
         long lastRepeatTime = getLastRepeatTime();
-        if (l == lastKeyTime && (lastKeyTime < lastRepeatTime || now - lastKeyTime < i)) {
+        if (l == lastKeyTime && (lastRepeatTime < lastKeyTime || now - lastKeyTime < i)) {
             return -lastKeyTime;
         }
         return lastKeyTime;
@@ -1530,9 +1533,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final void loadRecord(String name) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             if (store == null || store.getNumRecords() == 0) {
+                store.closeRecordStore();
                 onStoreReady(name);
                 return;
             }
@@ -1541,6 +1546,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             loadState(name, new DataInputStream(stream));
             store.closeRecordStore();
         } catch (Exception ___) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
             onStoreReady(name);
         }
     }
@@ -1837,11 +1846,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       char charAt = s.charAt(pos);
       if (charAt == ' ' || charAt == '\t') {
         while (charAt == ' ' || charAt == '\t') {
+          pos++;
           if (pos >= s.length()) {
             break;
           }
           charAt = s.charAt(pos);
-          pos++;
         }
         return pos - start;
       }
@@ -5231,7 +5240,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             message.append(getString(283));
         } else if (cost < 900) {
             message.append(getString(283));
-        } else if (cost > 900) {
+        } else if (cost >= 900) {
             message.append(getString(284));
         }
 
@@ -8273,7 +8282,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         for (int i = 0; i < count3; ++i) {
             int i1 = bonus3[i];
             if (i1 != 0 && i1 <= engineValue) {
-                if (i1 > engineValue + 500) {
+                if (engineValue > i1 + 500) {
                     bonus3[i] = 0;
                     continue;
                 }

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 // J3: each help, about and credits page opens from its menu; a page longer than its box scrolls on FIRE
-// with its arrows shown, and FIRE at its end goes back to the menu.
+// with its arrows shown (a line ending at spaces breaks before the next word), and FIRE at its end goes
+// back to the menu.
 public class HelpTest {
 
    @Test
@@ -39,6 +40,9 @@ public class HelpTest {
             }
             assertEquals(pages[i], Platform.getState());
             assertFalse(main.selectTask().canScrollDown());
+            // a line that ends at spaces: the next line starts at the word after them
+            int w = main.charWidth(0, 'x');
+            assertEquals(4, main.lineLength(0, 3 * w, "xx  yy", 0));
          }
          Game.action(Game.FIRE);
       }

@@ -5,7 +5,8 @@ import org.junit.Test;
 
 // J12: the rap battle, reached by the cheat *7272# from the map, won by pressing each shown digit in the
 // centre of its window and lost by pressing wrong ones; the pause screens 70/71 and the MIDlet's pause hold
-// the round's timer. The score counts all five digits of a round, and no screen fails to paint.
+// the round's timer. The score counts all five digits of a round, a target is cleared 500 ms after it shows,
+// and no screen fails to paint.
 public class RapBattleTest {
 
    // what the host prints on stderr (a screen whose paint fails shows as an exception there)
@@ -83,6 +84,14 @@ public class RapBattleTest {
       while (Platform.getState() == Platform.BATTLE) {
          int phase = field("frameTimer");
          int combo = field("combo");
+         if (phase == 1 || phase == 4 || phase == 7 || phase == 10 || phase == 12) {
+            // a target shows for 500 ms from its start, then is cleared
+            int[] starts = array("bonus3");
+            int now = Game.main.timer.now();
+            for (int i = 0; i < field("count3"); i++) {
+               assertTrue("target " + i + " at " + (now - starts[i]) + " ms", starts[i] == 0 || now - starts[i] < 800);
+            }
+         }
          if (phase != 6) {
             if (slot > 0) {
                int[] values = array("labelValues");
