@@ -61,9 +61,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    final void initDisplay() {
-      Main self = self();
       this.display = Display.getDisplay(this);
-      this.screen = new Engine(self);
+      this.screen = new Engine(this);
    }
 
    final Main self() {
@@ -81,7 +80,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
    final long getClipRect() {
       int top = stackTop;
-      return top < 6 ? packRect(0, 0, 176, 220) : packRect(clipStack[top - 6], clipStack[top - 5], clipStack[top - 2], clipStack[top - 1]);
+      return top < 6 ? packRect(0, 0, Engine.WIDTH, Engine.HEIGHT) : packRect(clipStack[top - 6], clipStack[top - 5], clipStack[top - 2], clipStack[top - 1]);
    }
 
    final void applyClipRect(long clip) {
@@ -121,22 +120,21 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       } else {
          int x = 0;
          int y = 0;
-         Main self = self();
          if ((flags & 8) != 0) {
             x += this.screenWidth;
          } else if ((flags & 1) != 0) {
             x += this.screenWidth / 2;
          }
 
-         if ((flags & '\u0020') != 0) {
+         if ((flags & 32) != 0) {
             y += this.screenHeight;
          } else if ((flags & 2) != 0) {
             y += this.screenHeight / 2;
-         } else if ((flags & '@') != 0) {
-            y += self.lineHeight(fontId);
+         } else if ((flags & 64) != 0) {
+            y += lineHeight(fontId);
          }
 
-         return self.drawString(fontId, text, x, y, flags);
+         return drawString(fontId, text, x, y, flags);
       }
    }
 
@@ -161,63 +159,63 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    static final int unpackX(long f) {
-      return (int)(f >> 48) & '\uffff';
+      return (int)(f >> 48) & 0xFFFF;
    }
 
    static final int unpackY(long f) {
-      return (int)(f >> 32) & '\uffff';
+      return (int)(f >> 32) & 0xFFFF;
    }
 
    static final int unpackWidth(long f) {
-      return (int)(f >> 16) & '\uffff';
+      return (int)(f >> 16) & 0xFFFF;
    }
 
    static final int unpackHeight(long f) {
-      return (int)f & '\uffff';
+      return (int)f & 0xFFFF;
    }
 
    private final void resetClip() {
       this.stackTop = 0;
       originX = 0;
       originY = 0;
-      this.clipStack[this.stackTop++] = 176;
-      this.screenWidth = 176;
-      this.clipStack[this.stackTop++] = 220;
-      this.screenHeight = 220;
+      this.clipStack[this.stackTop++] = Engine.WIDTH;
+      this.screenWidth = Engine.WIDTH;
+      this.clipStack[this.stackTop++] = Engine.HEIGHT;
+      this.screenHeight = Engine.HEIGHT;
    }
 
    public final void loadResources() {
-      Object in = null;
+      InputStream in = null;
 
       try {
          if ((in = this.getClass().getResourceAsStream("")) == null) {
             return;
          }
 
-         DataInputStream in2 = new DataInputStream((InputStream)in);
-         in2.skipBytes(3);
-         int count = in2.readUnsignedByte();
+         DataInputStream stream = new DataInputStream(in);
+         stream.skipBytes(3);
+         int count = stream.readUnsignedByte();
 
          for(int i = 0; i < count; ++i) {
-            if (in2.readBoolean()) {
-               boolean loop = in2.readBoolean();
-               int slotId = in2.readUnsignedByte();
-               this.trackFlags[i] = (byte)(slotId | (loop ? 2 : 0));
-               byte m = in2.readByte();
-               if (m == -1) {
-                  int n = in2.readUnsignedShort();
+            if (stream.readBoolean()) {
+               boolean loop = stream.readBoolean();
+               int flags = stream.readUnsignedByte();
+               this.trackFlags[i] = (byte)(flags | (loop ? 2 : 0));
+               byte sameAs = stream.readByte();
+               if (sameAs == -1) {
+                  int length = stream.readUnsignedShort();
                   if (this.slots[i] == null) {
-                     this.slots[i] = this.createPlayer(i, in2, n);
+                     this.slots[i] = this.createPlayer(i, stream, length);
                   } else {
-                     in2.skipBytes(n);
+                     stream.skipBytes(length);
                   }
                } else {
-                  this.slots[i] = this.slots[m];
+                  this.slots[i] = this.slots[sameAs];
                }
             }
          }
 
-         in2.close();
+         stream.close();
       } catch (Throwable t) {
       }
 
@@ -482,10 +480,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
          in.readUnsignedByte();
          in.readUnsignedByte();
          read += 3;
-         int iCount = in.readUnsignedShort();
+         int stringCount = in.readUnsignedShort();
          read += 2;
 
-         for(int i = 0; i < iCount; ++i) {
+         for(int i = 0; i < stringCount; ++i) {
             int index = in.readUnsignedShort();
             read += 2;
             int len = in.readUnsignedShort();
@@ -595,7 +593,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       byte[] r = new byte[v.length()];
 
       for(int i = 0; i < v.length(); ++i) {
-         r[i] = (byte)('\u00ff' & v.charAt(i));
+         r[i] = (byte)(0xFF & v.charAt(i));
       }
 
       return r;
@@ -903,20 +901,20 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     final int readResourceEntry(String resource, int entryIndex, boolean skipHeader) {
         int count = 0;
         try {
-            DataInputStream stream2 = new DataInputStream(getClass().getResourceAsStream(resource));
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
             if (skipHeader) {
-                stream2.skipBytes(3);
+                stream.skipBytes(3);
             }
-            count = stream2.readUnsignedShort();
+            count = stream.readUnsignedShort();
             for (int entry = 0; count > 0; entry++) {
                 if (entry == entryIndex) {
-                    stream2.readFully(buffer, 0, count);
+                    stream.readFully(buffer, 0, count);
                     break;
                 }
-                stream2.skipBytes(count);
-                count = stream2.readUnsignedShort();
+                stream.skipBytes(count);
+                count = stream.readUnsignedShort();
             }
-            stream2.close();
+            stream.close();
             return count;
         } catch (IOException ___) {
             return count;
@@ -925,9 +923,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final void loadResource(String resource, int[] sizes) {
         try {
-            DataInputStream stream2 = new DataInputStream(getClass().getResourceAsStream(resource));
-            readResourceFile(stream2, sizes);
-            stream2.close();
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
+            readResourceFile(stream, sizes);
+            stream.close();
         } catch (IOException __) {
         }
     }
@@ -949,9 +947,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int dataLength = stream.readUnsignedShort();
         byte[] data = new byte[dataLength];
         readBytes(stream, data, 0, dataLength);
-        Object image = null;
         stream.readUnsignedByte();
-        image = images[stream.readUnsignedShort()];
+        Object image = images[stream.readUnsignedShort()];
         self().setSprite(spriteIndex, image, data);
     }
 
@@ -1006,7 +1003,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final void loadResourceNamed(String resource) {
-        loadResource(resource, (int[]) null);
+        loadResource(resource, null);
     }
 
     final void clearSprites(int from, int to) {
@@ -1341,16 +1338,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final int getDirection() {
-        if (isKeyDown(1)) {
+        if (isKeyDown(Platform.UP)) {
             return 1;
         }
-        if (isKeyDown(6)) {
+        if (isKeyDown(Platform.DOWN)) {
             return 4;
         }
-        if (isKeyDown(2)) {
+        if (isKeyDown(Platform.LEFT)) {
             return 8;
         }
-        if (isKeyDown(5)) {
+        if (isKeyDown(Platform.RIGHT)) {
             return 2;
         }
         return 0;
@@ -1392,12 +1389,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return deadline2;
     }
 
-    // Negative result while the key pressed at time l is still held or within i ms of the press.
-    final long keyRepeatValue(long l, int i) {
+    // Negative result while the key pressed at time pressTime is still held or within window ms of the press.
+    final long keyRepeatValue(long pressTime, int window) {
         long now = Platform.currentTime();
         long lastKeyTime = getLastKeyTime();
         long lastRepeatTime = getLastRepeatTime();
-        if (l == lastKeyTime && (lastRepeatTime < lastKeyTime || now - lastKeyTime < i)) {
+        if (pressTime == lastKeyTime && (lastRepeatTime < lastKeyTime || now - lastKeyTime < window)) {
             return -lastKeyTime;
         }
         return lastKeyTime;
@@ -1436,8 +1433,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (key == 0) {
             return;
         }
-        Main main = self();
-        if (main.isStarted()) {
+        if (isStarted()) {
             counter = key;
             lastKeyTime = Platform.currentTime();
             if (key >= 0 && key <= 63) {
@@ -1449,10 +1445,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (handleSoftKey(key)) {
             return;
         }
-        if (!main.hasOverlay() && main.isKeyHandled(key)) {
+        if (!hasOverlay() && isKeyHandled(key)) {
             return;
         }
-        if (!main.isStarted()) {
+        if (!isStarted()) {
             return;
         }
         int gameAction = getGameAction2(key);
@@ -1494,7 +1490,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (moved != current) {
             Platform.selectItem(moved);
             return true;
-        } else if (isKeyDown(8)) {
+        } else if (isKeyDown(Platform.FIRE)) {
             Platform.activateItem();
             return true;
         }
@@ -1504,7 +1500,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     // Soft keys (-6, -7) map to no game action; key code 0 maps to 8.
     final int getGameAction2(int key) {
         if (key == 0) {
-            return 8;
+            return Platform.FIRE;
         }
         if (key == -6) {
             return 0;
@@ -1512,7 +1508,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (key == -7) {
             return 0;
         }
-        return ((Canvas) screen).getGameAction(key);
+        return screen.getGameAction(key);
     }
 
     // '*' starts a hex code typed on the digit keys, '#' applies it.
@@ -1560,11 +1556,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final void saveRecord(String name) {
         try {
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            DataOutputStream stream2 = new DataOutputStream(stream);
-            saveState(name, stream2);
-            stream2.flush();
-            byte[] data = stream.toByteArray();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            saveState(name, out);
+            out.flush();
+            byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
@@ -1576,22 +1572,22 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    static final int getFrameCount(int font) {
-        return frameData[font].length / frameWidths[font];
+    static final int getFrameCount(int table) {
+        return frameData[table].length / frameWidths[table];
     }
 
-    static final int getFrameValue(int font, int row, int column) {
-        return frameData[font][frameWidths[font] * row + column];
+    static final int getFrameValue(int table, int row, int column) {
+        return frameData[table][frameWidths[table] * row + column];
     }
 
     // Each table lists the byte width of its columns; the first byte of a value is sign-extended.
     final void loadFrameData() {
         readResourceSize("/tables");
         int offset = 3;
-        byte fontCount = buffer[offset++];
-        frameData = new int[fontCount][];
-        frameWidths = new int[fontCount];
-        for (int f = 0; f < fontCount; f++) {
+        byte tableCount = buffer[offset++];
+        frameData = new int[tableCount][];
+        frameWidths = new int[tableCount];
+        for (int f = 0; f < tableCount; f++) {
             byte width = buffer[offset++];
             byte[] bytesPerValue = new byte[width];
             for (int j = 0; j < width; j++) {
