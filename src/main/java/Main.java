@@ -1706,24 +1706,22 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
   public final boolean handleSoftKey(int keyCode) {
-    Main main = self();
-
-    if (main.isRunning()) {
+    if (isRunning()) {
       if (keyCode == -6) {
-        main.resumeGame();
+        resumeGame();
       }
       return true;
     }
 
-    if (main.hasOverlay()) {
+    if (hasOverlay()) {
       if (keyCode == -6) {
-        main.closeOverlay();
+        closeOverlay();
         return true;
       }
       return false;
     }
 
-    if (main.acceptsSoftKeys()) {
+    if (acceptsSoftKeys()) {
       if (keyCode == -6)
         Platform.triggerCommand(0);
       else if (keyCode == -7)
@@ -2004,47 +2002,46 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   final void initSprites() {
-    Main main = self();
-    main.storeSprite(main.createFlaggedSprite(), 0, 2252362464886847L, 0, 1);
-    main.storeSprite(main.createSprite(), 1, 2533399354802338L, 0, 1);
-    main.storeSprite(main.createExtraSprite(), 2, 8726239682494528L, 0, 0);
+    storeSprite(createFlaggedSprite(), 0, 2252362464886847L, 0, 1);
+    storeSprite(createSprite(), 1, 2533399354802338L, 0, 1);
+    storeSprite(createExtraSprite(), 2, 8726239682494528L, 0, 0);
   }
 
   public final String getStateText() {
     switch (Platform.getState()) {
-      case 3:
+      case Platform.ABOUT_PAGE:
         return getVersionText();
-      case 6:
+      case Platform.QUIT_CONFIRM:
         return getContinueLabel();
-      case 8:
+      case Platform.END:
         return buildStatusText();
-      case 23:
+      case Platform.AMBUSH_TEXT:
         return buildNameText();
-      case 25:
+      case Platform.AMBUSH_SCENE:
         return buildTextA();
-      case 28:
+      case Platform.OUTCOME:
         return getMessageText();
-      case 29:
+      case Platform.SUB_OUTCOME:
         return getStatusText();
-      case 33:
+      case Platform.VISIT:
         return areaText();
-      case 38:
+      case Platform.DEMO:
         return statusText();
-      case 57:
+      case Platform.CHALLENGE:
         return buildTextB();
-      case 60:
+      case Platform.NEWS:
         return buildRankingText();
-      case 65:
+      case Platform.PASS_PRICE:
         return passText();
-      case 74:
+      case Platform.GREETING:
         return randomGreeting();
-      case 78:
+      case Platform.BATTLE_WON:
         return randomFarewell();
-      case 98:
+      case Platform.PLACE_INFO:
         return getLocationText();
-      case 106:
+      case Platform.ACCESS_PRICE:
         return accessCostText();
-      case 123:
+      case Platform.UPGRADE:
         return upgradeText();
     }
     return null;
@@ -2052,25 +2049,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   public final int getStateInt() {
     switch (Platform.getState()) {
-      case 26:
+      case Platform.OUTCOMES:
         return dy;
-      case 30:
+      case Platform.CHOICES:
         return cursor;
-      case 47:
+      case Platform.TARGETS:
         return cursorY;
-      case 49:
+      case Platform.PRODUCTS:
         return index;
-      case 51:
+      case Platform.LICENSES:
         return category;
-      case 118:
+      case Platform.RIVAL_LIST:
         return index2;
-      case 120:
+      case Platform.CHART_LIST:
         return count;
-      case 122:
+      case Platform.UPGRADES:
         return selectedUpgrade;
-      case 119:
+      case Platform.RIVAL:
         return index2;
-      case 121:
+      case Platform.CHART_ENTRY:
         return count;
     }
     return Platform.getStateInt();
@@ -2079,34 +2076,34 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   public final void setStateInt(int value)
   {
     switch (Platform.getState()) {
-      case 26:
+      case Platform.OUTCOMES:
         dy = value;
         break;
-      case 30:
+      case Platform.CHOICES:
         cursor = value;
         break;
-      case 47:
+      case Platform.TARGETS:
         cursorY = value;
         break;
-      case 49:
+      case Platform.PRODUCTS:
         index = value;
         break;
-      case 51:
+      case Platform.LICENSES:
         category = value;
         break;
-      case 118:
+      case Platform.RIVAL_LIST:
         index2 = value;
         break;
-      case 120:
+      case Platform.CHART_LIST:
         count = value;
         break;
-      case 122:
+      case Platform.UPGRADES:
         selectedUpgrade = value;
         break;
-      case 119:
+      case Platform.RIVAL:
         index2 = value;
         break;
-      case 121:
+      case Platform.CHART_ENTRY:
         count = value;
         break;
       default:
@@ -2117,25 +2114,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   public final int getStateLong()
   {
     switch (Platform.getState()) {
-      case 26:
+      case Platform.OUTCOMES:
         return getFinalSlot();
-      case 30:
+      case Platform.CHOICES:
         return countItems();
-      case 47:
+      case Platform.TARGETS:
         return getSlotCount2();
-      case 49:
+      case Platform.PRODUCTS:
         return productCount();
-      case 51:
+      case Platform.LICENSES:
         return licenseCount();
-      case 118:
+      case Platform.RIVAL_LIST:
         return getStatCount();
-      case 120:
+      case Platform.CHART_LIST:
         return getMaxLayers();
-      case 122:
+      case Platform.UPGRADES:
         return upgradeCount();
-      case 119:
+      case Platform.RIVAL:
         return getStatCount();
-      case 121:
+      case Platform.CHART_ENTRY:
         return getMaxLayers();
     }
     return Platform.getStateLong();
@@ -2144,25 +2141,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   final int getStateEntry(int entry)
   {
     switch (Platform.getState()) {
-      case 26:
+      case Platform.OUTCOMES:
         return getSlotExtra(entry);
-      case 30:
+      case Platform.CHOICES:
         return getItemExtra(entry);
-      case 47:
+      case Platform.TARGETS:
         return getSlotValue(entry);
-      case 49:
+      case Platform.PRODUCTS:
         return productIcon(entry);
-      case 51:
+      case Platform.LICENSES:
         return licenseIcon(entry);
-      case 118:
+      case Platform.RIVAL_LIST:
         return getStatAt(entry);
-      case 120:
+      case Platform.CHART_LIST:
         return getValue(entry);
-      case 122:
+      case Platform.UPGRADES:
         return upgradeIcon(entry);
-      case 119:
+      case Platform.RIVAL:
         return getStatAt(entry);
-      case 121:
+      case Platform.CHART_ENTRY:
         return getValue(entry);
     }
     return bonusFor(entry);
@@ -2171,25 +2168,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   final String getStateString(int entry)
   {
     switch (Platform.getState()) {
-      case 26:
+      case Platform.OUTCOMES:
         return getTitle(entry);
-      case 30:
+      case Platform.CHOICES:
         return getText(entry);
-      case 47:
+      case Platform.TARGETS:
         return getLabel(entry);
-      case 49:
+      case Platform.PRODUCTS:
         return productName(entry);
-      case 51:
+      case Platform.LICENSES:
         return licenseName(entry);
-      case 118:
+      case Platform.RIVAL_LIST:
         return describeStat(entry);
-      case 120:
+      case Platform.CHART_LIST:
         return getLabel2(entry);
-      case 122:
+      case Platform.UPGRADES:
         return upgradeName(entry);
-      case 119:
+      case Platform.RIVAL:
         return describeStat(entry);
-      case 121:
+      case Platform.CHART_ENTRY:
         return getLabel2(entry);
     }
     return Platform.getStateString(entry);
@@ -2279,10 +2276,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   public final void paintSplash() {
     if (!(this.running)) {
-      clearScreen(this.graphics, 176, 220);
+      clearScreen(this.graphics, Engine.WIDTH, Engine.HEIGHT);
     } else {
       drawSplash();
-      ((Object)this).notifyAll();
+      notifyAll();
     }
   }
 
@@ -2295,19 +2292,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       }
       catch (InterruptedException e1) {
       }
-      Main main = self();
       prepareStart();
       this.running = true;
       int begin = Platform.getTime();
       initFonts();
       loadOutfitData(this.pair);
       initSprites();
-      main.initSounds();
+      initSounds();
       onStart();
       initAudio();
       loadGameData();
-      loadStringTable((int[]) null);
-      main.afterInit();
+      loadStringTable(null);
+      afterInit();
       // keep the splash screen up for at least 12 seconds in total
       long remaining = 12000 - Platform.getTime() + begin;
 
@@ -2366,16 +2362,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   private final void clearBackground() {
-    this.graphics.setClip(0, 0, 176, 220);
+    this.graphics.setClip(0, 0, Engine.WIDTH, Engine.HEIGHT);
     this.graphics.setColor(16777215);
-    this.graphics.fillRect(0, 0, 176, 220);
+    this.graphics.fillRect(0, 0, Engine.WIDTH, Engine.HEIGHT);
   }
 
   protected void destroyApp(boolean unconditional)
   {
     Platform.shutdown();
     onFire();
-    if (Platform.getState() == 44) {
+    if (Platform.getState() == Platform.DELETED) {
       return;
     }
     saveGameData();
@@ -2460,11 +2456,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   private final void drawPauseScreen(Graphics graphics) {
     int barHeight = chooseValue(44, 73);
     graphics.setColor(0);
-    graphics.fillRect(0, 220 - barHeight, 176, barHeight);
+    graphics.fillRect(0, Engine.HEIGHT - barHeight, Engine.WIDTH, barHeight);
     graphics.setColor(13421772);
-    drawLine(graphics, 1, 220 - barHeight + 2, 174, 220 - barHeight + 2);
+    drawLine(graphics, 1, Engine.HEIGHT - barHeight + 2, 174, Engine.HEIGHT - barHeight + 2);
     graphics.setFont(createFont());
-    graphics.drawString(splitField("Paused", getTextMode(), ','), 88, 220 - barHeight + 6, 17);
+    graphics.drawString(splitField("Paused", getTextMode(), ','), 88, Engine.HEIGHT - barHeight + 6, 17);
     graphics.drawString(splitField("Resume", getTextMode(), ','), 2, 218, 36);
   }
 
@@ -2841,25 +2837,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void awardPrizeMoney() {
         if (isQualified()) {
-            int i = 0;
-            int i1 = 0;
-            for (int i2 = 0; i2 < itemCount; i2++) {
-                int rank = rankIndex(i2);
+            int placedFirst = 0;
+            int sales = 0;
+            for (int place = 0; place < itemCount; place++) {
+                int rank = rankIndex(place);
                 if (history[rank] == 0) {
-                    i1 += itemNameIds[rank];
-                    if (i2 == 0) {
+                    sales += itemNameIds[rank];
+                    if (place == 0) {
                         unlockProduct(4);
-                        i = 1;
+                        placedFirst = 1;
                     }
                 }
             }
-            if (i1 > 0) {
-                addMoney(i1 * 9 / 100, 1);
-                int i2 = i1 / 30000;
-                if (i != 0) {
-                    i2 <<= 1;
+            if (sales > 0) {
+                addMoney(sales * 9 / 100, 1);
+                int statGain = sales / 30000;
+                if (placedFirst != 0) {
+                    statGain <<= 1;
                 }
-                addStat(0, i2, true);
+                addStat(0, statGain, true);
             }
         }
     }
@@ -2952,15 +2948,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void onLoadingStart() {
-        if (Platform.getState() == 11 && !overlayVisible) {
+        if (Platform.getState() == Platform.TITLE_LOADER && !overlayVisible) {
             loadCachedImages();
             overlayVisible = true;
         }
         switch (Platform.getState()) {
-            case 1:
-            case 40:
-            case 66:
-            case 84:
+            case Platform.FIGHT_LOADER:
+            case Platform.VENUE_LOADER:
+            case Platform.BATTLE_LOADER:
+            case Platform.AMBUSH_LOADER:
                 beginSceneLoad();
                 break;
             default:
@@ -2981,145 +2977,144 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     // Loads the images needed by the current state, then moves on to the following state.
     public final void loadStateImages() {
         try {
-            int i = -1;
-            int i1 = -1;
-            String s = null;
+            int bottomIndex = -1;
+            int backIndex = -1;
+            String pack = null;
             int type = locationType(self().playerX);
             synchronized (this) {
                 switch (Platform.getState()) {
-                    case 1:
-                        s = "/Shooting";
+                    case Platform.FIGHT_LOADER:
+                        pack = "/Shooting";
                         bottomImage = null;
                         backBuffer = null;
-                        i = 17 + counts2[locationParam(self().playerX)];
+                        bottomIndex = 17 + counts2[locationParam(self().playerX)];
                         break;
-                    case 11:
+                    case Platform.TITLE_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i = 2;
-                        i1 = 1;
+                        bottomIndex = 2;
+                        backIndex = 1;
                         break;
-                    case 27:
+                    case Platform.OUTCOME_LOADER:
                         bottomImage = null;
-                        i = getIconIndex();
+                        bottomIndex = getIconIndex();
                         break;
-                    case 36:
-                    case 41:
+                    case Platform.INTRO_LOADER:
+                    case Platform.NOTICE3_LOADER:
                         bottomImage = null;
-                        i = 17;
+                        bottomIndex = 17;
                         break;
-                    case 40:
-                        bottomImage = null;
-                        backBuffer = null;
-                        i1 = 8 + locationParam(self().playerX);
-                        break;
-                    case 62:
+                    case Platform.VENUE_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i1 = 0;
+                        backIndex = 8 + locationParam(self().playerX);
                         break;
-                    case 66:
+                    case Platform.MAP_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        s = "/Rapbattle";
+                        backIndex = 0;
                         break;
-                    case 72:
-                    case 76:
+                    case Platform.BATTLE_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i = 17 + counts2[locationParam(self().playerX)];
+                        pack = "/Rapbattle";
                         break;
-                    case 80:
+                    case Platform.CHALLENGER_LOADER:
+                    case Platform.FIGHTER_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i = 29;
+                        bottomIndex = 17 + counts2[locationParam(self().playerX)];
                         break;
-                    case 84:
-                    case 86:
-                    case 88:
-                        backBuffer = null;
-                        bottomImage = null;
-                        i = 17 + self().labelSelected;
-                        break;
-                    case 85:
+                    case Platform.LOST_WEEKS_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        s = "/Shooting";
+                        bottomIndex = 29;
                         break;
-                    case 90:
+                    case Platform.AMBUSH_LOADER:
+                    case Platform.AMBUSH_LOST_LOADER:
+                    case Platform.AMBUSH_WON_LOADER:
+                        backBuffer = null;
+                        bottomImage = null;
+                        bottomIndex = 17 + self().labelSelected;
+                        break;
+                    case Platform.AMBUSH_PACK_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i1 = 28;
+                        pack = "/Shooting";
                         break;
-                    case 93:
+                    case Platform.NOTICE4_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i1 = 27;
+                        backIndex = 28;
                         break;
-                    case 96:
+                    case Platform.NOTICE5_LOADER:
+                        bottomImage = null;
+                        backBuffer = null;
+                        backIndex = 27;
+                        break;
+                    case Platform.ARRIVAL_LOADER:
                         bottomImage = null;
                         backBuffer = null;
                         if (type == 2) {
-                            i1 = 3 + locationParam(self().playerX);
+                            backIndex = 3 + locationParam(self().playerX);
                         }
                         if (type == 0) {
-                            i1 = 16;
+                            backIndex = 16;
                         }
                         if (type == 3) {
-                            i1 = 13 + locationParam(self().playerX);
+                            backIndex = 13 + locationParam(self().playerX);
                         }
                         break;
-                    case 97:
+                    case Platform.SUB_OUTCOME_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i = 26;
+                        bottomIndex = 26;
                         break;
-                    case 100:
+                    case Platform.PATH_LOADER:
                         bottomImage = null;
                         backBuffer = null;
                         if (!isMuted()) {
-                            i = 25;
+                            bottomIndex = 25;
                         }
                         if (isMuted()) {
-                            i = 24;
+                            bottomIndex = 24;
                         }
                         break;
-                    case 103:
-                    case 105:
-                    case 107:
+                    case Platform.HOW_TO_LOADER:
+                    case Platform.RULES_LOADER:
+                    case Platform.TIPS_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        i = 2;
+                        bottomIndex = 2;
                         break;
-                    case 109:
-                    case 115:
+                    case Platform.KEYS_LOADER:
+                    case Platform.VERSION_LOADER:
                         bottomImage = null;
-                        i = 2;
+                        bottomIndex = 2;
                         break;
                     default:
                         break;
                 }
             }
-            prepareScene(s);
-            int i2 = 0;
-            if (i != -1) {
+            prepareScene(pack);
+            if (bottomIndex != -1) {
                 bottomImage = null;
                 System.gc();
-                if (i == 2 && icon != null) {
+                if (bottomIndex == 2 && icon != null) {
                     bottomImage = icon;
                 } else {
-                    int entry = readResourceEntry("/imgpack", i, true);
+                    int entry = readResourceEntry("/imgpack", bottomIndex, true);
                     dirty2 = true;
                     bottomImage = createImageFromBytes(buffer, entry);
                 }
             }
-            if (i1 != -1) {
+            if (backIndex != -1) {
                 backBuffer = null;
                 System.gc();
-                if (i1 == 0 && background != null) {
+                if (backIndex == 0 && background != null) {
                     backBuffer = background;
                 } else {
-                    int entry = readResourceEntry("/imgpack", i1, true);
+                    int entry = readResourceEntry("/imgpack", backIndex, true);
                     backBuffer = createImageFromBytes(buffer, entry);
                 }
             }
@@ -3131,23 +3126,23 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
 
             synchronized (this) {
-                int i3 = 60;
-                if (Platform.getState() == 96) {
+                int nextCode = 60;
+                if (Platform.getState() == Platform.ARRIVAL_LOADER) {
                     if (type == 2) {
-                        i3 = 46;
+                        nextCode = 46;
                     }
                     if (type == 0) {
-                        i3 = 44;
+                        nextCode = 44;
                     }
                     if (type == 1) {
-                        i3 = 45;
+                        nextCode = 45;
                     }
                     if (type == 3) {
-                        i3 = 47;
+                        nextCode = 47;
                     }
                 }
 
-                Platform.showDialog(i3);
+                Platform.showDialog(nextCode);
             }
         } catch (Throwable ignored) {
         }
@@ -3315,10 +3310,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
 
         applyClipRect(1126002997067957L);
-        int i = getFrameValue(5, playerX, 6) * screenWidth / 168;
-        int i1 = getFrameValue(5, playerX, 7) * screenHeight / 169;
-        mode2 = -(i - 84) / 6;
-        offsetY = -(i1 - 90) / 6;
+        int markerX = getFrameValue(5, playerX, 6) * screenWidth / 168;
+        int markerY = getFrameValue(5, playerX, 7) * screenHeight / 169;
+        mode2 = -(markerX - 84) / 6;
+        offsetY = -(markerY - 90) / 6;
         animStep = (animStep + mode2) / 2;
         iconState = (iconState + offsetY) / 2;
         fillBackground(0);
@@ -3327,43 +3322,43 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
 
         graphics.setColor(0);
-        int i2 = now() - mode;
+        int sinceMove = now() - mode;
 
-        for (int i3 = 0; i3 < 10; ++i3) {
-            int i4 = animStep + getFrameValue(5, i3, 6) * screenWidth / 168;
-            int i5 = iconState + getFrameValue(5, i3, 7) * screenHeight / 169;
-            int i6 = 4;
-            if (i3 == playerX) {
-                i6 = 4 + 5 * minValue(200, i2) / 200;
+        for (int place = 0; place < 10; ++place) {
+            int x = animStep + getFrameValue(5, place, 6) * screenWidth / 168;
+            int y = iconState + getFrameValue(5, place, 7) * screenHeight / 169;
+            int half = 4;
+            if (place == playerX) {
+                half = 4 + 5 * minValue(200, sinceMove) / 200;
             }
 
-            if (isAccessible(i3)) {
+            if (isAccessible(place)) {
                 graphics.setColor(16777215);
             } else {
                 graphics.setColor(10066329);
             }
 
-            graphics.fillRect(i4 - i6, i5 - i6, i6 * 2, i6 * 2);
+            graphics.fillRect(x - half, y - half, half * 2, half * 2);
             graphics.setColor(0);
-            graphics.drawRect(i4 - i6, i5 - i6, i6 * 2 - 1, i6 * 2 - 1);
-            graphics.drawRect(i4 - i6 + 1, i5 - i6 + 1, i6 * 2 - 3, i6 * 2 - 3);
+            graphics.drawRect(x - half, y - half, half * 2 - 1, half * 2 - 1);
+            graphics.drawRect(x - half + 1, y - half + 1, half * 2 - 3, half * 2 - 3);
         }
 
         String s = locationName(playerX);
         int length = s.length();
-        int visibleChars = minValue(length, i2 / 50);
+        int visibleChars = minValue(length, sinceMove / 50);
         int textWidth = measureText(0, s, 0, visibleChars);
-        int textX = clampValue(i - textWidth / 2, 4, screenWidth - textWidth - 4);
-        int i3 = i1 + 18 + 3;
+        int textX = clampValue(markerX - textWidth / 2, 4, screenWidth - textWidth - 4);
+        int textY = markerY + 18 + 3;
         int fontHeight = fontHeightOf(0);
         graphics.setColor(0);
-        graphics.fillRect(animStep + textX - 3, iconState + i3 - fontHeight, textWidth + 5, fontHeight);
-        drawObject(0, graphics, s, 0, visibleChars, animStep + textX, iconState + i3, 36);
+        graphics.fillRect(animStep + textX - 3, iconState + textY - fontHeight, textWidth + 5, fontHeight);
+        drawObject(0, graphics, s, 0, visibleChars, animStep + textX, iconState + textY, 36);
         if (locationType(playerX) == 2) {
-            if (i1 < screenHeight / 2) {
-                drawProgressBar(1971063581966366L, 3378459931050004L, 9852375812669464L, i2);
+            if (markerY < screenHeight / 2) {
+                drawProgressBar(1971063581966366L, 3378459931050004L, 9852375812669464L, sinceMove);
             } else {
-                drawProgressBar(1970440811708446L, 3659312137502740L, 9570273770733592L, i2);
+                drawProgressBar(1970440811708446L, 3659312137502740L, 9570273770733592L, sinceMove);
             }
         }
 
@@ -3433,15 +3428,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleResultKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleNewsKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void handleEventKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void paintNewsScroll() {
@@ -3458,15 +3453,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleRumorKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void handleContractKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleOfferKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void paintDealScreen() {
@@ -3484,7 +3479,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleDealKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void paintEventScroll() {
@@ -3501,7 +3496,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleCrewKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void paintCrewStatus() {
@@ -3509,11 +3504,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleGigKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleFightKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void paintListScreen() {
@@ -3567,19 +3562,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleStashKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleBankKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleRecordKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleStudioKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void refreshCaption() {
@@ -3607,19 +3602,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleStreetKeys() {
-        showOverlayScreen((String) null);
+        showOverlayScreen(null);
     }
 
     public final void handleClubKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleRadioKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleChartKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void showLabelDialog() {
@@ -3633,7 +3628,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleLabelDialogKeys() {
-        showMessage((String) null);
+        showMessage(null);
         drawStatusLines(0);
     }
 
@@ -3643,7 +3638,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleTourDialogKeys() {
-        showMessage((String) null);
+        showMessage(null);
         drawStatusLines(1);
     }
 
@@ -3654,7 +3649,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleFansDialogKeys() {
-        showMessage((String) null);
+        showMessage(null);
         drawStatusLines(2);
     }
 
@@ -3677,23 +3672,23 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleRivalKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handlePoliceKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleHospitalKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleJailKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleMarketKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void refreshMarket() {
@@ -3701,11 +3696,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleShopKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleGearKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void refreshGear() {
@@ -3713,11 +3708,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleStyleKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void handleTrackKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void paintTrackScreen() {
@@ -3736,7 +3731,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleBeatKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void paintBeatScreen() {
@@ -3755,11 +3750,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleLyricsKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleMixtapeKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void refreshMixtape() {
@@ -3767,7 +3762,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleConcertKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void refreshConcert() {
@@ -3775,11 +3770,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleInterviewKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void handleAwardKeys() {
-        showMenuScreen((String) null);
+        showMenuScreen(null);
     }
 
     public final void paintAwardSequence() {
@@ -3843,7 +3838,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void handleDebtKeys() {
-        showMessage((String) null);
+        showMessage(null);
     }
 
     public final void refreshDebt() {
