@@ -4019,8 +4019,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   final void drawPanel(long region, int fillColor, int borderColor, int depth) {
     applyClipRect(region);
     if (depth > 0) {
-      for (int i3 = 0; i3 < depth; i3++) {
-        drawRoundedBorder(0, i3);
+      for (int i = 0; i < depth; i++) {
+        drawRoundedBorder(0, i);
       }
     }
     graphics.setColor(fillColor);
@@ -4205,32 +4205,31 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       return;
     }
     applyClipRect(1688965830934617L);
-    int i1 = 0;
+    int y = 0;
     int lineHeight = lineHeight(0);
-    int i2 = i * lineHeight + 9;
+    int height = i * lineHeight + 9;
     graphics.setColor(6710886);
-    graphics.fillRect(0, 0, screenWidth, i2);
+    graphics.fillRect(0, 0, screenWidth, height);
     graphics.setColor(0);
-    graphics.drawRect(0, 0, screenWidth - 1, i2 - 1);
-    graphics.drawRect(1, 1, screenWidth - 3, i2 - 3);
+    graphics.drawRect(0, 0, screenWidth - 1, height - 1);
+    graphics.drawRect(1, 1, screenWidth - 3, height - 3);
     applyClipRect(3096362188669008L);
-    int i3 = screenWidth / 2;
+    int centerX = screenWidth / 2;
     if (i >= 1) {
-      drawText(0, graphics, getLabel(cursorY), i3, i1, 17);
-      i1 += lineHeight;
+      drawText(0, graphics, getLabel(cursorY), centerX, y, 17);
+      y += lineHeight;
     }
     if (i >= 2) {
-      drawText(0, graphics, productName(index), i3, i1, 17);
-      i1 += lineHeight;
+      drawText(0, graphics, productName(index), centerX, y, 17);
+      y += lineHeight;
     }
     if (i >= 3) {
-      drawText(0, graphics, licenseName(category), i3, i1, 17);
-      i1 += lineHeight;
+      drawText(0, graphics, licenseName(category), centerX, y, 17);
+      y += lineHeight;
     }
     if (i >= 4) {
       int balance = estimateScore();
-      drawText(0, graphics, formatNumber(balance), i3, i1, 17);
-      int i4 = i1 + lineHeight;
+      drawText(0, graphics, formatNumber(balance), centerX, y, 17);
     }
     popClip();
     popClip();
@@ -4267,8 +4266,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawDownArrowIfMore(23644718382907396L, 5);
   }
 
-  private final void drawShopItem(int i, int i1, int i2) {
-    applyClipRectAt(1688974425063454L, 0, i1 * 30 + i2);
+  private final void drawShopItem(int i, int row, int top) {
+    applyClipRectAt(1688974425063454L, 0, row * 30 + top);
     highlightRow(i);
     applyClipRect(10696190857052171L);
     drawStringAligned(0, getStateString(i), 6);
@@ -4318,11 +4317,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawDownArrowIfMore(23644718382907396L, 5);
   }
 
-  private final void drawRosterEntry(int i, int i1, int i2) {
+  private final void drawRosterEntry(int i, int row, int top) {
     if (selectionTime == 0L) {
       selectionTime = now();
     }
-    applyClipRectAt(1688974425063454L, 0, i1 * 30 + i2);
+    applyClipRectAt(1688974425063454L, 0, row * 30 + top);
     highlightRow(i);
     applyClipRect(3377845750726676L);
     drawSpriteAligned(graphics, 2, 0, 0, 20, 20, getStateEntry(i));
@@ -4343,8 +4342,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
   }
 
-  private final void drawPersonEntry(int i, int i1, int i2) {
-    applyClipRectAt(1688974425063454L, 0, i1 * 30 + i2);
+  private final void drawPersonEntry(int i, int row, int top) {
+    applyClipRectAt(1688974425063454L, 0, row * 30 + top);
     highlightRow(i);
     applyClipRect(3377845750726676L);
     drawSpriteAligned(graphics, 3, 0, 0, screenWidth, screenHeight, getStateEntry(i));
@@ -4369,17 +4368,17 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     return 10;
   }
 
-  final void drawLevelBar(boolean positive, int i, boolean centered) {
-    int i1 = 0;
+  final void drawLevelBar(boolean positive, int value, boolean centered) {
+    int x = 0;
     if (centered) {
-      i1 = screenWidth / 2 - 35;
+      x = screenWidth / 2 - 35;
     }
-    int level = barLevel(i);
-    for (int i2 = 0; i2 < 10; i2++) {
-      if (i2 < level) {
-        drawSpriteFrame(graphics, 0, i1 + i2 * 7, 0, positive ? 0 : 2);
+    int level = barLevel(value);
+    for (int cell = 0; cell < 10; cell++) {
+      if (cell < level) {
+        drawSpriteFrame(graphics, 0, x + cell * 7, 0, positive ? 0 : 2);
       } else {
-        drawSpriteFrame(graphics, 0, i1 + i2 * 7, 0, 1);
+        drawSpriteFrame(graphics, 0, x + cell * 7, 0, 1);
       }
     }
   }
@@ -4408,9 +4407,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   // Draws up to rows entries, keeping the selected one inside the visible window.
-  private final void drawList(long l, long l1, long l2, int rows) {
-    applyClipRect(l);
-    int i1 = (unpackHeight(l) - rows * unpackHeight(l1)) / 2 - 1;
+  private final void drawList(long region, long rowRegion, long labelRegion, int rows) {
+    applyClipRect(region);
+    int top = (unpackHeight(region) - rows * unpackHeight(rowRegion)) / 2 - 1;
     int selected = getStateInt();
     if (selected < scrollTop) {
       scrollTop = selected;
@@ -4422,16 +4421,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       scrollTop = maxValue(0, getStateLong() - rows);
     }
     int count = minValue(rows, getStateLong());
-    for (int i2 = 0; i2 < count; i2++) {
-      drawListRow(l1, l2, i2 + scrollTop, i2, i1);
+    for (int row = 0; row < count; row++) {
+      drawListRow(rowRegion, labelRegion, row + scrollTop, row, top);
     }
     popClip();
   }
 
-  private final void drawListRow(long l, long l1, int i, int i1, int i2) {
-    applyClipRectAt(l, 0, i1 * unpackHeight(l) + i2);
+  private final void drawListRow(long rowRegion, long labelRegion, int i, int row, int top) {
+    applyClipRectAt(rowRegion, 0, row * unpackHeight(rowRegion) + top);
     drawSelection(i);
-    drawRowLabel(l1, i);
+    drawRowLabel(labelRegion, i);
     popClip();
   }
 
@@ -4524,9 +4523,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawDate();
   }
 
-  private final void drawHeaderText(int i, int i1, int i2) {
+  private final void drawHeaderText(int year, int month, int week) {
     applyClipRect(2814775547133964L);
-    drawStringAligned(0, dateText(i, i1, i2), 6);
+    drawStringAligned(0, dateText(year, month, week), 6);
     popClip();
   }
 
@@ -4553,7 +4552,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       graphics.drawImage(backBuffer, screenWidth / 2, screenHeight / 2, 3);
     }
     if (dirty3) {
-      drawCountdown(state() == 33);
+      drawCountdown(state() == Platform.VISIT);
     }
     if (bottomImage != null) {
       int i = 0;
@@ -4574,10 +4573,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   // Draws "label : value" on one line.
-  private final void drawLabeledValue(long l, String s, String s1) {
-    applyClipRect(l);
-    int x = drawString(0, s, 0, unpackHeight(l) / 2, 6);
-    drawString(0, s1, x + drawString(0, " : ", x, unpackHeight(l) / 2, 6), unpackHeight(l) / 2, 6);
+  private final void drawLabeledValue(long region, String name, String value) {
+    applyClipRect(region);
+    int x = drawString(0, name, 0, unpackHeight(region) / 2, 6);
+    drawString(0, value, x + drawString(0, " : ", x, unpackHeight(region) / 2, 6), unpackHeight(region) / 2, 6);
     popClip();
   }
 
@@ -4621,32 +4620,32 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       drawDownArrow(23644185806962692L, 16777215);
     }
     applyClipRect(2252169191358565L);
-    int i = 0;
-    for (int i1 = 0; i1 < 7; i1++) {
-      if (i1 != getStatAt(index2)) {
-        applyClipRectAt(4504024838701070L, 0, i * 14);
+    int row = 0;
+    for (int slot = 0; slot < 7; slot++) {
+      if (slot != getStatAt(index2)) {
+        applyClipRectAt(4504024838701070L, 0, row * 14);
         applyClipRect(4504024838701067L);
-        drawStringAligned(0, getSlotName(i1), 6);
+        drawStringAligned(0, getSlotName(slot), 6);
         popClip();
         applyClipRect(34340376657920008L);
-        drawRelationIcons(getRelation(getStatAt(index2), i1));
+        drawRelationIcons(getRelation(getStatAt(index2), slot));
         popClip();
         popClip();
-        i++;
+        row++;
       }
     }
     popClip();
   }
 
   // Five icons; a negative relation uses a different filled icon.
-  private final void drawRelationIcons(int i) {
-    int i1 = i < 0 ? 1 : 0;
-    int level = levelOf(i);
-    for (int i2 = 0; i2 < 5; i2++) {
-      if (i2 < level) {
-        drawSpriteFrame(graphics, 0, i2 * 7, 0, i1 != 0 ? 3 : 4);
+  private final void drawRelationIcons(int relation) {
+    boolean negative = relation < 0;
+    int level = levelOf(relation);
+    for (int cell = 0; cell < 5; cell++) {
+      if (cell < level) {
+        drawSpriteFrame(graphics, 0, cell * 7, 0, negative ? 3 : 4);
       } else {
-        drawSpriteFrame(graphics, 0, i2 * 7, 0, 1);
+        drawSpriteFrame(graphics, 0, cell * 7, 0, 1);
       }
     }
   }
@@ -4729,23 +4728,22 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     graphics.drawRect(2, 2, screenWidth - 5, screenHeight - 5);
   }
 
-    final void drawProgressBar(long first, long second, long third, int progress) {
-        int slot = counts2[locationParam(self().playerX)];
+    final void drawProgressBar(long barRegion, long iconRegion, long textRegion, int progress) {
+        int slot = counts2[locationParam(playerX)];
         if (slot <= 0) {
             return;
         }
 
         if (progress < 300) {
-            long origin = first;
-            int shift = unpackWidth(origin) * progress / 300;
-            // shrink "first" to the new width, centred on its old position
-            first = packRect(unpackX(first) +
-                            (unpackWidth(origin) - shift) / 2,
-                    unpackY(first),
-                    shift, unpackHeight(first));
+            int width = unpackWidth(barRegion) * progress / 300;
+            // shrink "barRegion" to the new width, centred on its old position
+            barRegion = packRect(unpackX(barRegion) +
+                            (unpackWidth(barRegion) - width) / 2,
+                    unpackY(barRegion),
+                    width, unpackHeight(barRegion));
         }
 
-        applyClipRect(first);
+        applyClipRect(barRegion);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -4756,11 +4754,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             graphics.fillRect(tickX, 1, tick, screenHeight - 2);
         }
         if (progress > 300) {
-            applyClipRect(second);
+            applyClipRect(iconRegion);
             drawSpriteAligned(graphics, 3, 0, 0, screenWidth, screenHeight, slot);
             popClip();
 
-            applyClipRect(third);
+            applyClipRect(textRegion);
             StringBuffer message = new StringBuffer(getString(114));
 
             replaceDollarArgs(message, 0, getSlotName(slot));
@@ -4774,8 +4772,6 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     // number of 500 ms steps the animation of an entry takes
     private final int effectDelta(int index) {
-
-        int zero = 0;
         switch (entries[0][index]) {
             case 1:
                 return 1;
@@ -4814,21 +4810,21 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    private final void drawEntryValue(int index, int row, int offset, boolean flagA, boolean flagB, int time) {
-        int value = entryValue(index, flagA, flagB, time);
+    private final void drawEntryValue(int index, int row, int offset, boolean atStart, boolean atEnd, int time) {
+        int value = entryValue(index, atStart, atEnd, time);
         graphics.translate(8, 28 * row + 146 - 134 - offset);
         drawRelationIcons(value);
         graphics.translate(-8, -(28 * row + 146 - 134 - offset));
     }
 
-    private final void drawMarkedEntry(int index, int row, int offset, boolean flagA, boolean flagB, boolean flagC, int time) {
-        int value = entryValue(index, flagB, flagC, time);
+    private final void drawMarkedEntry(int index, int row, int offset, boolean positive, boolean atStart, boolean atEnd, int time) {
+        int value = entryValue(index, atStart, atEnd, time);
         graphics.translate(8, 28 * row + 146 - 134 - offset);
-        drawLevelBar(flagA, value, false);
+        drawLevelBar(positive, value, false);
         graphics.translate(-8, -(28 * row + 146 - 134 - offset));
     }
 
-    private final int entryValue(int index, boolean flagA, boolean flagB, int time) {
+    private final int entryValue(int index, boolean atStart, boolean atEnd, int time) {
         int base = 0;
         if (entries[0][index] == 4) {
             base = enemyX[0];
@@ -4845,10 +4841,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (entries[0][index] == 1) {
             base = money;
         }
-        if (flagA) {
+        if (atStart) {
             return base - entries[1][index];
         }
-        if (flagB) {
+        if (atEnd) {
             return base;
         }
         if (entries[1][index] < 0) {
@@ -4858,7 +4854,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    private final void drawEntryRow(int index, int row, int offset, boolean flagA, boolean flagB, int time) {
+    private final void drawEntryRow(int index, int row, int offset, boolean atStart, boolean atEnd, int time) {
         // draw the descriptor text
         if (entries[0][index] != 4) {
             drawString(0, effectName(index), 8, 28 * row + 134 - 134 + 5 - offset, 6);
@@ -4866,7 +4862,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
             StringBuffer message = new StringBuffer(getString(81));
             message.append("");
-            message.append(entryValue(index, flagA, flagB, time));
+            message.append(entryValue(index, atStart, atEnd, time));
 
             drawString(0, message.toString(), 8, 28 * row + 134 - 134 + 5 - offset, 6);
         }
@@ -4875,20 +4871,20 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 drawString(0, dateText(currentYear(), currentMonth(), currentWeek()), 8, 28 * row + 146 - 134 + 5 - offset, 6);
                 break;
             case 1:
-                drawString(0, formatNumber(entryValue(index, flagA, flagB, time)), 8, 28 * row + 146 - 134 + 5 - offset, 6);
+                drawString(0, formatNumber(entryValue(index, atStart, atEnd, time)), 8, 28 * row + 146 - 134 + 5 - offset, 6);
                 break;
             case 2:
-                drawEntryValue(index, row, offset, flagA, flagB, time);
+                drawEntryValue(index, row, offset, atStart, atEnd, time);
                 break;
 
             case 4:
-                drawMarkedEntry(index, row, offset, true, flagA, flagB, time);
+                drawMarkedEntry(index, row, offset, true, atStart, atEnd, time);
                 break;
             case 5:
-                drawMarkedEntry(index, row, offset, false, flagA, flagB, time);
+                drawMarkedEntry(index, row, offset, false, atStart, atEnd, time);
                 break;
             case 6:
-                drawMarkedEntry(index, row, offset, false, flagA, flagB, time);
+                drawMarkedEntry(index, row, offset, false, atStart, atEnd, time);
                 break;
 
             case 7:
@@ -4918,8 +4914,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    private final void drawPieSlice(int index, boolean flagA, boolean flagB, int time) {
-        if (flagB) {
+    private final void drawPieSlice(int index, boolean shrink, boolean negative, int time) {
+        if (negative) {
             graphics.setColor(maxValue(redComponent(0x112222), 0xff - (0xff - redComponent(0x112222)) * time / 500),
                     maxValue(greenComponent(0x112222), greenComponent(0x112222) * time / 500),
                     maxValue(blueComponent(0x112222), blueComponent(0x112222) * time / 500)
@@ -4932,7 +4928,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
 
         int size;
-        if (flagA) {
+        if (shrink) {
             size = 7 * 4 * (500 - time) / 500;
         } else {
             size = 7 * 4 * time / 500;
@@ -4942,8 +4938,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 size, size, 0, 360);
     }
 
-    private final void drawDotIndicator(int index, boolean flagA, int time) {
-        if (flagA) {
+    private final void drawDotIndicator(int index, boolean positive, int time) {
+        if (positive) {
             graphics.setColor(maxValue(redComponent(0x112222), 0xff - (0xff - redComponent(0x112222)) * time / 500),
                     maxValue(greenComponent(0x112222), 0xff - (0xff - greenComponent(0x112222)) * time / 500),
                     maxValue(blueComponent(0x112222), blueComponent(0x112222) * time / 500)
@@ -4981,9 +4977,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             return;
         }
 
-        int elapsedTime = now() - bonus;
-
-        if (isKeyDown(8) || active) {
+        if (isKeyDown(Platform.FIRE) || active) {
             active = false;
             // stop display and just present the end product
             bonus = now() - (1500 + effectDelta(currentIndex) * 500);
@@ -5036,15 +5030,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             int step = elapsedTime - 500;
             int kind = entries[0][currentIndex];
             if (kind == 4 || kind == 5 || kind == 6) {
-                int up = barLevel(entryValue(currentIndex, true, false, step / 500 * 500));
-                int down = barLevel(entryValue(currentIndex, false, true, 0));
+                int fromLevel = barLevel(entryValue(currentIndex, true, false, step / 500 * 500));
+                int toLevel = barLevel(entryValue(currentIndex, false, true, 0));
 
-                if (up != down) {
-                    int q = barLevel(entryValue(currentIndex, false, false, step / 500 * 500));
+                if (fromLevel != toLevel) {
+                    int level = barLevel(entryValue(currentIndex, false, false, step / 500 * 500));
                     if (entries[1][currentIndex] < 0) {
-                        --q;
+                        --level;
                     }
-                    drawDotIndicator(q, (kind == 4) ? true : false, step % 500);
+                    drawDotIndicator(level, kind == 4, step % 500);
                 }
             } else if (kind == 2) {
                 int valueA = entryValue(currentIndex, false, false, step - (step % 500));
@@ -5098,29 +5092,29 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
         String messageCenter = getString(263);
 
-        int floating = messageCenter.indexOf('.');
+        int period = messageCenter.indexOf('.');
 
         // 1500 milliseconds for scrolling the text after the period
-        int x = floating + (messageCenter.length() - floating) *
+        int shown = period + (messageCenter.length() - period) *
                 (Platform.getTime() % 1500) / 1500;
 
-        int startX = screenWidth / 2 - textWidth(0, (Object) messageCenter) / 2 +
+        int startX = screenWidth / 2 - textWidth(0, messageCenter) / 2 +
                 2 * charWidth(0, ' ');
 
         drawObject(0,
                 graphics,
                 messageCenter,
                 0,
-                x,
+                shown,
                 startX,
                 screenHeight / 2,
                 6);
 
     }
 
-    public final void drawCountdown(boolean flag) {
+    public final void drawCountdown(boolean animate) {
         int duration;
-        if (flag) {
+        if (animate) {
             duration = time();
             requestRepaint(true);
         } else {
@@ -5135,8 +5129,6 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void drawBadge(int duration) {
-        int unused = 0;
-        int unusedB = -1;
         int frameWidth;
         int frameIndex;
         if (upgradeOwned[9]) {
@@ -5170,7 +5162,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawScreenBorder();
     }
 
-    final void drawSpacedText(String s, int x, int y, int first, int count, int total) {
+    final void drawSpacedText(String s, int x, int y, int anchor, int count, int total) {
         if (count > total) {
             return;
         }
@@ -5181,13 +5173,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int gap = 10 * count / total;
 
 
-        int cursorX = x - (textWidth(1, (Object) s) + length * gap) / 2;
+        int cursorX = x - (textWidth(1, s) + length * gap) / 2;
         for (int i = 0; i < length; i++) {
             cursorX += drawObject(1,
                             graphics,
                             s,
                             i, 1, cursorX, y,
-                            4 | first) +
+                            4 | anchor) +
                     gap;
         }
     }
@@ -5219,19 +5211,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         message.append(caption);
         message.append("");
 
-        int cost = enemyX[0];
+        int rating = enemyX[0];
 
-        if (cost < 100) {
+        if (rating < 100) {
             message.append(getString(280));
-        } else if (cost < 300) {
+        } else if (rating < 300) {
             message.append(getString(281));
-        } else if (cost < 500) {
+        } else if (rating < 500) {
             message.append(getString(282));
-        } else if (cost < 700) {
+        } else if (rating < 700) {
             message.append(getString(283));
-        } else if (cost < 900) {
+        } else if (rating < 900) {
             message.append(getString(283));
-        } else if (cost >= 900) {
+        } else if (rating >= 900) {
             message.append(getString(284));
         }
 
