@@ -6695,7 +6695,6 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             idx++;
             total += menuItems[idx];
         }
-        int none = -1;
         int result;
         switch (getState2()) {
             case 100:
@@ -6875,8 +6874,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int earlyTryWeight() {
-        int enemy = enemyX[0];
-        if (locationParam(self().playerX) == 1 && (enemy * 100) / (10 * 100) < 20 && this.attempts < 3 && (!isQualified()) && (!this.loaded)) {
+        int rating = enemyX[0];
+        if (locationParam(self().playerX) == 1 && (rating * 100) / (10 * 100) < 20 && this.attempts < 3 && (!isQualified()) && (!this.loaded)) {
             return 100;
         }
 
@@ -6884,8 +6883,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int lateTryWeight() {
-        int enemy = enemyX[0];
-        if (locationParam(self().playerX) == 1 && (((enemy * 100) / (10 * 100)) >= 20 || this.attempts >= 3) && (!isQualified())) {
+        int rating = enemyX[0];
+        if (locationParam(self().playerX) == 1 && (((rating * 100) / (10 * 100)) >= 20 || this.attempts >= 3) && (!isQualified())) {
             return 150;
         }
 
@@ -6963,8 +6962,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int levelOverEnemyWeight() {
-        int enemy = enemyX[0];
-        int value = (this.level2 * 20) - ((enemy * 100) / (10 * 200));
+        int rating = enemyX[0];
+        int value = (this.level2 * 20) - ((rating * 100) / (10 * 200));
         if (value > 0) {
             return value;
         }
@@ -7165,7 +7164,6 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final String getTitle(int index) {
-        int textOffset = 0;
         int textId;
         switch (comboCounts[index]) {
             case 1:
@@ -7294,11 +7292,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void chooseAction() {
         int textId = -1;
-        int labelOffset = 0;
         dialogId = 58;
-        int selectedParam = counts2[locationParam(self().playerX)];
+        int target = counts2[locationParam(self().playerX)];
         int param0 = 0;
-        int relation0 = enemyX[0];
+        int rating = enemyX[0];
         int money = this.money;
         switch (state) {
             case 1:
@@ -7311,13 +7308,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 }
                 dialogId = 59;
                 menuOpen = true;
-                triggerEvent(selectedParam);
+                triggerEvent(target);
                 break;
 
             case 2:
                 textId = 194;
                 dialogId = 56;
-                triggerEvent(selectedParam);
+                triggerEvent(target);
                 break;
 
             case 3:
@@ -7348,19 +7345,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 6:
                 textId = 235;
                 adjustHealth(8);
-                adjustScore(-scaleCost(relation0 + money * 3 / 100));
+                adjustScore(-scaleCost(rating + money * 3 / 100));
                 break;
 
             case 7:
                 textId = 236;
                 adjustHealth(1);
-                adjustScore(-scaleCost(relation0 + money * 6 / 100));
+                adjustScore(-scaleCost(rating + money * 6 / 100));
                 break;
 
             case 8:
                 textId = 237;
                 adjustHealth(1);
-                adjustScore(-scaleCost(relation0 + money * 6 / 100));
+                adjustScore(-scaleCost(rating + money * 6 / 100));
                 break;
 
             case 9:
@@ -7387,7 +7384,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     itemIndex = randomIndex(10);
                 }
                 grantUpgrade(itemIndex);
-                adjustScore(-((upgradePrice(itemIndex) >> 2) + relation0));
+                adjustScore(-((upgradePrice(itemIndex) >> 2) + rating));
                 hintText = getString(0x3a + itemIndex);
                 break;
             }
@@ -7436,7 +7433,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 18:
                 textId = 192;
                 dialogId = 55;
-                triggerEvent(selectedParam);
+                triggerEvent(target);
                 break;
 
             case 19:
@@ -7497,12 +7494,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 			if (!hasEffects()) { dialogId = 59; }
 			break;
 			case 1004:
-				textId = 209;	adjustStat(selectedParam,200);
+				textId = 209;	adjustStat(target,200);
 			adjustTime(100);
 			if (!hasEffects()) { dialogId = 59; }
 			break;
 			case 1005:
-				textId = 208;	adjustStat(selectedParam,400);
+				textId = 208;	adjustStat(target,400);
 			adjustTime(200);  adjustHealth(8);
 			if (!hasEffects()) { dialogId = 59; }
 			break;
@@ -7513,11 +7510,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				textId = 211;	dialogId = 56;
 			break;
 			case 1011:
-				textId = 213;	adjustStat(selectedParam,-600);  adjustHealth(8);
+				textId = 213;	adjustStat(target,-600);  adjustHealth(8);
 			if (!hasEffects()) { dialogId = 59; }
 			break;
 			case 1012:
-				textId = 212;	adjustStat(selectedParam,-400);
+				textId = 212;	adjustStat(target,-400);
 			if (!hasEffects()) { dialogId = 59; }
 			break;
 			case 1020:textId = 214; dialogId = 55;break;
@@ -7635,7 +7632,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	public final void clearReply() {
-		self().showMessage((String) null);
+		self().showMessage(null);
 	}
 
     public final void notifyChanges() {
@@ -7691,7 +7688,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	}
 
  	public final int getIconIndex() {
-		int i = counts2[locationParam(self().playerX)];
+		int target = counts2[locationParam(self().playerX)];
 		switch (getState2()) {
 		case 1:
 		case 2:
@@ -7712,7 +7709,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		case 1020:
 		case 1021:
 		case 1022:
-			return (17 + i);
+			return (17 + target);
 		case 3:
 		case 4:
 		case 19:
@@ -7779,10 +7776,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		}
 	}
 
-	final void renderFrame(long idxKeys, long idxCommands) {
-		applyClipRect(idxKeys);
-		self().drawPanel(idxKeys, 0, 2258824, 1);
-		applyClipRect(idxCommands);
+	final void renderFrame(long panelClip, long textClip) {
+		applyClipRect(panelClip);
+		self().drawPanel(panelClip, 0, 2258824, 1);
+		applyClipRect(textClip);
 		int textWidth = drawString(0, input, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (cursorHidden || now() - labelIndex < 500) {
 		} else {
