@@ -7840,7 +7840,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 			cursorHidden = false;
 			Platform.requestRepaint();
 		} else {
-			switch (((Canvas)self().screen).getGameAction(keyCode)) {
+			switch (self().screen.getGameAction(keyCode)) {
 				case Canvas.LEFT:
 					deleteChar();
 					break;
@@ -7848,7 +7848,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 					addSpace();
 					break;
 				case Canvas.FIRE:
-					if (Platform.getState() == 56) {
+					if (Platform.getState() == Platform.TRACK_NAME) {
 						Platform.showDialog(3 + 7);
 					} else {
 						Platform.showDialog(2 + 3);
@@ -7880,15 +7880,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	private final int maxInputLength() {
-		if (Platform.getState() == 15) {
+		if (Platform.getState() == Platform.NAME) {
 			StringBuffer sb = new StringBuffer(getString(105) + "");
 			replaceDollarArgs(sb, 0, input);
-			if (textWidth(0, (Object) sb.toString()) < 83) {
+			if (textWidth(0, sb.toString()) < 83) {
 				return input.length() + 1;
 			}
 			return input.length();
 		}
-		if (textWidth(0, (Object) (input + "")) < 124) {
+		if (textWidth(0, input + "") < 124) {
 			return input.length() + 1;
 		}
 		return input.length();
@@ -8059,7 +8059,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				drawPrompt(getString(249));
 				break;
 			case 3:
-				if (Platform.getState() != 70 && Platform.getState() != 71) {
+				if (Platform.getState() != Platform.BATTLE_PAUSE && Platform.getState() != Platform.BATTLE_QUIT) {
 					drawSlots();
 				}
 				break;
@@ -8070,7 +8070,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				drawPrompt(getString(248));
 				break;
 			case 6:
-				if (Platform.getState() != 70 && Platform.getState() != 71) {
+				if (Platform.getState() != Platform.BATTLE_PAUSE && Platform.getState() != Platform.BATTLE_QUIT) {
 					drawSlots();
 				}
 				break;
@@ -8201,10 +8201,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		}
 	}
 
-    private final void spawnTargets(int i) {
+    private final void spawnTargets(int phase) {
         int spawnsSet = 0;
         int count = randomIndex(10);
-        switch (i) {
+        switch (phase) {
             case 1:
                 spawnsSet = 5;
                 count = 5 + randomIndex(5);
@@ -8213,8 +8213,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 spawnsSet = 1;
                 break;
             case 7:
-                for (int kills = 0; kills < 5; ++kills) {
-                    if (labelValues[kills] > 0) {
+                for (int slot = 0; slot < 5; ++slot) {
+                    if (labelValues[slot] > 0) {
                         ++spawnsSet;
                     }
                 }
@@ -8241,17 +8241,17 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
         count3 = count;
         // at most two kind-0 targets in a row, unless spawnsSet is 5
-        int kills = 0;
+        int inRow = 0;
         for (int spawned = 0; spawned < count; ++spawned) {
             labelRows[spawned] = 50 + randomIndex(101);
             counters[spawned] = 19 + randomIndex(37);
             bonus3[spawned] = getEngineValue() + randomIndex(500);
-            if (kills >= 2 && spawnsSet != 5 || spawnsSet == 0) {
+            if (inRow >= 2 && spawnsSet != 5 || spawnsSet == 0) {
                 kinds[spawned] = 1;
-                kills = 0;
+                inRow = 0;
             } else {
                 kinds[spawned] = 0;
-                ++kills;
+                ++inRow;
             }
         }
     }
@@ -8260,18 +8260,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int engineValue = getEngineValue();
         applyClipRect(563143238221921L);
         for (int i = 0; i < count3; ++i) {
-            int i1 = bonus3[i];
-            if (i1 != 0 && i1 <= engineValue) {
-                if (engineValue > i1 + 500) {
+            int start = bonus3[i];
+            if (start != 0 && start <= engineValue) {
+                if (engineValue > start + 500) {
                     bonus3[i] = 0;
                     continue;
                 }
-                int i2 = labelRows[i];
-                int i3 = counters[i] - sinScaled(90 * (engineValue - i1) / 5 / 500, screenHeight / 2);
+                int x = labelRows[i];
+                int y = counters[i] - sinScaled(90 * (engineValue - start) / 5 / 500, screenHeight / 2);
                 if (kinds[i] == 0) {
-                    drawSprite(graphics, 18, i2, i3);
+                    drawSprite(graphics, 18, x, y);
                 } else {
-                    drawSprite(graphics, 19, i2, i3);
+                    drawSprite(graphics, 19, x, y);
                 }
             }
         }
@@ -8350,15 +8350,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawSprite(graphics, 21, combo, 17);
         if (frameTimer == 3) {
             for (int i = 0; i < 5; ++i) {
-                int i1 = (i + 1) * 28;
-                if (i1 > combo) {
+                int x = (i + 1) * 28;
+                if (x > combo) {
                     continue;
                 }
                 int color1 = graphics.getColor();
                 graphics.setColor(0x00bb77);
-                graphics.fillRect(i1 + 1, labelHistory[i] - 10 + 1, 18, 18);
-                drawSprite(graphics, 22, i1, labelHistory[i]);
-                drawString(0, String.valueOf(amounts[i]), i1 + 10, labelHistory[i], 3);
+                graphics.fillRect(x + 1, labelHistory[i] - 10 + 1, 18, 18);
+                drawSprite(graphics, 22, x, labelHistory[i]);
+                drawString(0, String.valueOf(amounts[i]), x + 10, labelHistory[i], 3);
                 graphics.setColor(color1);
             }
         } else {
@@ -8439,11 +8439,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final void updateSelection() {
         for (int i = 1; i <= 5; ++i) {
-            int i1 = i * 28;
-            if (combo >= i1 - 1 && combo <= i1 + 20 + 1) {
+            int x = i * 28;
+            if (combo >= x - 1 && combo <= x + 20 + 1) {
                 if (isDigitKeyDown(amounts[i - 1]) && labelValues[i - 1] == 0) {
                     // a press near the middle of the slot
-                    if (combo >= i1 + 8 && combo <= i1 + 20 - 8) {
+                    if (combo >= x + 8 && combo <= x + 20 - 8) {
                         labelValues[i - 1] = 7;
                     } else {
                         labelValues[i - 1] = 2;
@@ -8515,9 +8515,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final void releaseResources() {
-        Main main = self();
         timer.update();
-        main.updateTimers();
+        updateTimers();
     }
 
     public final void rewardWin() {
@@ -8572,9 +8571,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         labelHeight2 = 494;
         labelBuffer = 500;
         if (labelVisible) {
-            for (int labelIndex = 0; labelIndex < 5; ++labelIndex) {
-                labelFlags[labelIndex * 2] = randomIndex(172);
-                labelFlags[labelIndex * 2 + 1] = randomIndex(97);
+            for (int i = 0; i < 5; ++i) {
+                labelFlags[i * 2] = randomIndex(172);
+                labelFlags[i * 2 + 1] = randomIndex(97);
             }
         }
     }
@@ -8590,9 +8589,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         labelHeight2 = 494;
         labelBuffer = 500;
         if (labelVisible) {
-            for (int labelIndex = 0; labelIndex < 5; ++labelIndex) {
-                labelFlags[labelIndex * 2] = randomIndex(172);
-                labelFlags[labelIndex * 2 + 1] = randomIndex(97);
+            for (int i = 0; i < 5; ++i) {
+                labelFlags[i * 2] = randomIndex(172);
+                labelFlags[i * 2 + 1] = randomIndex(97);
             }
         }
     }
@@ -8659,16 +8658,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
         } else {
             if (engineValue > 5000 && engineValue < 12500) {
-                int nl = getDirection();
-                labelBase = clampValue(labelBase + horizontalDelta(nl) * 40, 0, 1000);
-                labelHeight2 = clampValue(labelHeight2 + verticalDelta(nl) * 40, 0, 1000);
-                if (nl == 0) {
+                int direction = getDirection();
+                labelBase = clampValue(labelBase + horizontalDelta(direction) * 40, 0, 1000);
+                labelHeight2 = clampValue(labelHeight2 + verticalDelta(direction) * 40, 0, 1000);
+                if (direction == 0) {
                     labelBuffer = maxValue(300, labelBuffer - 100);
                 } else {
                     labelBuffer = minValue(1000, labelBuffer + 100);
                 }
             }
-            if (engineValue > 5000 && (wasKeyPressed(53) || isKeyDown(8))) {
+            if (engineValue > 5000 && (wasKeyPressed(53) || isKeyDown(Platform.FIRE))) {
                 health = engineValue;
                 if (isHitTarget()) {
                     elapsed = engineValue;
@@ -8679,7 +8678,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     labelBuffer = 1000;
                 }
                 clearHeldKeys();
-                clearKey(8);
+                clearKey(Platform.FIRE);
             }
             if (engineValue > 12500) {
                 finished = true;
@@ -8696,20 +8695,20 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final boolean isHitTarget() {
-        int ov = getTargetRadius();
-        int i = getTargetX() + randomIndex(ov * 2) - ov;
-        int i1 = getTargetY() + randomIndex(ov * 2) - ov;
-        int i2, i3;
+        int radius = getTargetRadius();
+        int shotX = getTargetX() + randomIndex(radius * 2) - radius;
+        int shotY = getTargetY() + randomIndex(radius * 2) - radius;
+        int dx, dy;
         if (labelVisible) {
-            i2 = getBossX() + (104 / 2);
-            i3 = getBossY() - 31;
+            dx = getBossX() + (104 / 2);
+            dy = getBossY() - 31;
         } else {
-            i2 = getCharX() + 13;
-            i3 = getCharY() - 39;
+            dx = getCharX() + 13;
+            dy = getCharY() - 39;
         }
-        i2 = absValue(i - i2);
-        i3 = absValue(i1 - i3);
-        return (i2 * i2 + i3 * i3 < 64);
+        dx = absValue(shotX - dx);
+        dy = absValue(shotY - dy);
+        return (dx * dx + dy * dy < 64);
     }
 
     private final void drawStars() {
@@ -8757,10 +8756,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (engineValue - health > 600) {
             return;
         }
-        int i = engineValue - health;
-        int jp = getTargetX();
-        int i1 = getTargetY() - fontHeightOf(1) - screenHeight / 5 * i / 600;
-        drawSpacedText(hitText, jp, i1, 32, i, 600);
+        int age = engineValue - health;
+        int x = getTargetX();
+        int y = getTargetY() - fontHeightOf(1) - screenHeight / 5 * age / 600;
+        drawSpacedText(hitText, x, y, 32, age, 600);
     }
 
     private final void drawCrosshair() {
@@ -8772,16 +8771,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             return;
         }
         if (engineValue >= 5000 && engineValue <= 12500) {
-            int jp = getTargetX();
-            int ro = getTargetY();
-            int ov = getTargetRadius();
-            int i = 2 * ov;
+            int x = getTargetX();
+            int y = getTargetY();
+            int radius = getTargetRadius();
+            int size = 2 * radius;
             graphics.setColor(0xff0000);
-            graphics.drawArc(jp - ov, ro - ov, i, i, 0, 360);
-            graphics.drawLine(jp, ro - ov - 3, jp, ro - ov + 3);
-            graphics.drawLine(jp, ro + ov - 3, jp, ro + ov + 3);
-            graphics.drawLine(jp - ov - 3, ro, jp - ov + 3, ro);
-            graphics.drawLine(jp + ov - 3, ro, jp + ov + 3, ro);
+            graphics.drawArc(x - radius, y - radius, size, size, 0, 360);
+            graphics.drawLine(x, y - radius - 3, x, y - radius + 3);
+            graphics.drawLine(x, y + radius - 3, x, y + radius + 3);
+            graphics.drawLine(x - radius - 3, y, x - radius + 3, y);
+            graphics.drawLine(x + radius - 3, y, x + radius + 3, y);
             return;
         }
     }
@@ -8838,11 +8837,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final void drawWalker() {
         int engineValue = getEngineValue();
-        int ot = getCharX();
-        int or = getCharY();
+        int x = getCharX();
+        int y = getCharY();
         if (elapsed == 0) {
             if (engineValue < 2500) {
-                drawSpriteFrame(graphics, 13, ot, or, 0);
+                drawSpriteFrame(graphics, 13, x, y, 0);
             } else {
                 int i;
                 if (engineValue >= 9500) {
@@ -8854,39 +8853,39 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 } else {
                     i = 2;
                 }
-                drawSpriteFrame(graphics, 13, ot, or, i);
+                drawSpriteFrame(graphics, 13, x, y, i);
                 if (engineValue > 12500) {
-                    drawSprite(graphics, 11, ot, or);
+                    drawSprite(graphics, 11, x, y);
                 } else if (engineValue > 5000) {
-                    drawRing(ot + (39 / 3), or - 39);
+                    drawRing(x + (39 / 3), y - 39);
                 }
             }
         } else {
-            drawSpriteFrame(graphics, 13, ot, or, 3);
+            drawSpriteFrame(graphics, 13, x, y, 3);
         }
     }
 
-    private final void drawRing(int i, int i1) {
+    private final void drawRing(int x, int y) {
         int engineValue = getEngineValue();
-        int i2 = 8;
+        int radius = 8;
         graphics.setColor(0x880000);
-        graphics.drawArc(i - i2, i1 - i2, 2 * i2, 2 * i2, engineValue / 2, 120);
-        graphics.drawArc(i - i2, i1 - i2, 2 * i2, 2 * i2, engineValue / 2 + 180, 120);
+        graphics.drawArc(x - radius, y - radius, 2 * radius, 2 * radius, engineValue / 2, 120);
+        graphics.drawArc(x - radius, y - radius, 2 * radius, 2 * radius, engineValue / 2 + 180, 120);
     }
 
     private final void drawBoss() {
         int engineValue = getEngineValue();
-        int my = getBossX();
-        int mv = getBossY();
-        drawSprite(graphics, 15, my, mv);
+        int x = getBossX();
+        int y = getBossY();
+        drawSprite(graphics, 15, x, y);
         if (elapsed == 0) {
             if (engineValue > 12500) {
-                drawSprite(graphics, 12, my, mv);
+                drawSprite(graphics, 12, x, y);
             } else if (engineValue > 5000 && engineValue < 12500) {
-                drawRing(my + (104 / 2), mv - 31);
+                drawRing(x + (104 / 2), y - 31);
             }
         } else {
-            drawSprite(graphics, 9, my, mv);
+            drawSprite(graphics, 9, x, y);
         }
     }
 
