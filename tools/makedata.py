@@ -24,7 +24,7 @@ OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)),
 # =============================================================================
 
 # ---- table 0: one row per state id 0..127, 10 columns ----------------------
-# Read by Main.3 selectTask (col 8) and getTaskLabel (col 9) for the current
+# Read by Main.selectTask (col 8) and getTaskLabel (col 9) for the current
 # state; cols 0..7 are not read by Main (left for Platform, default 0).
 STATE_COUNT = 140
 # The states are Platform's (see its state table); the ones listed show a text.
@@ -34,8 +34,8 @@ PAGE_TEXT = [3, 5, 114, 116, 117, 124]
 POPUP_TEXT = [6, 13, 18, 29, 31, 38, 65, 92]
 LABELLED_TEXT = [4, 5, 9, 13, 18, 44, 48, 53, 54, 55, 59, 61, 67, 77, 79, 81, 89, 92,
                  94, 95, 101, 102, 114, 116, 117, 124, 128]
-TEXT_BOX_SLOT = {}     # state -> col 8: text box slot 0, 1 or 2 (Main.3 spriteSlots)
-STATE_LABEL = {}       # state -> col 9: 0 = computed text (Main.3 getStateText),
+TEXT_BOX_SLOT = {}     # state -> col 8: text box slot 0, 1 or 2 (Main.spriteSlots)
+STATE_LABEL = {}       # state -> col 9: 0 = computed text (Main.getStateText),
                        #          k > 0 = string 120 + k
 for _s in PAGE_TEXT:
     TEXT_BOX_SLOT[_s] = 1
@@ -46,11 +46,11 @@ for _s in LABELLED_TEXT:
 STATE_OTHER = {}       # state -> [col 0, ..., col 7] (not read by Main)
 
 # ---- table 4: 7 persons (row 0 = the player) -------------------------------
-# col 0 base rating 0..1000      Main.6 initStats (rows 1..6)
-# col 1 spread, >= 1             Main.6 initStats: rating = base + random(2*spread) - spread
-# col 2 studio = table 9 row     Main.7 createEntry -> entryKind -> scoreFor
-# col 3 budget 0..1000           Main.7 createEntry -> entryBudget -> scoreFor
-# col 4 preferred slot 0..4      Main.7 placeCompetitors (index into counts2[5])
+# col 0 base rating 0..1000      Main.initStats (rows 1..6)
+# col 1 spread, >= 1             Main.initStats: rating = base + random(2*spread) - spread
+# col 2 studio = table 9 row     Main.createEntry -> entryKind -> scoreFor
+# col 3 budget 0..1000           Main.createEntry -> entryBudget -> scoreFor
+# col 4 preferred slot 0..4      Main.placeCompetitors (index into counts2[5])
 PERSONS = [
     # base, spread, studio, budget, slot
     [30,   1,  0,    0, 0],   # 0 player (initStats sets 30 itself)
@@ -64,16 +64,16 @@ PERSONS = [
 
 # ---- table 5: 10 map nodes --------------------------------------------------
 # col 0 type: 0 home, 1 hang-out (string 49), 2 area, 3 studio
-#       Main.7 locationType/isAccessible/locationName; Main.4 loadStateImages
+#       Main.locationType/isAccessible/locationName; Main.loadStateImages
 #       (state 96), checkAmbush, hasLocationInfo
 # col 1 param: area index 0..4 (type 2), studio/pass index 0..2 (type 3);
 #       for EVERY node also an index into counts2[5] and table 10 (0..4), the
 #       imgpack offset 8+param (state 40), money multiplier param+1, rounds
-#       (Main.7 locationParam, Main.4/6/8/9/10 getParam/regionIndex)
-# cols 2..5 neighbour node for UP / RIGHT / DOWN / LEFT (Main.7 moveByKey via
+#       (Main.locationParam, Main.getParam/regionIndex)
+# cols 2..5 neighbour node for UP / RIGHT / DOWN / LEFT (Main.moveByKey via
 #       indexForFlag); a node's own index = no way that direction
-# col 6 x 0..168, col 7 y 0..169 (Main.4 drawBoard, scaled to the 168x181 map panel)
-# Node 0 must be home (Main.7 isAtHome: location == 0).
+# col 6 x 0..168, col 7 y 0..169 (Main.drawBoard, scaled to the 168x181 map panel)
+# Node 0 must be home (Main.isAtHome: location == 0).
 # Layout (3 x 4 grid):     1 area0    6 studio0   2 area1
 #                          7 studio1  0 home      9 hang-out
 #                          3 area2    8 studio2   4 area3
@@ -93,14 +93,14 @@ MAP_NODES = [
 ]
 
 # ---- table 6: 6 products ----------------------------------------------------
-# col 0 owned at start (1 = yes)    Main.7 initProducts
+# col 0 owned at start (1 = yes)    Main.initProducts
 PRODUCTS = [[1], [1], [0], [0], [0], [0]]
 
 # ---- table 7: 10 upgrades (0..6 basic, 7..9 replace each other) -------------
-# col 0 bonus (per mille, added to `bonus`)  Main.7 grantUpgrade/revokeUpgrade/
-#       upgradeBonus/buySelectedUpgrade; raises Main.7 completeVisit gains
-# col 1 price                                Main.7 upgradePrice,
-#       canBuySelectedUpgrade; Main.5 drawShopList
+# col 0 bonus (per mille, added to `bonus`)  Main.grantUpgrade/revokeUpgrade/
+#       upgradeBonus/buySelectedUpgrade; raises Main.completeVisit gains
+# col 1 price                                Main.upgradePrice,
+#       canBuySelectedUpgrade; Main.drawShopList
 UPGRADES = [
     # bonus, price
     [20,   1000],
@@ -116,8 +116,8 @@ UPGRADES = [
 ]
 
 # ---- table 8: 7 licences ----------------------------------------------------
-# col 0 owned at start (1 = yes)   Main.7 initLicenses
-# col 1 recording cost part        Main.8 estimateScore (+ table 9 col 1)
+# col 0 owned at start (1 = yes)   Main.initLicenses
+# col 1 recording cost part        Main.estimateScore (+ table 9 col 1)
 LICENCES = [
     # owned, cost
     [1,  500],
@@ -130,9 +130,9 @@ LICENCES = [
 ]
 
 # ---- table 9: 3 studios (= passes 0..2) -------------------------------------
-# col 0 pass owned at start (1 = yes)    Main.7 initPasses
-# col 1 recording cost at this studio    Main.8 estimateScore (row = node param)
-# cols 2..8 fit 0..100 of licence 0..6    Main.7 scoreFor tableValue(9, kind, 2+variant)
+# col 0 pass owned at start (1 = yes)    Main.initPasses
+# col 1 recording cost at this studio    Main.estimateScore (row = node param)
+# cols 2..8 fit 0..100 of licence 0..6    Main.scoreFor tableValue(9, kind, 2+variant)
 #       (row = studio param, or table 4 col 2 for the other persons)
 STUDIOS = [
     # pass, cost,  fit licence 0..6
@@ -142,11 +142,11 @@ STUDIOS = [
 ]
 
 # ---- table 10: 5 areas (row = node param, read at any node) -----------------
-# col 0 unlocked at start (1 = yes)        Main.7 initAreas
-# col 1 rating to enter free; visit target Main.7 accessCost/payAccess/hasAccess/
-#       completeVisit; Main.8 learnableWeight (2*rating >= col 1)
-# col 2 rating needed to be allowed to pay  Main.7 meetsAccessRequirement
-# col 3 rating above which gains are cut    Main.9 adjustHealth
+# col 0 unlocked at start (1 = yes)        Main.initAreas
+# col 1 rating to enter free; visit target Main.accessCost/payAccess/hasAccess/
+#       completeVisit; Main.learnableWeight (2*rating >= col 1)
+# col 2 rating needed to be allowed to pay  Main.meetsAccessRequirement
+# col 3 rating above which gains are cut    Main.adjustHealth
 AREAS = [
     # open, rating, pay-from, cap
     [1, 100,   0,  200],
@@ -160,7 +160,7 @@ AREAS = [
 # 2. Art: sizes the code draws at
 # =============================================================================
 
-# Sprite anchors (Graphics constants; Main.2 paintSprite reads HCENTER 1,
+# Sprite anchors (Graphics constants; Main.paintSprite reads HCENTER 1,
 # VCENTER 2, RIGHT 8, BOTTOM 32 from byte 0).
 TOP_LEFT = 20
 CENTER = 3            # HCENTER | VCENTER
@@ -170,23 +170,23 @@ VCENTER_LEFT = 6
 # Sprite: (sprite id, anchor, cell width, cell height, frames). Its image is
 # one blank sheet of `frames` cells side by side; the record is the plain
 # 7-byte form (no frame list), timing 1, so frame f shows cell f % frames.
-# Sprite ids 0..29 (Main.2 chunks[30]). prepareScene clears 9..22 before every
+# Sprite ids 0..29 (Main.chunks[30]). prepareScene clears 9..22 before every
 # loader state, so "outfits" (loaded at boot) holds 0..8 and the two font
 # glyph sprites, the minigame packs hold 9..22.
 OUTFITS_SPRITES = [
-    (0, TOP_LEFT,      7,  9, 5),   # bar/relation cells, frames 0..4: Main.5 drawLevelBar, drawRelationIcons
-    (1, CENTER,        9, 13, 1),   # popup icon in (19,120,9,13): Main.5 drawStartSplash
-    (2, CENTER,       20, 20, 4),   # chart trend icon, frames = trend 0..3: Main.5 drawRosterEntry
-    (3, CENTER,       20, 20, 7),   # person icon, frames = person 0..6: Main.5 drawPersonEntry, Main.6 drawProgressBar
-    (4, BOTTOM_LEFT, 139, 40, 1),   # scene badge, slides 139 px: Main.6 drawBadge
-    (5, BOTTOM_LEFT, 140, 40, 1),   # scene badge, 140 px: Main.6 drawBadge
-    (6, BOTTOM_LEFT, 250, 40, 1),   # scene badge, 250 px: Main.6 drawBadge
-    (7, CENTER,        9, 13, 1),   # popup icon in (19,120,9,13): Main.5 drawEndSplash
-    (8, BOTTOM_LEFT,  66, 40, 8),   # frames 0..7: Main.6 drawBadge/drawMeter (0), Main.10 drawClock (0,4,6,7)
+    (0, TOP_LEFT,      7,  9, 5),   # bar/relation cells, frames 0..4: Main.drawLevelBar, drawRelationIcons
+    (1, CENTER,        9, 13, 1),   # popup icon in (19,120,9,13): Main.drawStartSplash
+    (2, CENTER,       20, 20, 4),   # chart trend icon, frames = trend 0..3: Main.drawRosterEntry
+    (3, CENTER,       20, 20, 7),   # person icon, frames = person 0..6: Main.drawPersonEntry, Main.drawProgressBar
+    (4, BOTTOM_LEFT, 139, 40, 1),   # scene badge, slides 139 px: Main.drawBadge
+    (5, BOTTOM_LEFT, 140, 40, 1),   # scene badge, 140 px: Main.drawBadge
+    (6, BOTTOM_LEFT, 250, 40, 1),   # scene badge, 250 px: Main.drawBadge
+    (7, CENTER,        9, 13, 1),   # popup icon in (19,120,9,13): Main.drawEndSplash
+    (8, BOTTOM_LEFT,  66, 40, 8),   # frames 0..7: Main.drawBadge/drawMeter (0), Main.drawClock (0,4,6,7)
     (23, TOP_LEFT,     6,  9, 1),   # glyph cell of font 0
     (24, TOP_LEFT,     7, 11, 1),   # glyph cell of font 1
 ]
-SHOOTING_SPRITES = [               # "/Shooting": loader states 1 and 85; Main.10 drawShootingScene
+SHOOTING_SPRITES = [               # "/Shooting": loader states 1 and 85; Main.drawShootingScene
     (9,  BOTTOM_LEFT, 104, 62, 1),  # boss, shot: drawBoss
     (10, BOTTOM_LEFT,  66, 40, 1),  # flash over sprite 8: drawClock
     (11, BOTTOM_LEFT,  26, 52, 1),  # walker overlay: drawWalker
@@ -195,7 +195,7 @@ SHOOTING_SPRITES = [               # "/Shooting": loader states 1 and 85; Main.1
     (14, BOTTOM_LEFT, 176, 97, 1),  # scrolling background, drawn twice 176 apart: drawScrollingBackground
     (15, BOTTOM_LEFT, 104, 62, 1),  # boss: drawBoss
 ]
-RAPBATTLE_SPRITES = [              # "/Rapbattle": loader state 66; Main.10 drawTopBar/drawTargets/drawSlots/showMessage
+RAPBATTLE_SPRITES = [              # "/Rapbattle": loader state 66; Main.drawTopBar/drawTargets/drawSlots/showMessage
     (16, BOTTOM_LEFT, 172, 97, 3),  # frames labelMode 0..2: drawTopBar
     (17, BOTTOM_LEFT, 172, 97, 3),  # frames flag2 0..2: drawTopBar
     (18, TOP_LEFT,     20, 20, 1),  # target kind 0: drawTargets
@@ -205,24 +205,24 @@ RAPBATTLE_SPRITES = [              # "/Rapbattle": loader state 66; Main.10 draw
     (22, VCENTER_LEFT, 20, 20, 1),  # pad at ((i+1)*28, y): drawSlots
 ]
 
-# Fonts (Main.2 loadFontData; fontData[f] layout in GUIDE.md). Both type 1
-# (glyph sprite font): Main.2 measures and draws only type 1, a type 0 font
+# Fonts (Main.loadFontData). Both type 1
+# (glyph sprite font): Main measures and draws only type 1, a type 0 font
 # measures 0 and draws nothing. Monospaced, no shadow, every char 33..255
 # uses glyph cell 0 of its sprite (blank).
 #         (glyph sprite, advance)
 FONTS = [(23, 6),     # font 0: lists, text boxes, numbers
          (24, 8)]     # font 1: titles, soft keys, hit text
 
-# /imgpack entries (Main.4 loadStateImages, loadCachedImages): (width, height).
+# /imgpack entries (Main.loadStateImages, loadCachedImages): (width, height).
 # bottomImage is drawn at (x, 0) in the SCENE panel (2,23,172,97), sliding in
-# from the left (Main.5 drawScene), or centred in (97,1,78,192) (Main.5
-# drawForegroundImage); backBuffer is centred in the SCENE panel, in
-# (16,21,80,38) (Main.5 drawBackgroundImage) or in the map panel (Main.4 drawBoard).
+# from the left (Main.drawScene), or centred in (97,1,78,192)
+# (Main.drawForegroundImage); backBuffer is centred in the SCENE panel, in
+# (16,21,80,38) (Main.drawBackgroundImage) or in the map panel (Main.drawBoard).
 SCENE = (172, 97)
 PORTRAIT = (80, 97)
 IMGPACK = (
     [(196, 211)] +     # 0  cached `background` (state 62); the map picture: map panel
-                       #    168x181 plus the +-14/+-15 px it scrolls (Main.4 drawBoard)
+                       #    168x181 plus the +-14/+-15 px it scrolls (Main.drawBoard)
     [(80, 38)] +       # 1  title logo, backBuffer in state 11 (drawBackgroundImage)
     [(78, 192)] +      # 2  cached `icon`, bottomImage in 11, 103..115 (drawForegroundImage)
     [SCENE] * 5 +      # 3..7   3+param: area, state 96 type 2
@@ -236,19 +236,19 @@ IMGPACK = (
     [PORTRAIT]         # 29 state 80, state 27
 )
 
-SPLASH_SIZE = (176, 220)    # Main.3 drawSplash: centred at (88, 110)
+SPLASH_SIZE = (176, 220)    # Main.drawSplash: centred at (88, 110)
 STRING_COUNT = 481          # Main strings = new String[481]
 
 # Every string is "" but the parts of the chart entries' random names
-# (Main.7 randomEntryName: string 318 + 25 * product + 0..23). Main.7
-# uniqueEntryName draws names until each entry's differs from the others', so
+# (Main.randomEntryName: string 318 + 25 * product + 0..23).
+# Main.uniqueEntryName draws names until each entry's differs from the others', so
 # with "" everywhere it draws forever when the career starts. Those parts are
 # blanks of different lengths instead (1 to 24 spaces): no wording, but names
 # that differ.
 NAME_PARTS = dict((318 + 25 * product + i, " " * (i + 1))
                   for product in range(6) for i in range(24))
-# The same for the titles of the outcome list (Main.9 getTitle: strings
-# 176..185): Main.8 initSlots/refreshSlots draw an outcome again while its
+# The same for the titles of the outcome list (Main.getTitle: strings
+# 176..185): Main.initSlots/refreshSlots draw an outcome again while its
 # title equals the other entry's, so with "" everywhere the first hang-out
 # draws forever. Blanks of different lengths (1 to 10 spaces) instead.
 NAME_PARTS.update((176 + i, " " * (i + 1)) for i in range(10))
@@ -289,7 +289,7 @@ def column_width(values):
 
 
 def table(rows, columns):
-    """One frame table (Main.2 loadFrameData): column count, byte width per
+    """One frame table (Main.loadFrameData): column count, byte width per
     column, u16 row count, values row by row, big-endian."""
     for row in rows:
         assert len(row) == columns, row
@@ -310,7 +310,7 @@ def table0_rows():
 
 
 def make_tables():
-    """/tables (Main.2 loadFrameData): 3 bytes, table count, the tables.
+    """/tables (Main.loadFrameData): 3 bytes, table count, the tables.
     Read with one read() into Main.buffer[14399]."""
     tables = [
         table(table0_rows(), 10),   # 0 per state
@@ -331,7 +331,7 @@ def make_tables():
 
 
 def font(sprite, advance):
-    """fontData[f] (Main.2): 0 type, 1 advance, 2..5 offsets (top, bottom,
+    """fontData[f] (Main): 0 type, 1 advance, 2..5 offsets (top, bottom,
     line gap, shadow y), 6 glyph sprite, 7 shadow on, 8 shadow sprite,
     9 proportional, 10.. glyph per char 33..255, 233.. shadow glyph,
     456.. advance per char (used only when proportional)."""
@@ -341,7 +341,7 @@ def font(sprite, advance):
 
 
 def make_fonts():
-    """/fonts (Main.2 loadFontData): 3 bytes, font count, per font u16 size
+    """/fonts (Main.loadFontData): 3 bytes, font count, per font u16 size
     and its bytes. Read with one read() into Main.buffer[14399]."""
     data = HEADER + u8(len(FONTS))
     for sprite, advance in FONTS:
@@ -363,7 +363,7 @@ def make_strings():
 
 
 def make_imgpack():
-    """/imgpack (Main.2 readResourceEntry, skipHeader): 3 bytes, then
+    """/imgpack (Main.readResourceEntry, skipHeader): 3 bytes, then
     u16 length + PNG per entry, ended by length 0."""
     data = HEADER
     for w, h in IMGPACK:
@@ -374,7 +374,7 @@ def make_imgpack():
 
 
 def make_sprite_pack(sprites):
-    """Sprite pack (Main.2 readResourceFile): 3 bytes; u16 palette count
+    """Sprite pack (Main.readResourceFile): 3 bytes; u16 palette count
     (none); u16 image count, per image 1 byte + u16 length + PNG; u16 record
     count, per record u16 sprite id, u16 length, the bytes (anchor, timing,
     x, y, cell width, cell height, frames), 1 byte, u16 image index."""

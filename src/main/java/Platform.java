@@ -507,7 +507,7 @@ final class Platform {
    // SOFT: the label of soft key arg, or -1 for none. PAUSE, RESUME: the application pauses or resumes.
    static int run(int s, int hook, int arg) {
       switch (s) {
-         // ---- J1 start ----
+         // ---- start ----
          case BOOT: // the splash images while the worker runs initGame, which posts 40
             switch (hook) {
                case ENTER: main.startWorker(); break;
@@ -536,7 +536,7 @@ final class Platform {
                   return -1;
             }
             break;
-         // ---- J2 options ----
+         // ---- options ----
          case OPTIONS_MENU:
             switch (hook) {
                case PAINT: main.redrawOptions(); break;
@@ -565,7 +565,7 @@ final class Platform {
             if (hook == MOVE && arg == 4) { main.stopGame(); main.exitApp(); return -1; }
             if (hook == PAINT) main.showPicture();
             return text(hook, arg, 4, -1);
-         // ---- J3 help, about, credits ----
+         // ---- help, about, credits ----
          case HELP_MENU:
             switch (hook) {
                case PAINT: main.redrawHelp(); break;
@@ -611,7 +611,7 @@ final class Platform {
          case VERSION_LOADER: return loader(hook, arg, ABOUT_PAGE);
          case ABOUT_PAGE: if (hook == PAINT) main.paintSplashPage(); return text(hook, arg, 4, ABOUT_MENU);
          case CREDITS_PAGE: if (hook == PAINT) main.paintCredits(); return text(hook, arg, 4, ABOUT_MENU);
-         // ---- J18 quit ----
+         // ---- quit ----
          case QUIT_CONFIRM: // the question (getContinueLabel) when the career changed since it was saved
             switch (hook) {
                case PAINT: main.paintQuitChoices(); break;
@@ -625,7 +625,7 @@ final class Platform {
                case PAINT: main.paintEmptyScreen(); break;
             }
             break;
-         // ---- J4 new career ----
+         // ---- new career ----
          case NEW_CONFIRM: // a saved career would be lost
             switch (hook) {
                case PAINT: main.paintYesNoChoices(); break;
@@ -677,7 +677,7 @@ final class Platform {
                case MOVE: return arg == DONE || arg == COMMAND ? MAP_LOADER : -1;
             }
             break;
-         // ---- J5 save and continue ----
+         // ---- save and continue ----
          case LOAD: // worker thread 0 loads the career and posts 60
             switch (hook) {
                case ENTER: main.returnToMenu(); break;
@@ -711,7 +711,7 @@ final class Platform {
                   return -1;
             }
             break;
-         // ---- J6 map ----
+         // ---- map ----
          case MAP_LOADER: return loader(hook, arg, MAP);
          case MAP:
          case TRAVEL_MAP:
@@ -774,7 +774,7 @@ final class Platform {
                   return -1;
             }
             break;
-         // ---- J7 arriving at a place ----
+         // ---- arriving at a place ----
          case ARRIVAL_LOADER: // posts 44..47 by the place's type
             switch (hook) {
                case ENTER: main.onLoadingStart(); break;
@@ -837,7 +837,7 @@ final class Platform {
                case PAINT: main.showStatusScreen(); break;
             }
             return text(hook, arg, 6, SEQUENCE);
-         // ---- J8 recording ----
+         // ---- recording ----
          case NO_BUDGET: // the budget is below the least a recording needs
             switch (hook) {
                case PAINT: main.handleStudioKeys(); break;
@@ -931,7 +931,7 @@ final class Platform {
          case DEMO: // how the track did (statusText)
             if (hook == PAINT) main.paintTrackStatus();
             return text(hook, arg, 8, SEQUENCE);
-         // ---- J9 charts, rivals and status ----
+         // ---- charts, rivals and status ----
          case NEWS: // the chart's news (buildRankingText)
             switch (hook) {
                case PAINT: main.handleChartKeys(); break;
@@ -952,7 +952,7 @@ final class Platform {
          case RIVAL: if (hook == PAINT) main.paintSideList(); return list(hook, arg, RIVAL_LIST, RIVAL_LIST);
          case CHART_LIST: if (hook == PAINT) main.paintStatsShort(); return list(hook, arg, CHART_ENTRY, CAREER_MENU);
          case CHART_ENTRY: if (hook == PAINT) main.paintDetailScreen(); return list(hook, arg, CHART_LIST, CHART_LIST);
-         // ---- J10 upgrade shop ----
+         // ---- upgrade shop ----
          case UPGRADES:
             if (hook == ENTER) main.playShopMusic();
             if (hook == PAINT) main.paintListScreen();
@@ -975,7 +975,7 @@ final class Platform {
             }
             break;
          case SHOP_REFUSED: if (hook == PAINT) main.handleShopKeys(); return text(hook, arg, 5, UPGRADES);
-         // ---- J11 encounters ----
+         // ---- encounters ----
          case HANG_OUT_WAIT: // the outcomes are drawn
             switch (hook) {
                case ENTER: main.initSlots(); break;
@@ -1055,7 +1055,7 @@ final class Platform {
             if (hook == PAINT) main.handleBankKeys();
             if (hook == MOVE && arg == 8) return main.hasEffects() ? SEQUENCE : OUTCOMES_AGAIN;
             return text(hook, arg, 8, -1);
-         // ---- J14 stat-change sequences ----
+         // ---- stat-change sequences ----
          case SEQUENCE:
          case AWARD_SEQUENCE:
          case DISS_SEQUENCE:
@@ -1073,7 +1073,7 @@ final class Platform {
                   return -1;
             }
             break;
-         // ---- J15 the end of the career ----
+         // ---- the end of the career ----
          case END: // the verdict (buildStatusText) under the last scene: no title picture is loaded here
             if (hook == ENTER) main.resumeAfterResult();
             if (hook == PAINT) main.handleRivalKeys();
@@ -1096,7 +1096,7 @@ final class Platform {
                   return -1;
             }
             break;
-         // ---- J12 rap battle ----
+         // ---- rap battle ----
          case CHALLENGER_LOADER: return loader(hook, arg, CHALLENGE);
          case CHALLENGE: // who challenges (buildTextB)
             if (hook == PAINT) main.handleClubKeys();
@@ -1153,7 +1153,7 @@ final class Platform {
             if (hook == ENTER) main.penalize();
             if (hook == PAINT) main.paintBeatScreen();
             return text(hook, arg, 6, DISS_SEQUENCE);
-         // ---- J13 shooting: the fight with the person here, the ambush, the notices' shoot-out ----
+         // ---- shooting: the fight with the person here, the ambush, the notices' shoot-out ----
          case FIGHTER_LOADER: return loader(hook, arg, FIGHT_TEXT);
          case FIGHT_TEXT:
             if (hook == PAINT) main.handleRadioKeys();

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J7: an area asks a price for access when the rating is short; the visit takes the money, advances
+// An area asks a price for access when the rating is short; the visit takes the money, advances
 // the week and raises the rating. A hostile rival can then lie in wait at a place (checkAmbush).
 public class ArrivalTest {
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J9: from the career menu at home, the status screen, the rivals (118/119) ranked by rating and the
+// From the career menu at home, the status screen, the rivals (118/119) ranked by rating and the
 // chart (120/121) ranked by score; a rise in rating moves the player up the rivals' list.
 public class ChartTest {
 

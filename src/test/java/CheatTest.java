@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J17: '*', hex digits, '#' apply a cheat; the notices are posted by the map.
+// '*', hex digits, '#' apply a cheat; the notices are posted by the map.
 public class CheatTest {
 
    // presses the keys of a code such as "*1236#"

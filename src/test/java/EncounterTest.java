@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-// J11: hanging out at an area: the weighted outcome list (26) ends with "leave"; an outcome's effect
+// Hanging out at an area: the weighted outcome list (26) ends with "leave"; an outcome's effect
 // (9: rating, pay, two lost weeks, code 43), an outcome with sub-choices (16: list 30, updateChoice),
 // and leaving. The list's random draw is set in its first slot, the rest is keys.
 public class EncounterTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J3: each help, about and credits page opens from its menu; a page longer than its box scrolls on FIRE
+// Each help, about and credits page opens from its menu; a page longer than its box scrolls on FIRE
 // with its arrows shown (a line ending at spaces breaks before the next word), and FIRE at its end goes
 // back to the menu.
 public class HelpTest {

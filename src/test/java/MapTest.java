@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// J6: the arrow keys move along table 5's neighbours; FIRE on a locked node is refused,
+// The arrow keys move along table 5's neighbours; FIRE on a locked node is refused,
 // FIRE on an open one enters through loader 96 to the place's screen.
 public class MapTest {
 

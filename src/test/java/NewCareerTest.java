@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J4: "new game" opens the name entry (state 15) with the default name; LEFT and clear delete, RIGHT, * and #
+// "New game" opens the name entry (state 15) with the default name; LEFT and clear delete, RIGHT, * and #
 // add a space, a digit types nothing (the keypad letters are hidden); FIRE starts the career.
 public class NewCareerTest {
 

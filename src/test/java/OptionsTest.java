@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-// J2: the music setting flips in the options menu, is written to "gamedata" and holds after quitting and
+// The music setting flips in the options menu, is written to "gamedata" and holds after quitting and
 // starting again; deleting the saved data removes both stores and ends the game without writing them back.
 public class OptionsTest {
 

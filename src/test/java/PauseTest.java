@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J16: while the MIDlet is paused the game loop stands (a loader's posted code waits), keys other than the
+// While the MIDlet is paused the game loop stands (a loader's posted code waits), keys other than the
 // left soft key do nothing, and a minigame's clock does not run; the left soft key resumes.
 public class PauseTest {
 

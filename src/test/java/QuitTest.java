@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// J18: quitting with a career changed since it was saved asks first; "no" goes back to the title,
+// Quitting with a career changed since it was saved asks first; "no" goes back to the title,
 // "yes" ends the MIDlet through destroyApp (settings written to "gamedata", the career not saved).
 public class QuitTest {
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J12: the rap battle, reached by the cheat *7272# from the map, won by pressing each shown digit in the
+// The rap battle, reached by the cheat *7272# from the map, won by pressing each shown digit in the
 // centre of its window and lost by pressing wrong ones; the pause screens 70/71 and the MIDlet's pause hold
 // the round's timer. The score counts all five digits of a round, a target is cleared 500 ms after it shows,
 // and no screen fails to paint.

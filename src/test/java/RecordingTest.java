@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J8: at a studio the player records a track through the lists 47/49/51, the budget and the name (56);
+// At a studio the player records a track through the lists 47/49/51, the budget and the name (56);
 // finishRound charges the cost, takes four weeks and the budget, and the track enters the chart.
 public class RecordingTest {
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import org.junit.Test;
 
-// J5: "save" in the career menu writes the "" store; after quitting and starting again, "continue" on the title
+// "Save" in the career menu writes the "" store; after quitting and starting again, "continue" on the title
 // loads it and the career goes on as saved: saving it again writes the same record, byte for byte.
 public class SaveTest {
 
@@ -24,7 +24,7 @@ public class SaveTest {
       assertNotNull(saved);
       assertTrue(main.isSettingsSaved());
       assertFalse(main.isDataReady());
-      int[] ratings = (int[]) main.enemyX.clone();
+      int[] ratings = main.enemyX.clone();
       Game.action(Game.UP);
       Game.action(Game.UP);
       Game.action(Game.FIRE);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J14: resting at home adds effects; the sequence shows them one by one, FIRE hurries each, the last FIRE
+// Resting at home adds effects; the sequence shows them one by one, FIRE hurries each, the last FIRE
 // posts 60, which clears the effects and goes back; the next sequence starts again from its first entry.
 public class SequenceTest {
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J13: the shooting minigame, played by aiming the crosshair (arrows) at where the target will be and
+// The shooting minigame, played by aiming the crosshair (arrows) at where the target will be and
 // shooting (FIRE) after 5 s: the notice-3 shoot-out (cheat *3748#, walker) won; the fight with the person
 // here (cheat *7466#, boss) paused and won; ambushes (relations below -500 by cheat *4138#) given up from
 // the pause screen, lost without a shot (52 at 22 s) and won. Each outcome's rewards are seen in the model,
@@ -44,7 +44,7 @@ public class ShootingTest {
       return (int) Math.round(Math.sin(Math.toRadians(deg)) * scale);
    }
 
-   // where the game will judge the crosshair and the target at time t (Main.10 getTargetX/Y, getBoss/CharX/Y)
+   // where the game will judge the crosshair and the target at time t (Main.getTargetX/Y, getBoss/CharX/Y)
    static int[] crosshair(int t) throws Exception {
       return new int[] { 172 * (intField("labelBase") + sin(t / 25, 40)) / 1000,
             97 * (intField("labelHeight2") + sin(t / 6, 70)) / 1000 };

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// J10: the upgrade shop of an area (122/123): a purchase takes the money, raises the bonus and takes a week;
+// The upgrade shop of an area (122/123): a purchase takes the money, raises the bonus and takes a week;
 // a higher tier replaces the lower one's bonus; what is superseded or too dear is refused.
 public class ShopTest {
 

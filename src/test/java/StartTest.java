@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J1: the game boots through its splash images and the title loader to the title menu, whose list moves.
+// The game boots through its splash images and the title loader to the title menu, whose list moves.
 public class StartTest {
 
    @Test

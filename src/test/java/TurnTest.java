@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-// J15: resting at home takes a week and runs the weekly turn; after week 144 the career ends with its
+// Resting at home takes a week and runs the weekly turn; after week 144 the career ends with its
 // verdict and goes back to the title.
 public class TurnTest {
 
@@ -24,7 +24,7 @@ public class TurnTest {
       Game.newCareer();
       Game.action(Game.FIRE);
       Game.waitFor(Platform.HOME, 5000);
-      int[] values = (int[]) main.productValues.clone();
+      int[] values = main.productValues.clone();
       Game.action(Game.FIRE); // rest a week
       Game.waitFor(Platform.SEQUENCE, 2000);
       assertEquals(1, main.weeks);
