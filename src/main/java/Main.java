@@ -5325,9 +5325,6 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
                     int other = affinity[rowK][colK];
                     if (absValue(other) > 400) {
-                        int rowKA = minValue(k, a);
-                        int colKA = minValue(k, a);
-
                         // k reacts more strongly the more it loves or hates b
                         int spread = ((absValue(amount) * (absValue(other) - 400) / 600));
                         if ((amount < 0 && other > 0) ||
@@ -5577,12 +5574,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void updateProductValues() {
         for (int i = 0; i < 6; i++) {
-            int base = 0;
             int delta;
             if (productRising[i]) {
-                delta = base + randomIndex(200);
+                delta = randomIndex(200);
             } else {
-                delta = base - randomIndex(200);
+                delta = -randomIndex(200);
             }
             int value = productValues[i] + delta;
             if (value >= 0 && value <= 1000) {
@@ -6061,9 +6057,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final String statusText() {
         if (enemyX[0] * 100 / 1000 < 20) {
-            int currentStage = self().attempts;
-            self();
-            if (currentStage < 3) {
+            if (attempts < 3) {
                 return getString(275);
             }
         }
@@ -6326,18 +6320,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return scoreFor(enemyX[history[entry]], ranks[entry], itemRates[entry], itemCosts[entry], costs[entry], relationValue, entryStart[entry]);
     }
 
-    public final int scoreFor(int rating, int kind, int variant, int product, int budget, int relationValue, int start) {
+    public final int scoreFor(int rating, int studio, int license, int product, int budget, int relationValue, int start) {
         int months = toMonths(weeks - start);
         if (months > 9) {
             return 0;
         }
-        int base = 0;
-        int unused = 0;
         int ratingPercent = rating * 100 / 1000;
-        int fit = getFrameValue(9, kind, 2 + variant);
+        int fit = getFrameValue(9, studio, 2 + license);
         int productPercent = productValues[product] * 100 / 1000;
         int budgetPercent = budget * 100 / 1000;
-        int total = base + ratingPercent * 50000 / 100 + productPercent * 100000 / 100 + budgetPercent * 50000 / 100 + 50000 * fit / 100;
+        int total = ratingPercent * 50000 / 100 + productPercent * 100000 / 100 + budgetPercent * 50000 / 100 + 50000 * fit / 100;
         int weighted = productPercent * (percentOf(ratingPercent * 90 / 100, 750000) * fit / 100) / 100;
         int boosted = percentOf(budgetPercent * 90 / 100, weighted);
         if (relationValue < 0) {
@@ -6462,9 +6454,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
         } else {
             this.attempts++;
-            int pause = 33 + ((100 * (scoreFor(enemyX[0], locationParam(self().playerX), category, index, layerCount, getRelation(0, cursorY), weeks))) / (10 * 100 * 1000));
+            int gain = 33 + ((100 * (scoreFor(enemyX[0], locationParam(self().playerX), category, index, layerCount, getRelation(0, cursorY), weeks))) / (10 * 100 * 1000));
             if (this.attempts <= 3)
-                addStat(0, pause, true);
+                addStat(0, gain, true);
             if (cursorY != maxWidth)
                 decreaseRelation(0, cursorY, 10 * 60, true, true);
         }
