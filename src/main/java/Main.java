@@ -266,7 +266,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
          } else if (current != null) {
             stopPlayer(current);
-            removePlayerListener2(current);
+            detachPlayerListener(current);
             current = null;
          }
 
@@ -276,7 +276,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    public final void resetSlot() {
       if (current != null) {
          stopPlayer(current);
-         removePlayerListener2(current);
+         detachPlayerListener(current);
          current = null;
       }
 
@@ -392,7 +392,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
    }
 
-   public final void removePlayerListener2(Object obj) {
+   public final void detachPlayerListener(Object obj) {
       ((Player)obj).removePlayerListener(this);
    }
 
@@ -694,7 +694,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private long fireNegMask;
    private int counter;
    private long lastKeyTime;
-   private long deadline2;
+   private long lastReleaseTime;
    int[] hitCounts = new int[6];
    int[] counts = new int[6];
    int slotCursor = 0;
@@ -718,7 +718,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    int cursorY;
    int index;
    int category;
-   int index2;
+   int selectedRival;
    int count;
    int selectedUpgrade;
    private Thread[] threads = new Thread[6];
@@ -731,11 +731,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    boolean handled = false;
    private int pendingAction = 0;
    String caption;
-   boolean active2;
-   boolean flagB;
-   boolean ready;
-   boolean sceneReady;
-   boolean changed;
+   boolean challengerPending;
+   boolean fighterPending;
+   boolean shotNoticePending;
+   boolean notice4Pending;
+   boolean notice5Pending;
    private boolean checking;
    private boolean paused;
    private boolean blocked;
@@ -743,14 +743,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    public boolean cheatEnabled;
    protected Image backBuffer;
    protected Image bottomImage;
-   protected boolean dirty2;
+   protected boolean bottomSlideIn;
    private Image background = null;
    private Image icon = null;
    private boolean overlayVisible = false;
-   private int animStep = 0;
-   private int iconState = 0;
-   private int mode2 = 0;
-   private int offsetY = 0;
+   private int mapScrollX = 0;
+   private int mapScrollY = 0;
+   private int mapTargetX = 0;
+   private int mapTargetY = 0;
    private int currentMenu = -1;
    private int scrollTop;
    private int lastSelection;
@@ -773,9 +773,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int[] productCenter = new int[6];
    private int[] productOrder = new int[6];
    int playerX;
-   int mode;
-   int[] counts2 = new int[5];
-   int bonus2;
+   int markerMovedAt;
+   int[] areaCompetitors = new int[5];
+   int upgradeBonusTotal;
    boolean[] upgradeOwned = new boolean[10];
    private int topUpgrade = 0;
    int money;
@@ -785,7 +785,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    boolean[] passOwned = new boolean[3];
    private boolean[] areaUnlocked = new boolean[5];
    private boolean accessPaid;
-   boolean dirty3;
+   boolean visitCompleted;
    public static int itemCount;
    public static int maxLayers;
    public static int maxWidth;
@@ -811,16 +811,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    public int attempts = 0;
    int bonusCount = 0;
    private int[] comboCounts = new int[3];
-   private int state = 0;
+   private int currentOutcome = 0;
    private int[] array;
    private int action;
    private String message;
    private String hintText;
    private int dialogId;
    private int[] menuItems = new int[22];
-   private int counter2 = 0;
-   private int level2 = 0;
-   private int difficulty = 3;
+   private int weightTotal = 0;
+   private int outcomesPlayed = 0;
+   private int outcomeCount = 3;
    private boolean menuOpen = false;
    private boolean confirmed = false;
    private boolean loaded = false;
@@ -843,28 +843,28 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int[] labelValues = new int[5];
    private int labelStep;
    private int[] amounts = new int[5];
-   private int[] bonus3 = new int[10];
-   private int[] labelRows = new int[10];
-   private int[] kinds = new int[10];
-   private int[] counters = new int[10];
-   private int count3;
-   private int labelMode = 2;
-   private int flag2 = 2;
+   private int[] targetStart = new int[10];
+   private int[] targetX = new int[10];
+   private int[] targetKinds = new int[10];
+   private int[] targetY = new int[10];
+   private int targetCount;
+   private int rivalFrame = 2;
+   private int playerFrame = 2;
    private int labelCursor = 0;
    private int combo = 0;
    private int[] labelHistory = new int[5];
    private int[] labelFlags = new int[10];
    private int elapsed;
    private boolean finished;
-   private int labelBase;
-   private int labelHeight2;
-   private int labelBuffer;
+   private int aimX;
+   private int aimY;
+   private int aimSpread;
    private int health;
    private String hitText;
    boolean labelVisible = false;
    int labelSelected;
-   private boolean[] flags2 = new boolean[7];
-   private int labelTimer;
+   private boolean[] personFought = new boolean[7];
+   private int foughtTurns;
    boolean endRequested;
    int modeValue;
 
@@ -1385,15 +1385,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return lastKeyTime;
     }
 
-    final long getLastRepeatTime() {
-        return deadline2;
+    final long getLastReleaseTime() {
+        return lastReleaseTime;
     }
 
     // Negative result while the key pressed at time pressTime is still held or within window ms of the press.
     final long keyRepeatValue(long pressTime, int window) {
         long now = Platform.currentTime();
         long lastKeyTime = getLastKeyTime();
-        long lastRepeatTime = getLastRepeatTime();
+        long lastRepeatTime = getLastReleaseTime();
         if (pressTime == lastKeyTime && (lastRepeatTime < lastKeyTime || now - lastKeyTime < window)) {
             return -lastKeyTime;
         }
@@ -1451,7 +1451,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (!isStarted()) {
             return;
         }
-        int gameAction = getGameAction2(key);
+        int gameAction = toGameAction(key);
         if (gameAction != 0) {
             startTime |= (long) (1 << gameAction);
         }
@@ -1469,13 +1469,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (key == 0) {
             return;
         }
-        deadline2 = Platform.currentTime();
+        lastReleaseTime = Platform.currentTime();
         if (key >= 0 && key <= 63) {
             firePosMask |= 1L << key;
         } else if (key < 0 && key >= -63) {
             fireNegMask |= 1L << -key;
         }
-        int gameAction = getGameAction2(key);
+        int gameAction = toGameAction(key);
         if (gameAction != 0) {
             endTime |= 1L << gameAction;
         }
@@ -1498,7 +1498,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     // Soft keys (-6, -7) map to no game action; key code 0 maps to 8.
-    final int getGameAction2(int key) {
+    final int toGameAction(int key) {
         if (key == 0) {
             return Platform.FIRE;
         }
@@ -1688,7 +1688,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         clearThread(1);
     }
 
-    public final void paintFrame2(Graphics graphics, int width, int height) {
+    public final void paintCurrentState(Graphics graphics, int width, int height) {
         graphics.setClip(0, 0, width, height);
         Platform.paint(graphics);
     }
@@ -2060,13 +2060,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.LICENSES:
         return category;
       case Platform.RIVAL_LIST:
-        return index2;
+        return selectedRival;
       case Platform.CHART_LIST:
         return count;
       case Platform.UPGRADES:
         return selectedUpgrade;
       case Platform.RIVAL:
-        return index2;
+        return selectedRival;
       case Platform.CHART_ENTRY:
         return count;
     }
@@ -2092,7 +2092,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         category = value;
         break;
       case Platform.RIVAL_LIST:
-        index2 = value;
+        selectedRival = value;
         break;
       case Platform.CHART_LIST:
         count = value;
@@ -2101,7 +2101,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         selectedUpgrade = value;
         break;
       case Platform.RIVAL:
-        index2 = value;
+        selectedRival = value;
         break;
       case Platform.CHART_ENTRY:
         count = value;
@@ -2115,11 +2115,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   {
     switch (Platform.getState()) {
       case Platform.OUTCOMES:
-        return getFinalSlot();
+        return getOutcomeCount();
       case Platform.CHOICES:
         return countItems();
       case Platform.TARGETS:
-        return getSlotCount2();
+        return getTargetCount();
       case Platform.PRODUCTS:
         return productCount();
       case Platform.LICENSES:
@@ -2181,13 +2181,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.RIVAL_LIST:
         return describeStat(entry);
       case Platform.CHART_LIST:
-        return getLabel2(entry);
+        return entryNameAt(entry);
       case Platform.UPGRADES:
         return upgradeName(entry);
       case Platform.RIVAL:
         return describeStat(entry);
       case Platform.CHART_ENTRY:
-        return getLabel2(entry);
+        return entryNameAt(entry);
     }
     return Platform.getStateString(entry);
   }
@@ -2381,7 +2381,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   protected void startApp() {
     if (this.appState == 0) {
       this.appState = 2;
-      startGame2();
+      continueGame();
       this.display.setCurrent(this.screen);
     }
   }
@@ -2414,10 +2414,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   final void resumeGame()
   {
-    startGame2();
+    continueGame();
   }
 
-  private final void startGame2() {
+  private final void continueGame() {
     clearAllKeys();
     clearHeldKeys();
     if (this.appState == 2) {
@@ -2447,7 +2447,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   final synchronized void paintFrame(Graphics graphics, int width, int height) {
-    paintFrame2(graphics, width, height);
+    paintCurrentState(graphics, width, height);
     if (this.appState == 2) {
       drawPauseScreen(graphics);
     }
@@ -2535,7 +2535,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return;
       case 13398:
         grantLevel(4);
-        this.changed = true;
+        this.notice5Pending = true;
         clearEffects();
         return;
       case 25650:
@@ -2582,16 +2582,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         clearEffects();
         return;
       case 39321:
-        this.sceneReady = true;
+        this.notice4Pending = true;
         return;
       case 29298:
-        this.active2 = true;
+        this.challengerPending = true;
         return;
       case 29798:
-        this.flagB = true;
+        this.fighterPending = true;
         return;
       case 14152:
-        this.ready = true;
+        this.shotNoticePending = true;
         self().modeValue = 6;
         return;
     }
@@ -2639,7 +2639,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       loadAreas(stream);
       this.money = stream.readInt();
       load(stream);
-      loadFlags2(stream);
+      loadUnlockedTargets(stream);
       loadFlags(stream);
       this.paused = true;
       this.hasKeyboard = stream.readBoolean();
@@ -2675,7 +2675,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       saveAreas(stream);
       stream.writeInt(this.money);
       save(stream);
-      saveFlags2(stream);
+      saveUnlockedTargets(stream);
       saveFlags(stream);
       this.checking = true;
       this.blinkOn = true;
@@ -2987,7 +2987,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                         pack = "/Shooting";
                         bottomImage = null;
                         backBuffer = null;
-                        bottomIndex = 17 + counts2[locationParam(self().playerX)];
+                        bottomIndex = 17 + areaCompetitors[locationParam(self().playerX)];
                         break;
                     case Platform.TITLE_LOADER:
                         bottomImage = null;
@@ -3023,7 +3023,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     case Platform.FIGHTER_LOADER:
                         bottomImage = null;
                         backBuffer = null;
-                        bottomIndex = 17 + counts2[locationParam(self().playerX)];
+                        bottomIndex = 17 + areaCompetitors[locationParam(self().playerX)];
                         break;
                     case Platform.LOST_WEEKS_LOADER:
                         bottomImage = null;
@@ -3104,7 +3104,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     bottomImage = icon;
                 } else {
                     int entry = readResourceEntry("/imgpack", bottomIndex, true);
-                    dirty2 = true;
+                    bottomSlideIn = true;
                     bottomImage = createImageFromBytes(buffer, entry);
                 }
             }
@@ -3165,7 +3165,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshTitle() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void paintTitle() {
@@ -3197,7 +3197,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshNotice() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void paintEmptyScreen() {
@@ -3299,7 +3299,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshMap() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void drawBoard() {
@@ -3312,21 +3312,21 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         applyClipRect(1126002997067957L);
         int markerX = getFrameValue(5, playerX, 6) * screenWidth / 168;
         int markerY = getFrameValue(5, playerX, 7) * screenHeight / 169;
-        mode2 = -(markerX - 84) / 6;
-        offsetY = -(markerY - 90) / 6;
-        animStep = (animStep + mode2) / 2;
-        iconState = (iconState + offsetY) / 2;
+        mapTargetX = -(markerX - 84) / 6;
+        mapTargetY = -(markerY - 90) / 6;
+        mapScrollX = (mapScrollX + mapTargetX) / 2;
+        mapScrollY = (mapScrollY + mapTargetY) / 2;
         fillBackground(0);
         if (backBuffer != null) {
-            graphics.drawImage(backBuffer, animStep + 84, iconState + 90, 3);
+            graphics.drawImage(backBuffer, mapScrollX + 84, mapScrollY + 90, 3);
         }
 
         graphics.setColor(0);
-        int sinceMove = now() - mode;
+        int sinceMove = now() - markerMovedAt;
 
         for (int place = 0; place < 10; ++place) {
-            int x = animStep + getFrameValue(5, place, 6) * screenWidth / 168;
-            int y = iconState + getFrameValue(5, place, 7) * screenHeight / 169;
+            int x = mapScrollX + getFrameValue(5, place, 6) * screenWidth / 168;
+            int y = mapScrollY + getFrameValue(5, place, 7) * screenHeight / 169;
             int half = 4;
             if (place == playerX) {
                 half = 4 + 5 * minValue(200, sinceMove) / 200;
@@ -3352,8 +3352,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int textY = markerY + 18 + 3;
         int fontHeight = fontHeightOf(0);
         graphics.setColor(0);
-        graphics.fillRect(animStep + textX - 3, iconState + textY - fontHeight, textWidth + 5, fontHeight);
-        drawObject(0, graphics, s, 0, visibleChars, animStep + textX, iconState + textY, 36);
+        graphics.fillRect(mapScrollX + textX - 3, mapScrollY + textY - fontHeight, textWidth + 5, fontHeight);
+        drawObject(0, graphics, s, 0, visibleChars, mapScrollX + textX, mapScrollY + textY, 36);
         if (locationType(playerX) == 2) {
             if (markerY < screenHeight / 2) {
                 drawProgressBar(1971063581966366L, 3378459931050004L, 9852375812669464L, sinceMove);
@@ -3398,7 +3398,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshBlinkPrompt() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void paintBlinkPrompt() {
@@ -3578,7 +3578,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshCaption() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void paintCaptionScreen() {
@@ -3594,11 +3594,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshStudio() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void refreshStreet() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleStreetKeys() {
@@ -3692,7 +3692,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshMarket() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleShopKeys() {
@@ -3704,7 +3704,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshGear() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleStyleKeys() {
@@ -3758,7 +3758,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshMixtape() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleConcertKeys() {
@@ -3766,7 +3766,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshConcert() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleInterviewKeys() {
@@ -3800,11 +3800,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshPanel() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void refreshDiss() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void paintDissSequence() {
@@ -3830,7 +3830,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshBattle() {
-        showIntro2();
+        showLoaderScreen();
     }
 
     public final void handleLoanKeys() {
@@ -3842,7 +3842,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshDebt() {
-        showIntro2();
+        showLoaderScreen();
     }
 
   public final void redrawTitle() {
@@ -4551,12 +4551,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     if (backBuffer != null) {
       graphics.drawImage(backBuffer, screenWidth / 2, screenHeight / 2, 3);
     }
-    if (dirty3) {
+    if (visitCompleted) {
       drawCountdown(state() == Platform.VISIT);
     }
     if (bottomImage != null) {
       int i = 0;
-      if (dirty2) {
+      if (bottomSlideIn) {
         int elapsed = Platform.getTime();
         int width = bottomImage.getWidth();
         // Slides the image in from the left during the first 300 ticks.
@@ -4568,7 +4568,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawScreenBorder();
     popClip();
     if (Platform.getTime() >= 300) {
-      dirty2 = false;
+      bottomSlideIn = false;
     }
   }
 
@@ -4611,24 +4611,24 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   final void drawPersonDetails() {
     applyClipRectAt(563044453974192L, 0, 8);
-    drawPersonEntry(index2, 0, 0);
+    drawPersonEntry(selectedRival, 0, 0);
     popClip();
-    if (index2 > 0) {
+    if (selectedRival > 0) {
       drawUpArrow(23644039778074628L, 16777215);
     }
-    if (index2 < getStatCount() - 1) {
+    if (selectedRival < getStatCount() - 1) {
       drawDownArrow(23644185806962692L, 16777215);
     }
     applyClipRect(2252169191358565L);
     int row = 0;
     for (int slot = 0; slot < 7; slot++) {
-      if (slot != getStatAt(index2)) {
+      if (slot != getStatAt(selectedRival)) {
         applyClipRectAt(4504024838701070L, 0, row * 14);
         applyClipRect(4504024838701067L);
         drawStringAligned(0, getSlotName(slot), 6);
         popClip();
         applyClipRect(34340376657920008L);
-        drawRelationIcons(getRelation(getStatAt(index2), slot));
+        drawRelationIcons(getRelation(getStatAt(selectedRival), slot));
         popClip();
         popClip();
         row++;
@@ -4665,7 +4665,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawStringAligned(0, getString(83), 6);
     popClip();
     applyClipRect(3659831832477707L);
-    drawLevelBar(false, bonus2, false);
+    drawLevelBar(false, upgradeBonusTotal, false);
     popClip();
     applyClipRect(3659973566201867L);
     drawStringAligned(0, formatNumber(money), 6);
@@ -4729,7 +4729,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
     final void drawProgressBar(long barRegion, long iconRegion, long textRegion, int progress) {
-        int slot = counts2[locationParam(playerX)];
+        int slot = areaCompetitors[locationParam(playerX)];
         if (slot <= 0) {
             return;
         }
@@ -4780,7 +4780,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 4:
             case 5:
             case 6:
-                int value = (entries[0][index] == 4) ? enemyX[0] : ((entries[0][index] == 5) ? bonus2 : getOffset());
+                int value = (entries[0][index] == 4) ? enemyX[0] : ((entries[0][index] == 5) ? upgradeBonusTotal : getOffset());
                 {
                     int levelA = barLevel(value);
                     int levelB = barLevel(value - entries[1][index]);
@@ -4833,7 +4833,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             base = getOffset();
         }
         if (entries[0][index] == 5) {
-            base = bonus2;
+            base = upgradeBonusTotal;
         }
         if (entries[0][index] == 2) {
             base = getRelation(0, entries[2][index]);
@@ -5075,7 +5075,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    final void showIntro2() {
+    final void showLoaderScreen() {
 
         if (repaintRequested()) {
             clearScreen();
@@ -5651,8 +5651,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void placeCompetitors() {
-        for (int i = 0; i < counts2.length; i++) {
-            counts2[i] = -1;
+        for (int i = 0; i < areaCompetitors.length; i++) {
+            areaCompetitors[i] = -1;
         }
         boolean[] placed = new boolean[6];
         for (int i = 0; i < 6; i++) {
@@ -5662,8 +5662,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         for (int i = 1; i < 7; i++) {
             int roll = randomIndex(10);
             int slot = getFrameValue(4, i, 4);
-            if (roll < 7 && counts2[slot] == -1 && !isFlagSet(i)) {
-                counts2[slot] = i;
+            if (roll < 7 && areaCompetitors[slot] == -1 && !isFlagSet(i)) {
+                areaCompetitors[slot] = i;
                 placed[i - 1] = true;
             }
         }
@@ -5672,7 +5672,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             if (randomIndex(10) < 6 && !placed[i - 1] && !isFlagSet(i)) {
                 int start = randomIndex(5);
                 int slot = start;
-                while (counts2[slot] != -1) {
+                while (areaCompetitors[slot] != -1) {
                     if (++slot >= 5) {
                         slot = 0;
                     }
@@ -5680,16 +5680,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                         break;
                     }
                 }
-                if (counts2[slot] == -1) {
-                    counts2[slot] = i;
+                if (areaCompetitors[slot] == -1) {
+                    areaCompetitors[slot] = i;
                     placed[i - 1] = true;
                 }
             }
         }
-        if (counts2[0] == -1) {
+        if (areaCompetitors[0] == -1) {
             for (int i = 1; i < 7; i++) {
                 if (!placed[i - 1]) {
-                    counts2[0] = i;
+                    areaCompetitors[0] = i;
                     return;
                 }
             }
@@ -5738,7 +5738,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void clearSlot(int slot) {
-        counts2[slot] = -1;
+        areaCompetitors[slot] = -1;
     }
 
     public final void moveByKey() {
@@ -5747,38 +5747,38 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             int previous = this.playerX;
             this.playerX = getFrameValue(5, this.playerX, 2 + direction);
             if (previous != this.playerX) {
-                mode = now();
+                markerMovedAt = now();
             }
             clearAllKeys();
         }
         requestRepaint(true);
-        if (self().active2) {
-            self().active2 = false;
+        if (self().challengerPending) {
+            self().challengerPending = false;
             Platform.showDialog(55);
-        } else if (self().flagB) {
-            self().flagB = false;
+        } else if (self().fighterPending) {
+            self().fighterPending = false;
             Platform.showDialog(56);
-        } else if (self().ready) {
-            self().ready = false;
+        } else if (self().shotNoticePending) {
+            self().shotNoticePending = false;
             Platform.showDialog(57);
-        } else if (self().sceneReady) {
-            self().sceneReady = false;
+        } else if (self().notice4Pending) {
+            self().notice4Pending = false;
             Platform.showDialog(66);
-        } else if (self().changed) {
-            self().changed = false;
+        } else if (self().notice5Pending) {
+            self().notice5Pending = false;
             Platform.showDialog(67);
         }
     }
 
     final void saveSlots(DataOutputStream stream) throws IOException {
         for (int i = 0; i < 5; i++) {
-            stream.writeInt(counts2[i]);
+            stream.writeInt(areaCompetitors[i]);
         }
     }
 
     final void loadSlots(DataInputStream stream) throws IOException {
         for (int i = 0; i < 5; i++) {
-            counts2[i] = stream.readInt();
+            areaCompetitors[i] = stream.readInt();
         }
     }
 
@@ -5790,7 +5790,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         for (int i = 0; i < 10; i++) {
             upgradeOwned[i] = false;
         }
-        bonus2 = 0;
+        upgradeBonusTotal = 0;
         topUpgrade = 0;
     }
 
@@ -5798,12 +5798,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (value == 0) {
             return;
         }
-        bonus2 += value;
+        upgradeBonusTotal += value;
         addEffect(5, value, 0);
     }
 
     public final void saveUpgrades(DataOutputStream stream) throws IOException {
-        stream.writeInt(bonus2);
+        stream.writeInt(upgradeBonusTotal);
         stream.writeInt(topUpgrade);
         for (int i = 0; i < 10; i++) {
             stream.writeBoolean(upgradeOwned[i]);
@@ -5811,7 +5811,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void loadUpgrades(DataInputStream stream) throws IOException {
-        bonus2 = stream.readInt();
+        upgradeBonusTotal = stream.readInt();
         topUpgrade = stream.readInt();
         for (int i = 0; i < 10; i++) {
             upgradeOwned[i] = stream.readBoolean();
@@ -6135,16 +6135,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void completeVisit() {
         advanceWeeks(1);
         int required = getFrameValue(10, self().locationParam(self().playerX), 1);
-        int gain = (required + required * bonus2 / 1000 - enemyX[0]) * 10 / 100;
+        int gain = (required + required * upgradeBonusTotal / 1000 - enemyX[0]) * 10 / 100;
         if (gain > 0) {
             addStat(0, gain, true);
         }
         accessPaid = false;
-        dirty3 = true;
+        visitCompleted = true;
     }
 
     public final void clearVisit() {
-        dirty3 = false;
+        visitCompleted = false;
     }
 
     public final void applyPenalty() {
@@ -6504,7 +6504,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return entryTrend[rankIndex(slot)];
     }
 
-    public final String getLabel2(int slot) {
+    public final String entryNameAt(int slot) {
         ensureSorted();
         return spriteNames[rankIndex(slot)];
     }
@@ -6609,8 +6609,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void initSlots() {
-        level2 = 0;
-        state = 0;
+        outcomesPlayed = 0;
+        currentOutcome = 0;
         menuOpen = false;
         confirmed = false;
         loaded = false;
@@ -6622,12 +6622,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         for (int slot = 0; slot < 2; slot++) {
             if (comboCounts[slot] == -1 || comboCounts[slot] == 22) {
                 comboCounts[slot] = 22;
-                difficulty = slot + 1;
+                outcomeCount = slot + 1;
                 return;
             }
         }
         comboCounts[comboCounts.length - 1] = 22;
-        difficulty = 3;
+        outcomeCount = 3;
         try {
             Thread.sleep(100);
         } catch (InterruptedException ex) {
@@ -6637,10 +6637,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void refreshSlots() {
         dy = 0;
-        dirty3 = false;
+        visitCompleted = false;
         int slot = 0;
         while (slot < 2) {
-            if (comboCounts[slot] == getState2() && getState2() != 0) {
+            if (comboCounts[slot] == getCurrentOutcome() && getCurrentOutcome() != 0) {
                 comboCounts[slot] = pickSlot();
                 while (comboCounts[slot] != 22 && hasDuplicate(slot)) comboCounts[slot] = pickSlot();
                 if (comboCounts[slot] == 22) comboCounts[slot] = -1;
@@ -6658,13 +6658,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     }
                 }
                 comboCounts[open] = 22;
-                difficulty = open + 1;
+                outcomeCount = open + 1;
                 return;
             }
             open++;
         }
         comboCounts[comboCounts.length - 1] = 22;
-        difficulty = 3;
+        outcomeCount = 3;
     }
 
     private final boolean hasDuplicate(int slot) {
@@ -6680,7 +6680,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     // Weighted random pick over the weights filled in by computeWeights.
     private final int pickSlot() {
         computeWeights();
-        int target = randomIndex(counter2 + 1);
+        int target = randomIndex(weightTotal + 1);
         int total = menuItems[0];
         int idx = 0;
         while (total < target || total == 0) {
@@ -6688,7 +6688,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             total += menuItems[idx];
         }
         int result;
-        switch (getState2()) {
+        switch (getCurrentOutcome()) {
             case 100:
                 result = 1000 + idx;
                 break;
@@ -6718,10 +6718,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final void computeWeights() {
-        counter2 = 0;
+        weightTotal = 0;
         for (int slot = 0; slot < menuItems.length; slot++)
             menuItems[slot] = 0;
-        switch (getState2()) {
+        switch (getCurrentOutcome()) {
             case 100:
                 menuItems[0] = hundredUnboughtWeight();
                 menuItems[1] = hundredUnlearnedWeight();
@@ -6730,61 +6730,61 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 menuItems[4] = hundredFlatWeight();
                 menuItems[5] = hundredExtraWeight();
                 menuItems[6] = hundredHostileWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
-                counter2 += menuItems[3];
-                counter2 += menuItems[4];
-                counter2 += menuItems[5];
-                counter2 += menuItems[6];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
+                weightTotal += menuItems[3];
+                weightTotal += menuItems[4];
+                weightTotal += menuItems[5];
+                weightTotal += menuItems[6];
                 break;
             case 101:
                 menuItems[0] = hundredOneHostileWeight();
                 menuItems[1] = hundredOneFlatWeight();
                 menuItems[2] = hundredOneExtraWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
                 break;
             case 102:
                 menuItems[0] = bothWeakWeight();
                 menuItems[1] = targetStrongerWeight();
                 menuItems[2] = selfStrongerWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
                 break;
             case 1600:
                 menuItems[0] = sixteenHundredMainWeight();
                 menuItems[1] = sixteenHundredSideWeight();
                 menuItems[2] = sixteenHundredOtherWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
                 break;
             case 1601:
                 menuItems[0] = lowBonusWeight();
                 menuItems[1] = underHalfBonusWeight();
                 menuItems[2] = midBonusWeight();
                 menuItems[3] = highBonusWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
-                counter2 += menuItems[3];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
+                weightTotal += menuItems[3];
                 break;
             case 1700:
                 menuItems[0] = seventeenHundredMainWeight();
                 menuItems[1] = seventeenHundredSideWeight();
                 menuItems[2] = seventeenHundredOtherWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
                 break;
             case 1701:
                 menuItems[0] = weakSelfWeight();
                 menuItems[1] = strongSelfWeight();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
                 break;
             default:
                 menuItems[0] = openTargetWeight();
@@ -6809,34 +6809,34 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 menuItems[19] = learnableWeight();
                 menuItems[20] = unconfirmedWeight();
                 menuItems[21] = getTimeBonus();
-                counter2 += menuItems[0];
-                counter2 += menuItems[1];
-                counter2 += menuItems[2];
-                counter2 += menuItems[3];
-                counter2 += menuItems[4];
-                counter2 += menuItems[5];
-                counter2 += menuItems[6];
-                counter2 += menuItems[7];
-                counter2 += menuItems[8];
-                counter2 += menuItems[9];
-                counter2 += menuItems[10];
-                counter2 += menuItems[11];
-                counter2 += menuItems[12];
-                counter2 += menuItems[13];
-                counter2 += menuItems[14];
-                counter2 += menuItems[15];
-                counter2 += menuItems[16];
-                counter2 += menuItems[17];
-                counter2 += menuItems[18];
-                counter2 += menuItems[19];
-                counter2 += menuItems[20];
-                counter2 += menuItems[21];
+                weightTotal += menuItems[0];
+                weightTotal += menuItems[1];
+                weightTotal += menuItems[2];
+                weightTotal += menuItems[3];
+                weightTotal += menuItems[4];
+                weightTotal += menuItems[5];
+                weightTotal += menuItems[6];
+                weightTotal += menuItems[7];
+                weightTotal += menuItems[8];
+                weightTotal += menuItems[9];
+                weightTotal += menuItems[10];
+                weightTotal += menuItems[11];
+                weightTotal += menuItems[12];
+                weightTotal += menuItems[13];
+                weightTotal += menuItems[14];
+                weightTotal += menuItems[15];
+                weightTotal += menuItems[16];
+                weightTotal += menuItems[17];
+                weightTotal += menuItems[18];
+                weightTotal += menuItems[19];
+                weightTotal += menuItems[20];
+                weightTotal += menuItems[21];
                 break;
         }
     }
 
     private final int openTargetWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (!menuOpen && target > 0) {
             return 200;
         }
@@ -6844,7 +6844,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hostileTargetWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0) {
             int relation = getRelation(0, target);
             if ((relation * 100) / (10 * 100) < -60) {
@@ -6855,7 +6855,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int friendlyTargetWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0) {
             int relation = getRelation(0, target);
             if ((relation * 100) / (10 * 100) > -50 && (!isQualified()) && enemyX[target] < 300) {
@@ -6891,7 +6891,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int steepLevelWeight() {
-        int value = 100 - this.level2 * 20;
+        int value = 100 - this.outcomesPlayed * 20;
         if (value > 0) {
             return value;
         }
@@ -6899,7 +6899,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int gentleLevelWeight() {
-        int value = 100 - this.level2 * 10;
+        int value = 100 - this.outcomesPlayed * 10;
         if (value > 0) {
             return value;
         }
@@ -6911,11 +6911,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int levelStepWeight() {
-        return (20 + (this.level2 * 5)) * getStepSize();
+        return (20 + (this.outcomesPlayed * 5)) * getStepSize();
     }
 
     private final int levelStepSquaredWeight() {
-        return ((this.level2 * 10) * getStepSize() * getStepSize());
+        return ((this.outcomesPlayed * 10) * getStepSize() * getStepSize());
     }
 
     private final int unconfirmedWeight() {
@@ -6935,7 +6935,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int ownedWeight() {
-        if (hasBasicUpgrade()) return ((this.level2 * 10));
+        if (hasBasicUpgrade()) return ((this.outcomesPlayed * 10));
         return 0;
     }
 
@@ -6955,7 +6955,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final int levelOverEnemyWeight() {
         int rating = enemyX[0];
-        int value = (this.level2 * 20) - ((rating * 100) / (10 * 200));
+        int value = (this.outcomesPlayed * 20) - ((rating * 100) / (10 * 200));
         if (value > 0) {
             return value;
         }
@@ -6967,7 +6967,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int levelDecayWeight() {
-        int value = 100 - this.level2 * 10;
+        int value = 100 - this.outcomesPlayed * 10;
         if (value > 0) {
             return value;
         }
@@ -6975,7 +6975,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredUnboughtWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && (getRelation(0, target) * 100) / (10 * 100) > 50) {
             for (int k = 0; k < 3; k++) {
                 if (!passOwned[k])
@@ -6986,7 +6986,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredUnlearnedWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0) {
             int relation = getRelation(0, target);
             int unlearned = firstLockedArea();
@@ -6998,7 +6998,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredFriendlyWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && (((getRelation(0, target) * 100) / (10 * 100)) > 30)) {
             return 50;
         }
@@ -7006,7 +7006,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredCloseWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && (((getRelation(0, target) * 100) / (10 * 100)) > 50)) {
             return 50;
         }
@@ -7022,7 +7022,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredHostileWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0) {
             int relation = getRelation(0, target);
             if (((relation * 100) / (10 * 100)) < -60)
@@ -7032,7 +7032,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int hundredOneHostileWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0) {
             int relation = getRelation(0, target);
             if (((relation * 100) / (10 * 100)) < -50)
@@ -7050,7 +7050,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int bothWeakWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && enemyX[target] <= 300 && enemyX[0] <= 300) {
             return 50;
         }
@@ -7058,7 +7058,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int targetStrongerWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && enemyX[target] >= 300 && enemyX[target] >= enemyX[0]) {
             return 50;
         }
@@ -7066,7 +7066,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int selfStrongerWeight() {
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         if (target > 0 && enemyX[0] >= 300 && enemyX[target] <= enemyX[0]) {
             return 50;
         }
@@ -7095,21 +7095,21 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int lowBonusWeight() {
-        if (((bonus2 * 100) / (10 * 100)) < 25) {
+        if (((upgradeBonusTotal * 100) / (10 * 100)) < 25) {
             return 50;
         }
         return 0;
     }
 
     private final int underHalfBonusWeight() {
-        if (((bonus2 * 100) / (10 * 100)) < 50) {
+        if (((upgradeBonusTotal * 100) / (10 * 100)) < 50) {
             return 50;
         }
         return 0;
     }
 
     private final int midBonusWeight() {
-        int percent = ((bonus2 * 100) / (10 * 100));
+        int percent = ((upgradeBonusTotal * 100) / (10 * 100));
         if (percent < 75 && percent > 25) {
             return 50;
         }
@@ -7117,7 +7117,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int highBonusWeight() {
-        if (((bonus2 * 100) / (10 * 100)) > 50) {
+        if (((upgradeBonusTotal * 100) / (10 * 100)) > 50) {
             return 50;
         }
         return 0;
@@ -7148,11 +7148,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final int getTimeBonus() {
-        return this.level2 * 250;
+        return this.outcomesPlayed * 250;
     }
 
-    public final int getFinalSlot() {
-        return difficulty;
+    public final int getOutcomeCount() {
+        return outcomeCount;
     }
 
     public final String getTitle(int index) {
@@ -7224,15 +7224,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void chooseOutcome() {
-        state = comboCounts[this.getStateInt()];
-        if (state == 22)
+        currentOutcome = comboCounts[this.getStateInt()];
+        if (currentOutcome == 22)
             Platform.showDialog(41);
         else
             Platform.showDialog(49);
     }
 
-    public final int getState2() {
-        return state;
+    public final int getCurrentOutcome() {
+        return currentOutcome;
     }
 
     public void initBitmaps() {
@@ -7240,7 +7240,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int count = this.countItems();
         if (count > 0) {
             array = new int[count];
-            switch (getState2()) {
+            switch (getCurrentOutcome()) {
                 case 1:
                     array[0] = 186;
                     array[1] = 187;
@@ -7262,7 +7262,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final int countItems() {
-        switch (getState2()) {
+        switch (getCurrentOutcome()) {
             case 1:
                 return 3;
             case 16:
@@ -7285,11 +7285,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void chooseAction() {
         int textId = -1;
         dialogId = 58;
-        int target = counts2[locationParam(self().playerX)];
+        int target = areaCompetitors[locationParam(self().playerX)];
         int param0 = 0;
         int rating = enemyX[0];
         int money = this.money;
-        switch (state) {
+        switch (currentOutcome) {
             case 1:
                 if (param0 < -100) {
                     textId = 197;
@@ -7544,13 +7544,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 			message = buildText(textId);
 
 	    }
-		switch (state) {
+		switch (currentOutcome) {
 			case 1:
 			case 16:
 			case 17:
 				break;
 			default:
-				level2++;
+				outcomesPlayed++;
 		}
     }
 
@@ -7558,40 +7558,40 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		action = array[getStateInt()];
 		int idx = 0;
 		for (int i = 0; i < 2; i++) {
-			if (comboCounts[i] == getState2()) { idx = i; break; }
+			if (comboCounts[i] == getCurrentOutcome()) { idx = i; break; }
 		}
 
-		switch (getState2()) {
+		switch (getCurrentOutcome()) {
 		case 1:
 			switch (action) {
-			case 186: state = 100; break;
-			case 187: state = 101; break;
-			case 188: state = 102; break;
+			case 186: currentOutcome = 100; break;
+			case 187: currentOutcome = 101; break;
+			case 188: currentOutcome = 102; break;
 			}
 			break;
 		case 16:
 			switch (action) {
-			case 186: state = 1600; break;
-			case 189: state = 1601; break;
+			case 186: currentOutcome = 1600; break;
+			case 189: currentOutcome = 1601; break;
 			}
 			break;
 		case 17:
 			switch (action) {
-			case 186: state = 1700; break;
-			case 189: state = 1701; break;
+			case 186: currentOutcome = 1700; break;
+			case 189: currentOutcome = 1701; break;
 			}
 			break;
 		}
 
-		state = pickSlot();
-		comboCounts[idx] = state;
+		currentOutcome = pickSlot();
+		comboCounts[idx] = currentOutcome;
 		Platform.showDialog(49);
     }
 
     private final String buildText(int fragmentIndex) {
     	StringBuffer sb = new StringBuffer(getString(fragmentIndex));
-    	if (counts2[locationParam(self().playerX)] > 0) {
-			replaceDollarArgs(sb, 0, getSlotName(counts2[locationParam(self().playerX)]));
+    	if (areaCompetitors[locationParam(self().playerX)] > 0) {
+			replaceDollarArgs(sb, 0, getSlotName(areaCompetitors[locationParam(self().playerX)]));
 		}
 		replaceDollarArgs(sb, 1, hintText);
 		replaceDollarArgs(sb, 2, hintText);
@@ -7680,8 +7680,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	}
 
  	public final int getIconIndex() {
-		int target = counts2[locationParam(self().playerX)];
-		switch (getState2()) {
+		int target = areaCompetitors[locationParam(self().playerX)];
+		switch (getCurrentOutcome()) {
 		case 1:
 		case 2:
 		case 18:
@@ -7741,7 +7741,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return getString(41 + i);
     }
 
- 	public final int getSlotCount2() {
+ 	public final int getTargetCount() {
         return 7;
     }
 
@@ -7756,13 +7756,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		return getSlotName(i);
 	}
 
-	final void saveFlags2(DataOutputStream out) throws IOException {
+	final void saveUnlockedTargets(DataOutputStream out) throws IOException {
 		for (int i = 0; i < 7; i++) {
 			out.writeBoolean(cleared[i]);
 		}
 	}
 
-	final void loadFlags2(DataInputStream in) throws IOException {
+	final void loadUnlockedTargets(DataInputStream in) throws IOException {
 		for (int i = 0; i < 7; i++) {
 			cleared[i] = in.readBoolean();
 		}
@@ -7974,7 +7974,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				}
 				updateSelection();
 				if (timer.now() - labelMargin > 200) {
-					flag2 = 1;
+					playerFrame = 1;
 				}
 				updateProgress();
 				break;
@@ -8013,10 +8013,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 					break;
 				}
 				if (timer.now() - labelMargin > 200) {
-					if (flag2 == 0) {
-						flag2 = 1;
+					if (playerFrame == 0) {
+						playerFrame = 1;
 					} else {
-						flag2 = 0;
+						playerFrame = 0;
 					}
 					labelMargin = timer.now();
 				}
@@ -8073,13 +8073,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				drawPrompt(getString(250));
 				break;
 			case 9: {
-				String name = getSlotName(counts2[locationParam(self().playerX)]);
+				String name = getSlotName(areaCompetitors[locationParam(self().playerX)]);
 				drawMessage(name + "?");
 				break;
 			}
 			case 10: {
 				drawTargets();
-				String name = getSlotName(counts2[locationParam(self().playerX)]);
+				String name = getSlotName(areaCompetitors[locationParam(self().playerX)]);
 				drawMessage(name + "?");
 				break;
 			}
@@ -8107,16 +8107,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	private final void setPhase(int phase) {
 		switch (phase) {
 			case 0:
-				labelMode = 2;
-				flag2 = 2;
+				rivalFrame = 2;
+				playerFrame = 2;
 				break;
 			case 1:
 				spawnTargets(phase);
 				break;
 			case 2:
 				rollDigits();
-				labelMode = 1;
-				flag2 = 2;
+				rivalFrame = 1;
+				playerFrame = 2;
 				for (int i = 0; i < labelValues.length; i++) {
 					labelValues[i] = 0;
 					labelHistory[i] = 17;
@@ -8130,12 +8130,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				break;
 			case 4:
 				spawnTargets(phase);
-				labelMode = 0;
-				flag2 = 2;
+				rivalFrame = 0;
+				playerFrame = 2;
 				break;
 			case 5:
-				labelMode = 2;
-				flag2 = 1;
+				rivalFrame = 2;
+				playerFrame = 1;
 				break;
 			case 6:
 				combo = 0;
@@ -8144,30 +8144,30 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				spawnTargets(phase);
 				break;
 			case 8:
-				labelMode = 2;
-				flag2 = 2;
+				rivalFrame = 2;
+				playerFrame = 2;
 				break;
 			case 9:
-				labelMode = 1;
-				flag2 = 2;
+				rivalFrame = 1;
+				playerFrame = 2;
 				break;
 			case 10:
 				spawnTargets(phase);
-				labelMode = 0;
-				flag2 = 2;
+				rivalFrame = 0;
+				playerFrame = 2;
 				break;
 			case 11:
-				labelMode = 2;
-				flag2 = 1;
+				rivalFrame = 2;
+				playerFrame = 1;
 				break;
 			case 12:
 				spawnTargets(phase);
-				labelMode = 2;
-				flag2 = 0;
+				rivalFrame = 2;
+				playerFrame = 0;
 				break;
 			case 13:
-				labelMode = 2;
-				flag2 = 2;
+				rivalFrame = 2;
+				playerFrame = 2;
 				if (isOverLimit()) {
 					Platform.showDialog(53);
 					break;
@@ -8222,27 +8222,27 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 12:
                 spawnsSet = 4;
                 if (isOverLimit()) {
-                    if (count3 > count) {
-                        int freeSpots = 10 - (count3 + 1);
-                        count = count3 + 1 + randomIndex(freeSpots);
+                    if (targetCount > count) {
+                        int freeSpots = 10 - (targetCount + 1);
+                        count = targetCount + 1 + randomIndex(freeSpots);
                     }
-                } else if (count3 < count) {
-                    count = count3 - 1 - randomIndex(count3 - 1);
+                } else if (targetCount < count) {
+                    count = targetCount - 1 - randomIndex(targetCount - 1);
                 }
                 break;
         }
-        count3 = count;
+        targetCount = count;
         // at most two kind-0 targets in a row, unless spawnsSet is 5
         int inRow = 0;
         for (int spawned = 0; spawned < count; ++spawned) {
-            labelRows[spawned] = 50 + randomIndex(101);
-            counters[spawned] = 19 + randomIndex(37);
-            bonus3[spawned] = getEngineValue() + randomIndex(500);
+            targetX[spawned] = 50 + randomIndex(101);
+            targetY[spawned] = 19 + randomIndex(37);
+            targetStart[spawned] = getEngineValue() + randomIndex(500);
             if (inRow >= 2 && spawnsSet != 5 || spawnsSet == 0) {
-                kinds[spawned] = 1;
+                targetKinds[spawned] = 1;
                 inRow = 0;
             } else {
-                kinds[spawned] = 0;
+                targetKinds[spawned] = 0;
                 ++inRow;
             }
         }
@@ -8251,16 +8251,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     private final void drawTargets() {
         int engineValue = getEngineValue();
         applyClipRect(563143238221921L);
-        for (int i = 0; i < count3; ++i) {
-            int start = bonus3[i];
+        for (int i = 0; i < targetCount; ++i) {
+            int start = targetStart[i];
             if (start != 0 && start <= engineValue) {
                 if (engineValue > start + 500) {
-                    bonus3[i] = 0;
+                    targetStart[i] = 0;
                     continue;
                 }
-                int x = labelRows[i];
-                int y = counters[i] - sinScaled(90 * (engineValue - start) / 5 / 500, screenHeight / 2);
-                if (kinds[i] == 0) {
+                int x = targetX[i];
+                int y = targetY[i] - sinScaled(90 * (engineValue - start) / 5 / 500, screenHeight / 2);
+                if (targetKinds[i] == 0) {
                     drawSprite(graphics, 18, x, y);
                 } else {
                     drawSprite(graphics, 19, x, y);
@@ -8271,12 +8271,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final void cycleLane() {
-        if (labelMode == 0) {
-            labelMode = 2;
-        } else if (labelMode == 1) {
-            labelMode = 2;
+        if (rivalFrame == 0) {
+            rivalFrame = 2;
+        } else if (rivalFrame == 1) {
+            rivalFrame = 2;
         } else {
-            labelMode = randomIndex(2);
+            rivalFrame = randomIndex(2);
         }
     }
 
@@ -8325,8 +8325,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             graphics.setClip(graphics.getClipX(), 48 - (labelCursor >> 1), graphics.getClipWidth(), labelCursor);
         }
 
-        drawSpriteFrame(graphics, 16, 0, 97, labelMode);
-        drawSpriteFrame(graphics, 17, 0, 97, flag2);
+        drawSpriteFrame(graphics, 16, 0, 97, rivalFrame);
+        drawSpriteFrame(graphics, 17, 0, 97, playerFrame);
 
         if (labelCursor < 97) {
             graphics.setClip(graphics.getClipX(), cY, graphics.getClipWidth(), cH);
@@ -8440,7 +8440,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     } else {
                         labelValues[i - 1] = 2;
                     }
-                    flag2 = 0;
+                    playerFrame = 0;
                     labelMargin = timer.now();
                     break;
                 }
@@ -8482,7 +8482,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void beginRound() {
         adjustHealth(55);
-        decreaseRelation(0, counts2[locationParam(self().playerX)], 200, true, true);
+        decreaseRelation(0, areaCompetitors[locationParam(self().playerX)], 200, true, true);
         adjustTime(200);
         adjustScore(2000);
     }
@@ -8514,14 +8514,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void rewardWin() {
         stopSound();
         addStat(0, 8, true);
-        increaseRelation(0, counts2[locationParam(self().playerX)], 200, false, true);
+        increaseRelation(0, areaCompetitors[locationParam(self().playerX)], 200, false, true);
         setFlag(0);
     }
 
     public final void rewardBig() {
         stopSound();
         addStat(0, 25, true);
-        int param = counts2[locationParam(self().playerX)];
+        int param = areaCompetitors[locationParam(self().playerX)];
         increaseRelation(0, param, -600, false, true);
         setFlag(param);
         clearSlot(locationParam(self().playerX));
@@ -8559,9 +8559,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         elapsed = 0;
         health = 0;
         finished = false;
-        labelBase = 500;
-        labelHeight2 = 494;
-        labelBuffer = 500;
+        aimX = 500;
+        aimY = 494;
+        aimSpread = 500;
         if (labelVisible) {
             for (int i = 0; i < 5; ++i) {
                 labelFlags[i * 2] = randomIndex(172);
@@ -8577,9 +8577,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         elapsed = 0;
         health = 0;
         finished = false;
-        labelBase = 500;
-        labelHeight2 = 494;
-        labelBuffer = 500;
+        aimX = 500;
+        aimY = 494;
+        aimSpread = 500;
         if (labelVisible) {
             for (int i = 0; i < 5; ++i) {
                 labelFlags[i * 2] = randomIndex(172);
@@ -8588,8 +8588,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    public final void resumeGame2() {
-        showIntro2();
+    public final void refreshShootingLoader() {
+        showLoaderScreen();
     }
 
     public final void updateScreen() {
@@ -8651,12 +8651,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         } else {
             if (engineValue > 5000 && engineValue < 12500) {
                 int direction = getDirection();
-                labelBase = clampValue(labelBase + horizontalDelta(direction) * 40, 0, 1000);
-                labelHeight2 = clampValue(labelHeight2 + verticalDelta(direction) * 40, 0, 1000);
+                aimX = clampValue(aimX + horizontalDelta(direction) * 40, 0, 1000);
+                aimY = clampValue(aimY + verticalDelta(direction) * 40, 0, 1000);
                 if (direction == 0) {
-                    labelBuffer = maxValue(300, labelBuffer - 100);
+                    aimSpread = maxValue(300, aimSpread - 100);
                 } else {
-                    labelBuffer = minValue(1000, labelBuffer + 100);
+                    aimSpread = minValue(1000, aimSpread + 100);
                 }
             }
             if (engineValue > 5000 && (wasKeyPressed(53) || isKeyDown(Platform.FIRE))) {
@@ -8666,8 +8666,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     hitText = getString(245);
                 } else {
                     hitText = getString(246);
-                    labelHeight2 = clampValue(labelHeight2 - 200, 0, 1000);
-                    labelBuffer = 1000;
+                    aimY = clampValue(aimY - 200, 0, 1000);
+                    aimSpread = 1000;
                 }
                 clearHeldKeys();
                 clearKey(Platform.FIRE);
@@ -8778,15 +8778,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int getTargetX() {
-        return (172 * (labelBase + sinScaled(getEngineValue() / 25, 40)) / 1000);
+        return (172 * (aimX + sinScaled(getEngineValue() / 25, 40)) / 1000);
     }
 
     private final int getTargetY() {
-        return (97 * (labelHeight2 + sinScaled(getEngineValue() / 6, 70)) / 1000);
+        return (97 * (aimY + sinScaled(getEngineValue() / 6, 70)) / 1000);
     }
 
     private final int getTargetRadius() {
-        return 17 * labelBuffer / 1000;
+        return 17 * aimSpread / 1000;
     }
 
     private final void drawClock() {
@@ -8944,57 +8944,57 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final String buildTextB() {
-        return formatString(279, getSlotName(counts2[locationParam(self().playerX)]));
+        return formatString(279, getSlotName(areaCompetitors[locationParam(self().playerX)]));
     }
 
     final void clearFlags() {
         for (int i = 0; i < 7; ++i) {
-            flags2[i] = false;
+            personFought[i] = false;
         }
         endRequested = false;
-        labelTimer = 0;
+        foughtTurns = 0;
     }
 
     final boolean isFlagSet(int i) {
-        return flags2[i];
+        return personFought[i];
     }
 
     final boolean isFirstFlagSet() {
-        return flags2[0];
+        return personFought[0];
     }
 
     final void setFlag(int i) {
         if (i == 0) {
-            labelTimer = 2;
-            if (flags2[0]) {
+            foughtTurns = 2;
+            if (personFought[0]) {
                 endRequested = true;
             }
         }
-        flags2[i] = true;
+        personFought[i] = true;
     }
 
     final void saveFlags(DataOutputStream stream) throws IOException {
         for (int i = 0; i < 7; ++i) {
-            stream.writeBoolean(flags2[i]);
+            stream.writeBoolean(personFought[i]);
         }
-        stream.writeInt(labelTimer);
+        stream.writeInt(foughtTurns);
     }
 
     final void loadFlags(DataInputStream stream) throws IOException {
         for (int i = 0; i < 7; ++i) {
-            flags2[i] = stream.readBoolean();
+            personFought[i] = stream.readBoolean();
         }
-        labelTimer = stream.readInt();
+        foughtTurns = stream.readInt();
     }
 
     final void decayFlags() {
-        if (labelTimer > 1) {
-            --labelTimer;
+        if (foughtTurns > 1) {
+            --foughtTurns;
         } else {
-            flags2[0] = false;
+            personFought[0] = false;
         }
         for (int i = 1; i < 7; ++i) {
-            flags2[i] = false;
+            personFought[i] = false;
         }
     }
 

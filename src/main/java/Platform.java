@@ -1249,7 +1249,7 @@ final class Platform {
                case LOST_WEEKS_LOADER: main.refreshMixtape(); break;
                case FIGHT_LOADER:
                case AMBUSH_PACK_LOADER:
-               case SHOT_LOADER: main.resumeGame2(); break;
+               case SHOT_LOADER: main.refreshShootingLoader(); break;
                case AMBUSH_LOADER: main.refreshNotice(); break;
                case HOW_TO_LOADER:
                case RULES_LOADER:

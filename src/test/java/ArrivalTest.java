@@ -24,7 +24,7 @@ public class ArrivalTest {
       assertEquals(24100, main.money);
       assertEquals(1, main.weeks);
       assertEquals(37, main.enemyX[0]);
-      assertTrue(main.dirty3);
+      assertTrue(main.visitCompleted);
       Game.action(Game.FIRE);
       Game.waitFor(Platform.SEQUENCE, 2000);
       TurnTest.skipSequence();

@@ -123,7 +123,7 @@ public class RapBattleTest {
       watchErrors();
       Main main = Game.start();
       Game.newCareer();
-      int person = main.counts2[main.locationParam(main.playerX)];
+      int person = main.areaCompetitors[main.locationParam(main.playerX)];
       int rating = main.enemyX[0];
       int money = main.money;
       int bonus = main.bonusCount;

@@ -71,7 +71,7 @@ public class RecordingTest {
          }
       }
       assertTrue(rank >= 0);
-      assertEquals(m.input, m.getLabel2(rank));
+      assertEquals(m.input, m.entryNameAt(rank));
       assertEquals(money - cost + charted * 9 / 100, m.money); // the cost, then the chart's prize money
       Game.waitFor(Platform.NEWS, 3000);
       Game.action(Game.FIRE);

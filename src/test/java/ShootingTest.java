@@ -143,7 +143,7 @@ public class ShootingTest {
 
       // the notice-3 shoot-out at home (the walker scene), won: rewardWin and playBonus
       int param = main.locationParam(main.playerX);
-      int person = main.counts2[param];
+      int person = main.areaCompetitors[param];
       int rating = main.enemyX[0];
       int relation = main.getRelation(0, person);
       keys(new int[] { 42, 51, 55, 52, 56, 35 });
@@ -176,7 +176,7 @@ public class ShootingTest {
       assertEquals(rating + 25, main.enemyX[0]);
       assertEquals(relation - 600, main.getRelation(0, person));
       assertTrue(flag(person));
-      assertEquals(-1, main.counts2[param]);
+      assertEquals(-1, main.areaCompetitors[param]);
       fireTo(Platform.MAP, 20000);
 
       // ambushes at the hang-out right of home: given up from the pause screen; lost without a shot

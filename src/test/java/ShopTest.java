@@ -23,16 +23,16 @@ public class ShopTest {
          Game.action(Game.DOWN);
       }
       int money = m.money;
-      int bonus = m.bonus2;
+      int bonus = m.upgradeBonusTotal;
       int weeks = m.weeks;
       buy(); // upgrade 7: 8000, +150
       assertEquals(money - 8000, m.money);
-      assertEquals(bonus + 150, m.bonus2);
+      assertEquals(bonus + 150, m.upgradeBonusTotal);
       assertEquals(weeks + 1, m.weeks);
       Game.action(Game.DOWN);
       buy(); // upgrade 8: 12000, +250 in place of 7's 150
       assertEquals(money - 20000, m.money);
-      assertEquals(bonus + 250, m.bonus2);
+      assertEquals(bonus + 250, m.upgradeBonusTotal);
       assertEquals(weeks + 2, m.weeks);
       Game.action(Game.UP);
       refused(); // 7 is superseded
