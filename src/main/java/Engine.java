@@ -72,7 +72,7 @@ public class Engine extends Canvas {
    }
 
    // Called on the exit path: stop painting Main (the last frame stays) and stop forwarding keys.
-   final void pause() {
+   final void freeze() {
       this.stopped = true;
    }
 }

@@ -34,14 +34,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     private String text = "";
 
     private boolean musicEnabled = true;
-    private boolean loopMusic = true;
-    private boolean firstTurn = true;
+    private boolean musicTracksOn = true;
+    private boolean soundTracksOn = true;
     private final byte[] trackFlags = new byte[8];
     private final Object[] slots = new Object[8];
     private final int[] slotIds = new int[8];
     private int currentTrack = -1;
     private Object current;
-    private int selected = -1;
+    private int pendingTrack = -1;
     private boolean resourcesLoaded;
     private boolean playbackIdle;
     private int lastIndex = -1;
@@ -51,9 +51,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     private final String[] strings = new String[481];
     private final int[] stringValues = new int[481];
 
-   private String label;
+   private String stringTablePath;
 
-   static final String[] labels;
+   static final String[] keyChars;
 
    final void exitApp() {
       self().destroyApp(true);
@@ -184,7 +184,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       this.screenHeight = Engine.HEIGHT;
    }
 
-   public final void loadResources() {
+   public final void loadSounds() {
       InputStream in = null;
 
       try {
@@ -222,16 +222,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       this.resourcesLoaded = true;
    }
 
-   public final void updateSlot() {
+   public final void pauseSound() {
       if (!this.resourcesLoaded && this.currentTrack == -1) {
          this.playbackIdle = true;
       } else {
          int currentId = this.currentTrack;
          Object currentObj = this.current;
-         this.resetSlot();
+         this.stopTrack();
          this.closePlayer(currentId, currentObj);
-         if (currentId != -1 && this.isTrackPlaying(currentId)) {
-            this.selected = currentId;
+         if (currentId != -1 && this.isLoopedTrack(currentId)) {
+            this.pendingTrack = currentId;
          }
 
          this.playbackIdle = true;
@@ -243,25 +243,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
          this.playbackIdle = false;
       } else {
          if (!this.playbackIdle) {
-            updateSlot();
+            pauseSound();
          }
 
          reloadResources();
          this.playbackIdle = false;
-         if (this.selected != -1) {
-            playTrack(this.selected);
+         if (this.pendingTrack != -1) {
+            playTrack(this.pendingTrack);
          }
 
-         this.selected = -1;
+         this.pendingTrack = -1;
       }
    }
 
    public final void refreshTrack() {
       if (this.currentTrack != -1) {
          if (this.shouldPlayTrack(this.currentTrack)) {
-            if (this.isTrackPlaying(this.currentTrack)) {
+            if (this.isLoopedTrack(this.currentTrack)) {
                int track = this.currentTrack;
-               this.resetSlot();
+               this.stopTrack();
                this.playTrack(track);
             }
          } else if (current != null) {
@@ -273,35 +273,35 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       }
    }
 
-   public final void resetSlot() {
+   public final void stopTrack() {
       if (current != null) {
          stopPlayer(current);
          detachPlayerListener(current);
          current = null;
       }
 
-      this.selected = -1;
+      this.pendingTrack = -1;
       this.currentTrack = -1;
    }
 
    public final void playTrack(int slot) {
       Object obj = this.getTrackObject(slot);
       if (obj != null) {
-         if (this.isTrackLooping(slot)) {
+         if (this.isMusicTrack(slot)) {
             if (this.isTrackCurrent(slot)) {
                return;
             }
 
-            if (this.currentTrack != -1 && this.slots[slot] == this.slots[this.currentTrack] && this.isTrackCurrent(this.currentTrack) && this.isTrackLooping(this.currentTrack)) {
+            if (this.currentTrack != -1 && this.slots[slot] == this.slots[this.currentTrack] && this.isTrackCurrent(this.currentTrack) && this.isMusicTrack(this.currentTrack)) {
                this.currentTrack = slot;
                return;
             }
          }
 
-         this.resetSlot();
+         this.stopTrack();
          if (this.playbackIdle) {
-            if (this.isTrackPlaying(slot)) {
-               this.selected = slot;
+            if (this.isLoopedTrack(slot)) {
+               this.pendingTrack = slot;
             }
 
          } else {
@@ -315,18 +315,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    private final boolean isTrackCurrent(int slot) {
-      return this.currentTrack == slot && current != null && (this.isTrackPlaying(slot) || this.isPlayerStarted(current));
+      return this.currentTrack == slot && current != null && (this.isLoopedTrack(slot) || this.isPlayerStarted(current));
    }
 
    final Object getTrackObject(int slot) {
       return this.slots[slot];
    }
 
-   final boolean isTrackLooping(int slot) {
+   final boolean isMusicTrack(int slot) {
       return (this.trackFlags[slot] & 1) == 1;
    }
 
-   final boolean isTrackPlaying(int slot) {
+   final boolean isLoopedTrack(int slot) {
       return (this.trackFlags[slot] & 2) != 0;
    }
 
@@ -338,7 +338,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       if (!musicEnabled) {
          return false;
       } else {
-         return this.isTrackLooping(slot) ? loopMusic : firstTurn;
+         return this.isMusicTrack(slot) ? musicTracksOn : soundTracksOn;
       }
    }
 
@@ -354,7 +354,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    public final void initSounds() {
-      this.loadResources();
+      this.loadSounds();
    }
 
    public final Object createPlayer(int slotIdx, DataInputStream in, int length) {
@@ -362,7 +362,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
          byte[] data = new byte[length];
          readBytes(in, data, 0, length);
          Player player = Manager.createPlayer(new ByteArrayInputStream(data), "");
-         this.configurePlayer(player, this.isTrackPlaying(slotIdx));
+         this.configurePlayer(player, this.isLoopedTrack(slotIdx));
          return player;
       } catch (Throwable t) {
       }
@@ -411,7 +411,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    public final void reloadResources() {
-      this.loadResources();
+      this.loadSounds();
    }
 
    public final boolean isPlayerStarted(Object obj) {
@@ -468,14 +468,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    final void loadStringTable(int[] ids) {
-      this.label = new StringBuffer().append('/').append(getTitleText()).toString();
+      this.stringTablePath = new StringBuffer().append('/').append(getTitleText()).toString();
       this.readStringTable(ids);
    }
 
    private final void readStringTable(int[] ids) {
       try {
          int read = 0;
-         DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(this.label));
+         DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(this.stringTablePath));
          in.readUnsignedByte();
          in.readUnsignedByte();
          in.readUnsignedByte();
@@ -685,14 +685,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int cacheIndex;
    private static byte[][] fontData = new byte[2][];
    private static Font[] fonts = new Font[2];
-   private int numberBuffer = -1;
-   private long startTime;
-   private long endTime;
-   private long elapsedTime;
+   private int cheatCode = -1;
+   private long actionDownMask;
+   private long actionUpMask;
+   private long keyDownPosMask;
    private long keyDownNegMask;
-   private long firePosMask;
-   private long fireNegMask;
-   private int counter;
+   private long keyUpPosMask;
+   private long keyUpNegMask;
+   private int lastKey;
    private long lastKeyTime;
    private long lastReleaseTime;
    int[] hitCounts = new int[6];
@@ -703,7 +703,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    protected Engine2 timer = new Engine2(Platform.seed());
    private static final int[] emptyInts = {};
    private final Sprite[] spriteSlots = new Sprite[3];
-   private short[] codes = new short[20];
+   private short[] lineLengths = new short[20];
    private Vector knownWords;
    private static final byte[] emptyBytes = toBytes("");
    private static final byte[] emptyBytes3 = toBytes("");
@@ -713,40 +713,40 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    // begins with the chunk type tag PLTE
    private static final byte[] tableBytes = new byte[772];
    private static int maxItems;
-   int dy;
+   int selectedOutcome;
    int cursor;
-   int cursorY;
-   int index;
-   int category;
+   int selectedTarget;
+   int selectedProduct;
+   int selectedLicense;
    int selectedRival;
-   int count;
+   int selectedChartEntry;
    int selectedUpgrade;
    private Thread[] threads = new Thread[6];
    private Image[] images;
-   private int dragOffset;
-   private int imageIndex;
+   private int splashIndex;
+   private int splashShownAt;
    private volatile boolean running;
    private int[] pair = new int[2];
    private int appState = 0;
    boolean handled = false;
    private int pendingAction = 0;
-   String caption;
+   String playerName;
    boolean challengerPending;
    boolean fighterPending;
    boolean shotNoticePending;
    boolean notice4Pending;
    boolean notice5Pending;
-   private boolean checking;
-   private boolean paused;
+   private boolean careerSaved;
+   private boolean careerOpen;
    private boolean blocked;
-   public boolean hasKeyboard;
-   public boolean cheatEnabled;
-   protected Image backBuffer;
+   public boolean firstPathTaken;
+   public boolean secondPathTaken;
+   protected Image backgroundImage;
    protected Image bottomImage;
    protected boolean bottomSlideIn;
    private Image background = null;
-   private Image icon = null;
-   private boolean overlayVisible = false;
+   private Image cachedForeground = null;
+   private boolean titleImagesCached = false;
    private int mapScrollX = 0;
    private int mapScrollY = 0;
    private int mapTargetX = 0;
@@ -756,16 +756,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int lastSelection;
    private long selectionTime;
    private int currentIndex;
-   private boolean active;
-   private int bonus;
+   private boolean skipRequested;
+   private int stepStart;
    private int[][] affinity = new int[7][7];
    int[][] entries = new int[3][15];
    int entryCount = -1;
-   boolean levelLoaded;
-   boolean blinkOn = true;
+   boolean sequenceStarted;
+   boolean savedSinceChange = true;
    private int[] baseValues = new int[7];
    int[] enemyX = new int[7];
-   private int[] enemyY = new int[7];
+   private int[] ratingOrder = new int[7];
    boolean[] productOwned = new boolean[6];
    int[] productValues = new int[6];
    private boolean[] productRising = new boolean[6];
@@ -787,33 +787,33 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private boolean accessPaid;
    boolean visitCompleted;
    public static int itemCount;
-   public static int maxLayers;
-   public static int maxWidth;
-   public static int behindState;
-   public static int aheadState;
-   public static int currentState;
+   public static int chartLength;
+   public static int noTarget;
+   public static int trendDown;
+   public static int trendUp;
+   public static int trendSame;
    public static int trendNew;
-   int[] history = new int[Main.itemCount];
-   int[] itemKinds = new int[Main.itemCount];
-   int[] itemCosts = new int[Main.itemCount];
-   int[] itemRates = new int[Main.itemCount];
-   int[] costs = new int[Main.itemCount];
-   int[] ranks = new int[Main.itemCount];
+   int[] entryOwner = new int[Main.itemCount];
+   int[] entryTarget = new int[Main.itemCount];
+   int[] entryProduct = new int[Main.itemCount];
+   int[] entryLicense = new int[Main.itemCount];
+   int[] entryBudget = new int[Main.itemCount];
+   int[] entryStudio = new int[Main.itemCount];
    int[] entryStart = new int[Main.itemCount];
-   int[] itemNameIds = new int[Main.itemCount];
-   String[] spriteNames = new String[Main.itemCount];
-   private boolean hasNew;
-   private int[] layerX = new int[Main.itemCount];
+   int[] entryScore = new int[Main.itemCount];
+   String[] entryName = new String[Main.itemCount];
+   private boolean entriesSorted;
+   private int[] entryOrder = new int[Main.itemCount];
    private int[] entryTrend = new int[Main.itemCount];
-   private boolean completed;
-   private boolean layerDirty;
-   int layerCount;
+   private boolean chartQualified;
+   private boolean trackCharted;
+   int sessionBudget;
    public int attempts = 0;
    int bonusCount = 0;
-   private int[] comboCounts = new int[3];
+   private int[] offeredOutcomes = new int[3];
    private int currentOutcome = 0;
-   private int[] array;
-   private int action;
+   private int[] choiceTextIds;
+   private int chosenTextId;
    private String message;
    private String hintText;
    private int dialogId;
@@ -821,28 +821,28 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int weightTotal = 0;
    private int outcomesPlayed = 0;
    private int outcomeCount = 3;
-   private boolean menuOpen = false;
-   private boolean confirmed = false;
-   private boolean loaded = false;
-   private boolean muted = false;
-   boolean[] cleared = new boolean[7];
-   private int labelWidth;
+   private boolean targetOutcomeShown = false;
+   private boolean licenseOutcomeShown = false;
+   private boolean tryOutcomeShown = false;
+   private boolean lastPathSecond = false;
+   boolean[] targetUnlocked = new boolean[7];
+   private int lastDigit;
    private int charIndex;
-   private int labelIndex;
+   private int lastTypeTime;
    String input = "";
    private int keyCode;
-   private boolean cursorHidden;
+   private boolean cursorShown;
    private int blinkStart;
-   private static final int defaultLabel;
-   private int labelSpacing = 3;
-   private int frameTimer = 0;
-   private int labelPad = 0;
-   private int labelMargin = 0;
-   private int labelShift = 0;
+   private static final int progressRate;
+   private int battleRounds = 3;
+   private int battlePhase = 0;
+   private int phaseStart = 0;
+   private int beatStart = 0;
+   private int roundsPlayed = 0;
    private int count2 = 0;
-   private int[] labelValues = new int[5];
-   private int labelStep;
-   private int[] amounts = new int[5];
+   private int[] slotScores = new int[5];
+   private int battleScore;
+   private int[] slotDigits = new int[5];
    private int[] targetStart = new int[10];
    private int[] targetX = new int[10];
    private int[] targetKinds = new int[10];
@@ -850,19 +850,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    private int targetCount;
    private int rivalFrame = 2;
    private int playerFrame = 2;
-   private int labelCursor = 0;
-   private int combo = 0;
-   private int[] labelHistory = new int[5];
-   private int[] labelFlags = new int[10];
-   private int elapsed;
+   private int revealHeight = 0;
+   private int barProgress = 0;
+   private int[] slotY = new int[5];
+   private int[] starCoords = new int[10];
+   private int hitTime;
    private boolean finished;
    private int aimX;
    private int aimY;
    private int aimSpread;
-   private int health;
+   private int shotTime;
    private String hitText;
-   boolean labelVisible = false;
-   int labelSelected;
+   boolean bossScene = false;
+   int ambusherIndex;
    private boolean[] personFought = new boolean[7];
    private int foughtTurns;
    boolean endRequested;
@@ -884,17 +884,17 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       tableBytes[3] = 69;
       maxItems = 1;
       itemCount = 6;
-      maxLayers = 6;
-      maxWidth = -1;
-      behindState = 2;
-      aheadState = 3;
-      currentState = 1;
+      chartLength = 6;
+      noTarget = -1;
+      trendDown = 2;
+      trendUp = 3;
+      trendSame = 1;
       trendNew = 0;
-      labels = new String[] { "", "", "",
+      keyChars = new String[] { "", "", "",
             "", "", "",
             "", "", "",
             "" };
-      defaultLabel = fixedDiv(fixedDiv(intToFixed(172), intToFixed(6)), intToFixed(827));
+      progressRate = fixedDiv(fixedDiv(intToFixed(172), intToFixed(6)), intToFixed(827));
    }
 
     // Reads the length-prefixed entry at entryIndex of a resource into buffer and returns its length.
@@ -1355,30 +1355,30 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final boolean wasKeyPressed(int key) {
         if (key >= 0) {
-            return (elapsedTime & 1L << key) > 0L;
+            return (keyDownPosMask & 1L << key) > 0L;
         }
         return (keyDownNegMask & 1L << -key) > 0L;
     }
 
     final boolean isKeyDown(int key) {
-        return (startTime & 1L << key) > 0L;
+        return (actionDownMask & 1L << key) > 0L;
     }
 
     final void clearKey(int key) {
-        startTime &= ~(1L << key);
+        actionDownMask &= ~(1L << key);
     }
 
     final void clearAllKeys() {
-        startTime = 0L;
+        actionDownMask = 0L;
     }
 
     final void clearHeldKeys() {
-        elapsedTime = 0L;
+        keyDownPosMask = 0L;
         keyDownNegMask = 0L;
     }
 
     final int getLastKey() {
-        return counter;
+        return lastKey;
     }
 
     final long getLastKeyTime() {
@@ -1401,12 +1401,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final void releaseKeys() {
-        startTime &= ~endTime;
-        endTime = 0L;
-        elapsedTime &= ~firePosMask;
-        firePosMask = 0L;
-        keyDownNegMask &= ~fireNegMask;
-        fireNegMask = 0L;
+        actionDownMask &= ~actionUpMask;
+        actionUpMask = 0L;
+        keyDownPosMask &= ~keyUpPosMask;
+        keyUpPosMask = 0L;
+        keyDownNegMask &= ~keyUpNegMask;
+        keyUpNegMask = 0L;
     }
 
     final int moveCursor(int position, int count, boolean wrap) {
@@ -1434,10 +1434,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             return;
         }
         if (isStarted()) {
-            counter = key;
+            lastKey = key;
             lastKeyTime = Platform.currentTime();
             if (key >= 0 && key <= 63) {
-                elapsedTime |= 1L << key;
+                keyDownPosMask |= 1L << key;
             } else if (key < 0 && key >= -63) {
                 keyDownNegMask |= 1L << -key;
             }
@@ -1453,10 +1453,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
         int gameAction = toGameAction(key);
         if (gameAction != 0) {
-            startTime |= (long) (1 << gameAction);
+            actionDownMask |= (long) (1 << gameAction);
         }
         handleDigitKey(key);
-        if (handleBack(key)) {
+        if (handleMenuKeys(key)) {
             return;
         }
         if (gameAction != 0 && Platform.handleGameAction(gameAction)) {
@@ -1471,17 +1471,17 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
         lastReleaseTime = Platform.currentTime();
         if (key >= 0 && key <= 63) {
-            firePosMask |= 1L << key;
+            keyUpPosMask |= 1L << key;
         } else if (key < 0 && key >= -63) {
-            fireNegMask |= 1L << -key;
+            keyUpNegMask |= 1L << -key;
         }
         int gameAction = toGameAction(key);
         if (gameAction != 0) {
-            endTime |= 1L << gameAction;
+            actionUpMask |= 1L << gameAction;
         }
     }
 
-    private final boolean handleBack(int key) {
+    private final boolean handleMenuKeys(int key) {
         if (Platform.menuItemCount() == 0) {
             return false;
         }
@@ -1514,13 +1514,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     // '*' starts a hex code typed on the digit keys, '#' applies it.
     final void handleDigitKey(int key) {
         if (key == Canvas.KEY_STAR) {
-            numberBuffer = 0;
+            cheatCode = 0;
         } else if (key == Canvas.KEY_POUND) {
-            self().applyCheat(numberBuffer);
-            numberBuffer = -1;
+            self().applyCheat(cheatCode);
+            cheatCode = -1;
         } else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
-            numberBuffer <<= 4;
-            numberBuffer |= key - Canvas.KEY_NUM0;
+            cheatCode <<= 4;
+            cheatCode |= key - Canvas.KEY_NUM0;
         }
     }
 
@@ -1534,7 +1534,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             store = RecordStore.openRecordStore(name, false);
             if (store == null || store.getNumRecords() == 0) {
                 store.closeRecordStore();
-                onStoreReady(name);
+                onStoreEmpty(name);
                 return;
             }
             byte[] record = store.getRecord(1);
@@ -1546,7 +1546,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 store.closeRecordStore();
             } catch (Exception e) {
             }
-            onStoreReady(name);
+            onStoreEmpty(name);
         }
     }
 
@@ -1676,15 +1676,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void onStart() {
     }
 
-    public final void onSoftKeyLeft() {
+    public final void startGameLoop() {
         startThread(1);
     }
 
-    public final void onSoftKeyRight() {
+    public final void stopGameLoop() {
         clearThread(1);
     }
 
-    public final void onFire() {
+    public final void endGameLoop() {
         clearThread(1);
     }
 
@@ -1696,17 +1696,17 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void stopAll() {
         synchronized (this) {
             Platform.suspend();
-            Platform.release();
+            Platform.clearQueue();
             releaseKeys();
         }
-        screen.pause();
+        screen.freeze();
     }
 
     public final void onDestroy() {
     }
 
   public final boolean handleSoftKey(int keyCode) {
-    if (isRunning()) {
+    if (isPaused()) {
       if (keyCode == -6) {
         resumeGame();
       }
@@ -1773,7 +1773,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   public final synchronized Sprite getLabeledSprite() {
     Sprite sprite = selectTask();
-    sprite.setLabel(getTaskLabel());
+    sprite.setLabel(getTextBoxText());
     return sprite;
   }
 
@@ -1781,7 +1781,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     return spriteSlots[getFrameValue(0, Platform.getState(), 8)];
   }
 
-  private final String getTaskLabel() {
+  private final String getTextBoxText() {
     int labelIndex = getFrameValue(0, Platform.getState(), 9);
     return (labelIndex == 0) ? getStateText() : getString(121 + labelIndex - 1);
   }
@@ -1887,7 +1887,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     int pos = 0;
     int font = -1;
     for (int line = 0; line < 20; line++) {
-      short lineLength = codes[line];
+      short lineLength = lineLengths[line];
       if (lineLength < 0) {
         break;
       }
@@ -1935,13 +1935,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     while (line < 20 && pos < s.length() && totalHeight < maxHeight) {
       font = selectFont(font, s, pos, markedFont, plainFont);
       int lineHeight = self().lineHeight(font) + 1;
-      codes[line] = (short) self().lineLength(font, width, s, pos);
+      lineLengths[line] = (short) self().lineLength(font, width, s, pos);
       totalHeight += lineHeight;
-      pos += codes[line];
+      pos += lineLengths[line];
       line++;
     }
     for (; line < 20; line++)
-      codes[line] = -1;
+      lineLengths[line] = -1;
     return totalHeight;
   }
 
@@ -1993,7 +1993,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   public final Sprite createFlaggedSprite() {
     StandardSprite sprite = new StandardSprite(self());
-    sprite.setFlag(true);
+    sprite.setPaged(true);
     return sprite;
   }
 
@@ -2018,7 +2018,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.AMBUSH_TEXT:
         return buildNameText();
       case Platform.AMBUSH_SCENE:
-        return buildTextA();
+        return buildAmbushSceneText();
       case Platform.OUTCOME:
         return getMessageText();
       case Platform.SUB_OUTCOME:
@@ -2028,7 +2028,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.DEMO:
         return statusText();
       case Platform.CHALLENGE:
-        return buildTextB();
+        return buildChallengeText();
       case Platform.NEWS:
         return buildRankingText();
       case Platform.PASS_PRICE:
@@ -2050,25 +2050,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   public final int getStateInt() {
     switch (Platform.getState()) {
       case Platform.OUTCOMES:
-        return dy;
+        return selectedOutcome;
       case Platform.CHOICES:
         return cursor;
       case Platform.TARGETS:
-        return cursorY;
+        return selectedTarget;
       case Platform.PRODUCTS:
-        return index;
+        return selectedProduct;
       case Platform.LICENSES:
-        return category;
+        return selectedLicense;
       case Platform.RIVAL_LIST:
         return selectedRival;
       case Platform.CHART_LIST:
-        return count;
+        return selectedChartEntry;
       case Platform.UPGRADES:
         return selectedUpgrade;
       case Platform.RIVAL:
         return selectedRival;
       case Platform.CHART_ENTRY:
-        return count;
+        return selectedChartEntry;
     }
     return Platform.getStateInt();
   }
@@ -2077,25 +2077,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   {
     switch (Platform.getState()) {
       case Platform.OUTCOMES:
-        dy = value;
+        selectedOutcome = value;
         break;
       case Platform.CHOICES:
         cursor = value;
         break;
       case Platform.TARGETS:
-        cursorY = value;
+        selectedTarget = value;
         break;
       case Platform.PRODUCTS:
-        index = value;
+        selectedProduct = value;
         break;
       case Platform.LICENSES:
-        category = value;
+        selectedLicense = value;
         break;
       case Platform.RIVAL_LIST:
         selectedRival = value;
         break;
       case Platform.CHART_LIST:
-        count = value;
+        selectedChartEntry = value;
         break;
       case Platform.UPGRADES:
         selectedUpgrade = value;
@@ -2104,7 +2104,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         selectedRival = value;
         break;
       case Platform.CHART_ENTRY:
-        count = value;
+        selectedChartEntry = value;
         break;
       default:
         Platform.setStateInt(value);
@@ -2127,13 +2127,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.RIVAL_LIST:
         return getStatCount();
       case Platform.CHART_LIST:
-        return getMaxLayers();
+        return getChartLength();
       case Platform.UPGRADES:
         return upgradeCount();
       case Platform.RIVAL:
         return getStatCount();
       case Platform.CHART_ENTRY:
-        return getMaxLayers();
+        return getChartLength();
     }
     return Platform.getStateLong();
   }
@@ -2154,13 +2154,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       case Platform.RIVAL_LIST:
         return getStatAt(entry);
       case Platform.CHART_LIST:
-        return getValue(entry);
+        return entryTrendAt(entry);
       case Platform.UPGRADES:
         return upgradeIcon(entry);
       case Platform.RIVAL:
         return getStatAt(entry);
       case Platform.CHART_ENTRY:
-        return getValue(entry);
+        return entryTrendAt(entry);
     }
     return bonusFor(entry);
   }
@@ -2197,7 +2197,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   {
     switch (task) {
       case 0:
-        runPrimaryTask();
+        loadCareerTask();
         break;
       case 1:
         runGameLoop();
@@ -2209,7 +2209,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         loadStateImages();
         break;
       case 4:
-        runSecondaryTask();
+        saveCareerTask();
         break;
       case 5:
         runExtraTask();
@@ -2341,20 +2341,20 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
   // Shows each splash image once, then moves on after 4 seconds.
   private final void drawSplash() {
-    if (this.dragOffset < this.images.length) {
+    if (this.splashIndex < this.images.length) {
       int now = Platform.getTime();
 
-      if (this.images[this.dragOffset] != null) {
+      if (this.images[this.splashIndex] != null) {
         clearBackground();
-        this.graphics.drawImage(this.images[this.dragOffset], 88, 110, 3);
-        this.images[this.dragOffset] = null;
-        this.imageIndex = now;
+        this.graphics.drawImage(this.images[this.splashIndex], 88, 110, 3);
+        this.images[this.splashIndex] = null;
+        this.splashShownAt = now;
       } else {
         if (Platform.isFullRepaint()) {
           clearBackground();
         }
-        if (now - this.imageIndex > 4000)
-          this.dragOffset += 1;
+        if (now - this.splashShownAt > 4000)
+          this.splashIndex += 1;
       }
     } else {
       clearBackground();
@@ -2370,7 +2370,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   protected void destroyApp(boolean unconditional)
   {
     Platform.shutdown();
-    onFire();
+    endGameLoop();
     if (Platform.getState() == Platform.DELETED) {
       return;
     }
@@ -2408,7 +2408,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     pauseGame();
   }
 
-  final boolean isRunning() {
+  final boolean isPaused() {
     return this.appState == 2;
   }
 
@@ -2423,7 +2423,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     if (this.appState == 2) {
       this.appState = 1;
       Platform.resume();
-      onSoftKeyLeft();
+      startGameLoop();
       resumeTrack();
       afterResume();
       Platform.setFullRepaint(true);
@@ -2437,11 +2437,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       clearAllKeys();
       clearHeldKeys();
       beforePause();
-      updateSlot();
+      pauseSound();
       Platform.setFullRepaint(true);
       this.screen.invalidate();
       Platform.pause();
-      onSoftKeyRight();
+      stopGameLoop();
       afterPause();
     }
   }
@@ -2565,7 +2565,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return;
       case 13923:
         for (int i = 0; i < 7; i++) {
-          triggerEvent(i);
+          unlockTarget(i);
         }
         clearEffects();
         for (int i = 0; i < 6; i++) {
@@ -2607,16 +2607,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     applySettings();
   }
 
-  public final boolean isDataReady() {
-    return (isDataLoaded() && !(this.blinkOn));
+  public final boolean hasUnsavedChanges() {
+    return (isCareerOpen() && !(this.savedSinceChange));
   }
 
-  public final boolean isDataLoaded() {
-    return this.paused;
+  public final boolean isCareerOpen() {
+    return this.careerOpen;
   }
 
-  public final boolean isSettingsSaved() {
-    return this.checking;
+  public final boolean hasSavedCareer() {
+    return this.careerSaved;
   }
 
   public final void loadState(String name, DataInputStream stream)
@@ -2624,9 +2624,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   {
     if (name.equals("gamedata")) {
       setMusicEnabled(stream.readBoolean());
-      this.checking = stream.readBoolean();
+      this.careerSaved = stream.readBoolean();
     } else if (name.equals("")) {
-      this.caption = stream.readUTF();
+      this.playerName = stream.readUTF();
       this.weeks = stream.readInt();
       loadRelations(stream);
       loadStats(stream);
@@ -2641,9 +2641,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       load(stream);
       loadUnlockedTargets(stream);
       loadFlags(stream);
-      this.paused = true;
-      this.hasKeyboard = stream.readBoolean();
-      this.cheatEnabled = stream.readBoolean();
+      this.careerOpen = true;
+      this.firstPathTaken = stream.readBoolean();
+      this.secondPathTaken = stream.readBoolean();
       clearEffects();
       if (Platform.getTime() < 1000) {
         try {
@@ -2660,9 +2660,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   {
     if (name.equals("gamedata")) {
       stream.writeBoolean(isMusicEnabled());
-      stream.writeBoolean(this.checking);
+      stream.writeBoolean(this.careerSaved);
     } else if (name.equals("")) {
-      stream.writeUTF(this.caption);
+      stream.writeUTF(this.playerName);
       stream.writeInt(this.weeks);
       saveRelations(stream);
       saveStats(stream);
@@ -2677,10 +2677,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
       save(stream);
       saveUnlockedTargets(stream);
       saveFlags(stream);
-      this.checking = true;
-      this.blinkOn = true;
-      stream.writeBoolean(this.hasKeyboard);
-      stream.writeBoolean(this.cheatEnabled);
+      this.careerSaved = true;
+      this.savedSinceChange = true;
+      stream.writeBoolean(this.firstPathTaken);
+      stream.writeBoolean(this.secondPathTaken);
 
       if (Platform.getTime() < 1000) {
         try {
@@ -2701,18 +2701,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         loadRecord("");
     }
 
-    public final void returnToMenu() {
+    public final void startCareerLoad() {
         startThread(0);
     }
 
-    public final void openSubMenu() {
+    public final void startCareerSave() {
         startThread(4);
     }
 
-    public final void onStoreReady(String s) {
+    public final void onStoreEmpty(String s) {
         if (s.equals("gamedata")) {
             setMusicEnabled(true);
-            checking = false;
+            careerSaved = false;
         } else if (s.equals("")) {
             startGame();
         }
@@ -2726,7 +2726,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     int roll = randomIndex(100);
                     int chance = absValue(relation * 100 / 1000) - 70;
                     if (chance > 0 && roll < chance) {
-                        self().labelSelected = i;
+                        self().ambusherIndex = i;
                         blocked = true;
                         break;
                     }
@@ -2739,15 +2739,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final boolean isFamous() {
-        return getOffset() >= 500;
+        return getBonusCount() >= 500;
     }
 
     public final void startGame() {
         self().releaseImages();
-        caption = input;
+        playerName = input;
         resetWeeks();
         initStats();
-        resetOffset();
+        resetBonusCount();
         resetMoney();
         resetLocation();
         initAreas();
@@ -2758,11 +2758,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         randomizeRelations();
         clearFlags();
         initEntries();
-        clearDone();
+        lockTargets();
         clearEffects();
-        hasKeyboard = false;
-        cheatEnabled = false;
-        paused = true;
+        firstPathTaken = false;
+        secondPathTaken = false;
+        careerOpen = true;
     }
 
     public final void clearTurnEffects() {
@@ -2776,8 +2776,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void payUpkeep() {
         advanceWeeks(1);
-        shiftOffset(100);
-        addStat(0, -(5 * enemyX[0] * getOffset() / 100000 + 1), true);
+        addBonusCount(100);
+        addStat(0, -(5 * enemyX[0] * getBonusCount() / 100000 + 1), true);
     }
 
     public final void rollBonusUnlock() {
@@ -2826,7 +2826,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         updateProductValues();
         reconcileHostile();
         updateEntries();
-        updateStatsFromItems();
+        updateRatingsFromChart();
         if (isQualified() && playerHasEntry()) {
             addEffect(18, 0, 0);
         }
@@ -2841,8 +2841,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             int sales = 0;
             for (int place = 0; place < itemCount; place++) {
                 int rank = rankIndex(place);
-                if (history[rank] == 0) {
-                    sales += itemNameIds[rank];
+                if (entryOwner[rank] == 0) {
+                    sales += entryScore[rank];
                     if (place == 0) {
                         unlockProduct(4);
                         placedFirst = 1;
@@ -2864,28 +2864,28 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         StringBuffer buffer = new StringBuffer();
         int rank = rankIndex(0);
         buffer.append(self().getString(468));
-        replaceDollarArgs(buffer, 0, self().spriteNames[rank]);
-        replaceDollarArgs(buffer, 1, getSlotName(history[rank]));
+        replaceDollarArgs(buffer, 0, self().entryName[rank]);
+        replaceDollarArgs(buffer, 1, getSlotName(entryOwner[rank]));
         for (int i = 0; i < itemCount; i++) {
             int otherRank = rankIndex(i);
             if (entryAge(otherRank) < 3 && otherRank != rank) {
                 buffer.append(" ");
-                if (itemKinds[otherRank] != maxWidth) {
+                if (entryTarget[otherRank] != noTarget) {
                     buffer.append(getString(469));
-                    replaceDollarArgs(buffer, 0, getSlotName(history[otherRank]));
-                    replaceDollarArgs(buffer, 1, spriteNames[otherRank]);
-                    replaceDollarArgs(buffer, 2, getSlotName(itemKinds[otherRank]));
+                    replaceDollarArgs(buffer, 0, getSlotName(entryOwner[otherRank]));
+                    replaceDollarArgs(buffer, 1, entryName[otherRank]);
+                    replaceDollarArgs(buffer, 2, getSlotName(entryTarget[otherRank]));
                 } else {
                     buffer.append(getString(470));
-                    replaceDollarArgs(buffer, 0, getSlotName(history[otherRank]));
-                    replaceDollarArgs(buffer, 1, spriteNames[otherRank]);
+                    replaceDollarArgs(buffer, 0, getSlotName(entryOwner[otherRank]));
+                    replaceDollarArgs(buffer, 1, entryName[otherRank]);
                 }
             }
         }
         if (isFirstFlagSet()) {
             buffer.append(" ");
             buffer.append(getString(471));
-            replaceDollarArgs(buffer, 0, caption);
+            replaceDollarArgs(buffer, 0, playerName);
         }
         return buffer.toString();
     }
@@ -2907,7 +2907,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final String getContinueLabel() {
-        if (!blinkOn && isDataLoaded()) {
+        if (!savedSinceChange && isCareerOpen()) {
             return getString(137);
         }
         return getString(136);
@@ -2919,18 +2919,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return buffer.toString();
     }
 
-    public final void resumeAfterResult() {
+    public final void endCareer() {
         playResultMusic();
-        unpause();
+        closeCareer();
     }
 
-    public final void unpause() {
-        paused = false;
+    public final void closeCareer() {
+        careerOpen = false;
     }
 
-    public final void resumeAfterPause() {
+    public final void endBankruptCareer() {
         playResultMusic();
-        unpause();
+        closeCareer();
     }
 
     public final void moveSelection() {
@@ -2948,9 +2948,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void onLoadingStart() {
-        if (Platform.getState() == Platform.TITLE_LOADER && !overlayVisible) {
+        if (Platform.getState() == Platform.TITLE_LOADER && !titleImagesCached) {
             loadCachedImages();
-            overlayVisible = true;
+            titleImagesCached = true;
         }
         switch (Platform.getState()) {
             case Platform.FIGHT_LOADER:
@@ -2966,7 +2966,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void releaseImages() {
-        backBuffer = null;
+        backgroundImage = null;
         bottomImage = null;
     }
 
@@ -2986,12 +2986,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     case Platform.FIGHT_LOADER:
                         pack = "/Shooting";
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 17 + areaCompetitors[locationParam(self().playerX)];
                         break;
                     case Platform.TITLE_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 2;
                         backIndex = 1;
                         break;
@@ -3000,61 +3000,61 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                         bottomIndex = getIconIndex();
                         break;
                     case Platform.INTRO_LOADER:
-                    case Platform.NOTICE3_LOADER:
+                    case Platform.SHOT_NOTICE_LOADER:
                         bottomImage = null;
                         bottomIndex = 17;
                         break;
                     case Platform.VENUE_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         backIndex = 8 + locationParam(self().playerX);
                         break;
                     case Platform.MAP_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         backIndex = 0;
                         break;
                     case Platform.BATTLE_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         pack = "/Rapbattle";
                         break;
                     case Platform.CHALLENGER_LOADER:
                     case Platform.FIGHTER_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 17 + areaCompetitors[locationParam(self().playerX)];
                         break;
                     case Platform.LOST_WEEKS_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 29;
                         break;
                     case Platform.AMBUSH_LOADER:
                     case Platform.AMBUSH_LOST_LOADER:
                     case Platform.AMBUSH_WON_LOADER:
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomImage = null;
-                        bottomIndex = 17 + self().labelSelected;
+                        bottomIndex = 17 + self().ambusherIndex;
                         break;
                     case Platform.AMBUSH_PACK_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         pack = "/Shooting";
                         break;
                     case Platform.NOTICE4_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         backIndex = 28;
                         break;
                     case Platform.NOTICE5_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         backIndex = 27;
                         break;
                     case Platform.ARRIVAL_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         if (type == 2) {
                             backIndex = 3 + locationParam(self().playerX);
                         }
@@ -3067,16 +3067,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                         break;
                     case Platform.SUB_OUTCOME_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 26;
                         break;
                     case Platform.PATH_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
-                        if (!isMuted()) {
+                        backgroundImage = null;
+                        if (!isLastPathSecond()) {
                             bottomIndex = 25;
                         }
-                        if (isMuted()) {
+                        if (isLastPathSecond()) {
                             bottomIndex = 24;
                         }
                         break;
@@ -3084,7 +3084,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     case Platform.RULES_LOADER:
                     case Platform.TIPS_LOADER:
                         bottomImage = null;
-                        backBuffer = null;
+                        backgroundImage = null;
                         bottomIndex = 2;
                         break;
                     case Platform.KEYS_LOADER:
@@ -3100,8 +3100,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             if (bottomIndex != -1) {
                 bottomImage = null;
                 System.gc();
-                if (bottomIndex == 2 && icon != null) {
-                    bottomImage = icon;
+                if (bottomIndex == 2 && cachedForeground != null) {
+                    bottomImage = cachedForeground;
                 } else {
                     int entry = readResourceEntry("/imgpack", bottomIndex, true);
                     bottomSlideIn = true;
@@ -3109,13 +3109,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 }
             }
             if (backIndex != -1) {
-                backBuffer = null;
+                backgroundImage = null;
                 System.gc();
                 if (backIndex == 0 && background != null) {
-                    backBuffer = background;
+                    backgroundImage = background;
                 } else {
                     int entry = readResourceEntry("/imgpack", backIndex, true);
-                    backBuffer = createImageFromBytes(buffer, entry);
+                    backgroundImage = createImageFromBytes(buffer, entry);
                 }
             }
             if (Platform.getTime() < 1000) {
@@ -3149,7 +3149,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void loadCachedImages() {
-        icon = createImageFromBytes(buffer, readResourceEntry("/imgpack", 2, true));
+        cachedForeground = createImageFromBytes(buffer, readResourceEntry("/imgpack", 2, true));
         background = createImageFromBytes(buffer, readResourceEntry("/imgpack", 0, true));
     }
 
@@ -3180,7 +3180,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawPagedList();
     }
 
-    public final void paintNotice() {
+    public final void paintNameEntry() {
         if (repaintRequested()) {
             clearScreen();
             drawBackdrop();
@@ -3196,7 +3196,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         renderFrame(2815441267064853L, 3941362648219659L);
     }
 
-    public final void refreshNotice() {
+    public final void refreshAmbushLoader() {
         showLoaderScreen();
     }
 
@@ -3228,7 +3228,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawEndSplash();
     }
 
-    public final void paintSplashPage() {
+    public final void paintAboutPage() {
         showScrollText();
     }
 
@@ -3317,8 +3317,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         mapScrollX = (mapScrollX + mapTargetX) / 2;
         mapScrollY = (mapScrollY + mapTargetY) / 2;
         fillBackground(0);
-        if (backBuffer != null) {
-            graphics.drawImage(backBuffer, mapScrollX + 84, mapScrollY + 90, 3);
+        if (backgroundImage != null) {
+            graphics.drawImage(backgroundImage, mapScrollX + 84, mapScrollY + 90, 3);
         }
 
         graphics.setColor(0);
@@ -3397,7 +3397,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    public final void refreshBlinkPrompt() {
+    public final void refreshPageLoader() {
         showLoaderScreen();
     }
 
@@ -3427,19 +3427,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     }
 
-    public final void handleResultKeys() {
+    public final void paintHome() {
         showMenuScreen(null);
     }
 
-    public final void handleNewsKeys() {
+    public final void paintRecordConfirm() {
         showOverlayScreen(null);
     }
 
-    public final void handleEventKeys() {
+    public final void paintNotice4() {
         showOverlayScreen(null);
     }
 
-    public final void paintNewsScroll() {
+    public final void paintRecording() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3452,19 +3452,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         popClip();
     }
 
-    public final void handleRumorKeys() {
+    public final void paintNotice5() {
         showOverlayScreen(null);
     }
 
-    public final void handleContractKeys() {
+    public final void paintOutcomes() {
         showMenuScreen(null);
     }
 
-    public final void handleOfferKeys() {
+    public final void paintChoices() {
         showMenuScreen(null);
     }
 
-    public final void paintDealScreen() {
+    public final void paintPlaceWait() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3474,15 +3474,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     }
 
-    public final void paintDealStatus() {
+    public final void paintOutcomesAgain() {
         showLoading();
     }
 
-    public final void handleDealKeys() {
+    public final void paintHangOutMenu() {
         showMenuScreen(null);
     }
 
-    public final void paintEventScroll() {
+    public final void paintHangOutWait() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3495,19 +3495,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         popClip();
     }
 
-    public final void handleCrewKeys() {
+    public final void paintShotNotice() {
         showMessage(null);
     }
 
-    public final void paintCrewStatus() {
+    public final void paintPassPrice() {
         showLoading();
     }
 
-    public final void handleGigKeys() {
+    public final void paintAreaMenu() {
         showMenuScreen(null);
     }
 
-    public final void handleFightKeys() {
+    public final void paintShotIntro() {
         showOverlayScreen(null);
     }
 
@@ -3520,7 +3520,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawShopList();
     }
 
-    public final void paintResultPanel() {
+    public final void paintUpgradeOffer() {
         if (repaintRequested()) {
             drawBottomText();
             drawStatPanel();
@@ -3540,7 +3540,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawRoster(true);
     }
 
-    public final void paintSideList() {
+    public final void paintRival() {
         clearScreen();
         drawHeader();
         drawListBackground();
@@ -3561,19 +3561,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawHeader();
     }
 
-    public final void handleStashKeys() {
+    public final void paintLostWeeks() {
         showMessage(null);
     }
 
-    public final void handleBankKeys() {
+    public final void paintPath() {
         showMessage(null);
     }
 
-    public final void handleRecordKeys() {
+    public final void paintStudioMenu() {
         showMenuScreen(null);
     }
 
-    public final void handleStudioKeys() {
+    public final void paintNoBudget() {
         showOverlayScreen(null);
     }
 
@@ -3585,7 +3585,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (repaintRequested()) {
             clearScreen();
             drawBackdrop();
-            drawFooterText(caption);
+            drawFooterText(playerName);
             drawForegroundImage();
             drawStats(false);
             drawStatPanel();
@@ -3593,76 +3593,76 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     }
 
-    public final void refreshStudio() {
+    public final void refreshAmbushEndLoader() {
         showLoaderScreen();
     }
 
-    public final void refreshStreet() {
+    public final void refreshArrivalLoader() {
         showLoaderScreen();
     }
 
-    public final void handleStreetKeys() {
+    public final void paintSession() {
         showOverlayScreen(null);
     }
 
-    public final void handleClubKeys() {
+    public final void paintChallenge() {
         showMessage(null);
     }
 
-    public final void handleRadioKeys() {
+    public final void paintFightText() {
         showMessage(null);
     }
 
-    public final void handleChartKeys() {
+    public final void paintNews() {
         showMessage(null);
     }
 
-    public final void showLabelDialog() {
+    public final void paintTargets() {
         boolean enabled = true;
-        if (cursorY > 0) {
-            enabled = self().cleared[cursorY];
+        if (selectedTarget > 0) {
+            enabled = self().targetUnlocked[selectedTarget];
         }
 
         showSelection(getString(115), enabled, null);
         drawStatusLines(0);
     }
 
-    public final void handleLabelDialogKeys() {
+    public final void paintNoTarget() {
         showMessage(null);
         drawStatusLines(0);
     }
 
-    public final void showTourDialog() {
-        showSelection(getString(116), productOwned[index], null);
+    public final void paintProducts() {
+        showSelection(getString(116), productOwned[selectedProduct], null);
         drawStatusLines(1);
     }
 
-    public final void handleTourDialogKeys() {
+    public final void paintNoProduct() {
         showMessage(null);
         drawStatusLines(1);
     }
 
-    public final void showFansDialog() {
-        int score = estimateScore();
-        showSelection(getString(117), licenseOwned[category], formatNumber(score));
+    public final void paintLicenses() {
+        int score = recordingCost();
+        showSelection(getString(117), licenseOwned[selectedLicense], formatNumber(score));
         drawStatusLines(2);
     }
 
-    public final void handleFansDialogKeys() {
+    public final void paintNoLicense() {
         showMessage(null);
         drawStatusLines(2);
     }
 
-    public final void paintRivalTitle() {
+    public final void paintBudget() {
         if (repaintRequested()) {
             showCaption(getString(118));
         }
 
-        drawOverlay();
+        drawBudgetPanel();
         drawStatusLines(4);
     }
 
-    public final void paintPoliceTitle() {
+    public final void paintTrackName() {
         if (repaintRequested()) {
             showCaption(getString(119));
         }
@@ -3671,51 +3671,51 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawStatusLines(4);
     }
 
-    public final void handleRivalKeys() {
+    public final void paintCareerEnd() {
         showMessage(null);
     }
 
-    public final void handlePoliceKeys() {
+    public final void paintNotQualified() {
         showMessage(null);
     }
 
-    public final void handleHospitalKeys() {
+    public final void paintAmbushText() {
         showMessage(null);
     }
 
-    public final void handleJailKeys() {
+    public final void paintThrownOut() {
         showMessage(null);
     }
 
-    public final void handleMarketKeys() {
+    public final void paintCareerMenu() {
         showMenuScreen(null);
     }
 
-    public final void refreshMarket() {
+    public final void refreshOtherLoader() {
         showLoaderScreen();
     }
 
-    public final void handleShopKeys() {
+    public final void paintShopRefused() {
         showMessage(null);
     }
 
-    public final void handleGearKeys() {
+    public final void paintAmbushPause() {
         showMenuScreen(null);
     }
 
-    public final void refreshGear() {
+    public final void refreshSubOutcomeLoader() {
         showLoaderScreen();
     }
 
-    public final void handleStyleKeys() {
+    public final void paintPlaceInfo() {
         showMessage(null);
     }
 
-    public final void handleTrackKeys() {
+    public final void paintSaveAsk() {
         showMenuScreen(null);
     }
 
-    public final void paintTrackScreen() {
+    public final void paintBankrupt() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3730,11 +3730,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         showLoading();
     }
 
-    public final void handleBeatKeys() {
+    public final void paintFightPause() {
         showMenuScreen(null);
     }
 
-    public final void paintBeatScreen() {
+    public final void paintBattleLost() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3745,35 +3745,35 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawBottomText();
     }
 
-    public final void paintBeatStatus() {
+    public final void paintAmbushWon() {
         showLoading();
     }
 
-    public final void handleLyricsKeys() {
+    public final void paintChallengeAsk() {
         showMenuScreen(null);
     }
 
-    public final void handleMixtapeKeys() {
+    public final void paintFightAsk() {
         showMenuScreen(null);
     }
 
-    public final void refreshMixtape() {
+    public final void refreshLostWeeksLoader() {
         showLoaderScreen();
     }
 
-    public final void handleConcertKeys() {
+    public final void paintFinalStatus() {
         showMenuScreen(null);
     }
 
-    public final void refreshConcert() {
+    public final void refreshVenueLoader() {
         showLoaderScreen();
     }
 
-    public final void handleInterviewKeys() {
+    public final void paintShotAsk() {
         showMenuScreen(null);
     }
 
-    public final void handleAwardKeys() {
+    public final void paintAmbushAsk() {
         showMenuScreen(null);
     }
 
@@ -3788,7 +3788,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawSequence();
     }
 
-    public final void paintPanelScreen() {
+    public final void paintTravelMenu() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3799,11 +3799,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawMenuList();
     }
 
-    public final void refreshPanel() {
+    public final void refreshOutcomeLoader() {
         showLoaderScreen();
     }
 
-    public final void refreshDiss() {
+    public final void refreshBattleLoader() {
         showLoaderScreen();
     }
 
@@ -3818,7 +3818,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawSequence();
     }
 
-    public final void paintBattleScreen() {
+    public final void paintBattleWon() {
         if (repaintRequested()) {
             clearScreen();
             drawHeader();
@@ -3829,19 +3829,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawBottomText();
     }
 
-    public final void refreshBattle() {
+    public final void refreshChallengerLoader() {
         showLoaderScreen();
     }
 
-    public final void handleLoanKeys() {
+    public final void paintAccessPrice() {
         showMessage(getString(265));
     }
 
-    public final void handleDebtKeys() {
+    public final void paintAmbushLost() {
         showMessage(null);
     }
 
-    public final void refreshDebt() {
+    public final void refreshFighterLoader() {
         showLoaderScreen();
     }
 
@@ -3976,9 +3976,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   final void drawBackgroundImage() {
-    if (backBuffer != null) {
+    if (backgroundImage != null) {
       applyClipRect(4503689826926630L);
-      graphics.drawImage(backBuffer, screenWidth / 2, screenHeight / 2, 3);
+      graphics.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, 3);
       popClip();
     }
   }
@@ -4136,7 +4136,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         drawTitle(s);
       }
     }
-    drawOverlay();
+    drawBudgetPanel();
     drawStatPanel();
   }
 
@@ -4216,19 +4216,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     applyClipRect(3096362188669008L);
     int centerX = screenWidth / 2;
     if (i >= 1) {
-      drawText(0, graphics, getLabel(cursorY), centerX, y, 17);
+      drawText(0, graphics, getLabel(selectedTarget), centerX, y, 17);
       y += lineHeight;
     }
     if (i >= 2) {
-      drawText(0, graphics, productName(index), centerX, y, 17);
+      drawText(0, graphics, productName(selectedProduct), centerX, y, 17);
       y += lineHeight;
     }
     if (i >= 3) {
-      drawText(0, graphics, licenseName(category), centerX, y, 17);
+      drawText(0, graphics, licenseName(selectedLicense), centerX, y, 17);
       y += lineHeight;
     }
     if (i >= 4) {
-      int balance = estimateScore();
+      int balance = recordingCost();
       drawText(0, graphics, formatNumber(balance), centerX, y, 17);
     }
     popClip();
@@ -4332,7 +4332,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     popClip();
     applyClipRect(10696242396659723L);
     StringBuffer line = new StringBuffer(getString(105));
-    replaceDollarArgs(line, 0, getSlotName(history[rankIndex(i)]));
+    replaceDollarArgs(line, 0, getSlotName(entryOwner[rankIndex(i)]));
     drawStringAligned(0, line.toString(), 6);
     popClip();
     popClip();
@@ -4548,8 +4548,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   final void drawScene() {
     applyClipRect(563048748941409L);
     fillBackground(0);
-    if (backBuffer != null) {
-      graphics.drawImage(backBuffer, screenWidth / 2, screenHeight / 2, 3);
+    if (backgroundImage != null) {
+      graphics.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, 3);
     }
     if (visitCompleted) {
       drawCountdown(state() == Platform.VISIT);
@@ -4581,19 +4581,19 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
   }
 
   final void drawItemDetails() {
-    int index = rankIndex(count);
+    int index = rankIndex(selectedChartEntry);
     applyClipRectAt(563044453974192L, 0, 8);
-    drawRosterEntry(count, 0, 0);
+    drawRosterEntry(selectedChartEntry, 0, 0);
     popClip();
-    if (count > 0) {
+    if (selectedChartEntry > 0) {
       drawUpArrow(23644039778074628L, 16777215);
     }
-    if (count < getMaxLayers() - 1) {
+    if (selectedChartEntry < getChartLength() - 1) {
       drawDownArrow(23644185806962692L, 16777215);
     }
-    drawLabeledValue(4504067788570635L, getString(99), productName(itemCosts[index]));
-    drawLabeledValue(4504127918112779L, getString(100), licenseName(itemRates[index]));
-    String s = itemKinds[index] != maxWidth ? getSlotName(itemKinds[index]) : getString(277);
+    drawLabeledValue(4504067788570635L, getString(99), productName(entryProduct[index]));
+    drawLabeledValue(4504127918112779L, getString(100), licenseName(entryLicense[index]));
+    String s = entryTarget[index] != noTarget ? getSlotName(entryTarget[index]) : getString(277);
     drawLabeledValue(4504188047654923L, getString(101), s);
     applyClipRect(4504286831902731L);
     int i = entryAge(index) / 4;
@@ -4659,7 +4659,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     drawStringAligned(0, getString(82), 6);
     popClip();
     applyClipRect(3659707278426123L);
-    drawLevelBar(false, getOffset(), false);
+    drawLevelBar(false, getBonusCount(), false);
     popClip();
     applyClipRect(3659780293918731L);
     drawStringAligned(0, getString(83), 6);
@@ -4780,7 +4780,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 4:
             case 5:
             case 6:
-                int value = (entries[0][index] == 4) ? enemyX[0] : ((entries[0][index] == 5) ? upgradeBonusTotal : getOffset());
+                int value = (entries[0][index] == 4) ? enemyX[0] : ((entries[0][index] == 5) ? upgradeBonusTotal : getBonusCount());
                 {
                     int levelA = barLevel(value);
                     int levelB = barLevel(value - entries[1][index]);
@@ -4830,7 +4830,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             base = enemyX[0];
         }
         if (entries[0][index] == 6) {
-            base = getOffset();
+            base = getBonusCount();
         }
         if (entries[0][index] == 5) {
             base = upgradeBonusTotal;
@@ -4962,25 +4962,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 size, size, 0, 360);
     }
 
-    final void requestRestart() {
-        active = true;
+    final void requestSkip() {
+        skipRequested = true;
     }
 
     final void tickSequence() {
-        if (!levelLoaded) {
-            levelLoaded = true;
+        if (!sequenceStarted) {
+            sequenceStarted = true;
             currentIndex = 0;
-            bonus = now();
+            stepStart = now();
 
             clearAllKeys();
             clearHeldKeys();
             return;
         }
 
-        if (isKeyDown(Platform.FIRE) || active) {
-            active = false;
+        if (isKeyDown(Platform.FIRE) || skipRequested) {
+            skipRequested = false;
             // stop display and just present the end product
-            bonus = now() - (1500 + effectDelta(currentIndex) * 500);
+            stepStart = now() - (1500 + effectDelta(currentIndex) * 500);
             if ((getEntryCount() == 0) || (currentIndex == getEntryCount() - 1)) {
                 Platform.showDialog(60);
             }
@@ -4990,10 +4990,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         clearHeldKeys();
 
 
-        if (now() - bonus >= 1000 + effectDelta(currentIndex) * 500 &&
+        if (now() - stepStart >= 1000 + effectDelta(currentIndex) * 500 &&
                 currentIndex < getEntryCount() - 1) {
             currentIndex++;
-            bonus = now();
+            stepStart = now();
         }
 
 
@@ -5001,10 +5001,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final void drawSequence() {
         drawPanel(563469655736404L, 0x112222, 0x227788, 0);
-        if (!levelLoaded) {
+        if (!sequenceStarted) {
             return;
         }
-        int elapsedTime = now() - bonus;
+        int elapsedTime = now() - stepStart;
 
         if (getEntryCount() == 0) {
             return;
@@ -5208,7 +5208,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 
         StringBuffer message = new StringBuffer();
-        message.append(caption);
+        message.append(playerName);
         message.append("");
 
         int rating = enemyX[0];
@@ -5265,8 +5265,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         fillBackground(0);
         applyClipRect(1689738929242124L);
 
-        drawStringAligned(1, Platform.getInfoText(0), 6);
-        drawStringAligned(1, Platform.getInfoText(1), 10);
+        drawStringAligned(1, Platform.softKeyText(0), 6);
+        drawStringAligned(1, Platform.softKeyText(1), 10);
 
         popClip();
         popClip();
@@ -5397,7 +5397,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     final void addEffect(int kind, int value, int target) {
-        blinkOn = false;
+        savedSinceChange = false;
         entryCount++;
         entries[0][entryCount] = kind;
         entries[1][entryCount] = value;
@@ -5413,7 +5413,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final void clearEffects() {
         entryCount = -1;
-        levelLoaded = false;
+        sequenceStarted = false;
     }
 
     final String effectName(int index) {
@@ -5490,12 +5490,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         refreshSortedStats();
     }
 
-    public final void updateStatsFromItems() {
+    public final void updateRatingsFromChart() {
         for (int i = 1; i < 7; i++) {
             int found = -1;
             for (int j = 0; j < self().itemCount; j++) {
                 int ranked = self().rankIndex(j);
-                if (self().history[ranked] == i) {
+                if (self().entryOwner[ranked] == i) {
                     found = ranked;
                     break;
                 }
@@ -5503,7 +5503,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
             if (found > -1 && enemyX[i] < 925) {
 
-                addStat(i, self().itemNameIds[found] / 50000, false);
+                addStat(i, self().entryScore[found] / 50000, false);
             } else if (found == -1 || randomIndex(2) == 1) {
                 addStat(i, -randomIndex(25), false);
             }
@@ -5513,11 +5513,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final void refreshSortedStats() {
-        sortIndices(enemyX, enemyY);
+        sortIndices(enemyX, ratingOrder);
     }
 
     public final int getSortedStat(int index) {
-        return enemyY[6 - index];
+        return ratingOrder[6 - index];
     }
 
     public final int getStatCount() {
@@ -5531,7 +5531,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final String describeStat(int index) {
         int stat = (getSortedStat(index));
         if (stat == 0) {
-            return self().caption;
+            return self().playerName;
         } else {
             return getSlotName(stat);
         }
@@ -5862,7 +5862,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         upgradeOwned[selectedUpgrade] = true;
         if (selectedUpgrade >= 7) {
             topUpgrade = selectedUpgrade;
-            shiftOffset(100);
+            addBonusCount(100);
         }
         addMoney(-upgradePrice(selectedUpgrade), 1);
         addBonus(gain);
@@ -6050,7 +6050,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         StringBuffer buffer = new StringBuffer(getString(276));
         replaceDollarArgs(buffer, 2, self().formatNumber(money));
         StringBuffer details = new StringBuffer(getString(130));
-        replaceDollarArgs(details, 0, self().formatNumber(self().estimateScore()));
+        replaceDollarArgs(details, 0, self().formatNumber(self().recordingCost()));
         buffer.append((Object) details);
         return buffer.toString();
     }
@@ -6175,13 +6175,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final void initEntries() {
         attempts = 0;
-        completed = false;
-        hasNew = false;
+        chartQualified = false;
+        entriesSorted = false;
         for (int i = 0; i < itemCount; i++) {
-            history[i] = -1;
-            itemNameIds[i] = itemCount - i;
+            entryOwner[i] = -1;
+            entryScore[i] = itemCount - i;
         }
-        layerX[0] = 0;
+        entryOrder[0] = 0;
         for (int i = 0; i < itemCount; i++) {
             createEntry(6 - i % 6, i);
             entryStart[i] = -randomIndex(13);
@@ -6194,8 +6194,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final void createEntry(int owner, int entry) {
-        history[entry] = owner;
-        ranks[entry] = getFrameValue(4, owner, 2);
+        entryOwner[entry] = owner;
+        entryStudio[entry] = getFrameValue(4, owner, 2);
         // Look for a rival with a similar rating, giving up after a few tries
         int rival = randomIndex(7);
         int tries = 3;
@@ -6207,25 +6207,25 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             tries--;
         }
         if (tries > 1) {
-            itemKinds[entry] = rival;
+            entryTarget[entry] = rival;
         } else {
-            itemKinds[entry] = maxWidth;
+            entryTarget[entry] = noTarget;
         }
-        itemCosts[entry] = productAtRank(randomIndex(6));
+        entryProduct[entry] = productAtRank(randomIndex(6));
         for (int rank = 0; rank < 6; rank++) {
             if (rank == 5 || randomIndex(1000) < enemyX[owner] / 2) {
-                itemCosts[entry] = productAtRank(rank);
+                entryProduct[entry] = productAtRank(rank);
                 break;
             }
         }
-        itemRates[entry] = randomIndex(7);
-        costs[entry] = getFrameValue(4, owner, 3);
-        spriteNames[entry] = uniqueEntryName(itemCosts[entry]);
+        entryLicense[entry] = randomIndex(7);
+        entryBudget[entry] = getFrameValue(4, owner, 3);
+        entryName[entry] = uniqueEntryName(entryProduct[entry]);
         entryStart[entry] = weeks;
-        hasNew = false;
+        entriesSorted = false;
         entryTrend[entry] = trendNew;
-        if (itemKinds[entry] != maxWidth) {
-            decreaseRelation(owner, itemKinds[entry], 600, true, false);
+        if (entryTarget[entry] != noTarget) {
+            decreaseRelation(owner, entryTarget[entry], 600, true, false);
         }
     }
 
@@ -6235,7 +6235,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         while (!unique) {
             for (int rank = 0; rank < itemCount; rank++) {
                 int entry = rankIndex(rank);
-                String other = spriteNames[entry];
+                String other = entryName[entry];
                 if (other != null && other.equals(name)) {
                     name = randomEntryName(product);
                     break;
@@ -6273,18 +6273,18 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void checkTarget() {
-        if (cursorY > 0 && !cleared[cursorY]) {
+        if (selectedTarget > 0 && !targetUnlocked[selectedTarget]) {
             Platform.showDialog(51);
         } else {
-            if (cursorY <= 0) {
-                cursorY = maxWidth;
+            if (selectedTarget <= 0) {
+                selectedTarget = noTarget;
             }
             Platform.showDialog(50);
         }
     }
 
     public final void checkProduct() {
-        if (productOwned[index]) {
+        if (productOwned[selectedProduct]) {
             Platform.showDialog(50);
         } else {
             Platform.showDialog(51);
@@ -6292,9 +6292,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void checkLicense() {
-        if (!licenseOwned[category]) {
+        if (!licenseOwned[selectedLicense]) {
             Platform.showDialog(51);
-        } else if (!canAfford(estimateScore())) {
+        } else if (!canAfford(recordingCost())) {
             if (isQualified()) {
                 Platform.showDialog(65);
             } else {
@@ -6310,14 +6310,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final int computeEntryScore(int entry) {
-        if (history[entry] == -1) {
+        if (entryOwner[entry] == -1) {
             return 0;
         }
         int relationValue = 0;
-        if (itemKinds[entry] != maxWidth) {
-            relationValue = getRelation(history[entry], itemKinds[entry]);
+        if (entryTarget[entry] != noTarget) {
+            relationValue = getRelation(entryOwner[entry], entryTarget[entry]);
         }
-        return scoreFor(enemyX[history[entry]], ranks[entry], itemRates[entry], itemCosts[entry], costs[entry], relationValue, entryStart[entry]);
+        return scoreFor(enemyX[entryOwner[entry]], entryStudio[entry], entryLicense[entry], entryProduct[entry], entryBudget[entry], relationValue, entryStart[entry]);
     }
 
     public final int scoreFor(int rating, int studio, int license, int product, int budget, int relationValue, int start) {
@@ -6342,9 +6342,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     public final void updateEntries() {
         int[] previous = new int[itemCount];
         ensureSorted();
-        System.arraycopy(layerX, 0, previous, 0, itemCount);
+        System.arraycopy(entryOrder, 0, previous, 0, itemCount);
         for (int i = 0; i < itemCount; i++) {
-            entryTrend[i] = currentState;
+            entryTrend[i] = trendSame;
         }
         int last = itemCount - 1;
         for (int owner = 1; owner < 7; owner++) {
@@ -6352,7 +6352,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 boolean missing = true;
                 for (int rank = 0; rank < itemCount; rank++) {
                     int entry = rankIndex(rank);
-                    if (history[entry] == owner && (rank < 3 || entryAge(entry) < 12)) {
+                    if (entryOwner[entry] == owner && (rank < 3 || entryAge(entry) < 12)) {
                         missing = false;
                         break;
                     }
@@ -6360,8 +6360,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 if (missing && randomIndex(5) >= 3) {
                     // Skip the player's recent entries at the bottom of the layerX
                     int entry = rankIndex(last);
-                    int lastOwner = history[entry];
-                    for (; lastOwner == 0 && entryAge(entry) <= 4; entry = rankIndex(last), lastOwner = history[entry]) {
+                    int lastOwner = entryOwner[entry];
+                    for (; lastOwner == 0 && entryAge(entry) <= 4; entry = rankIndex(last), lastOwner = entryOwner[entry]) {
                         last--;
                     }
                     createEntry(owner, rankIndex(last));
@@ -6370,9 +6370,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
         }
         for (int entry = 0; entry < itemCount; entry++) {
-            itemNameIds[entry] = computeEntryScore(entry);
+            entryScore[entry] = computeEntryScore(entry);
         }
-        hasNew = false;
+        entriesSorted = false;
         ensureSorted();
         for (int oldRank = 0; oldRank < itemCount; oldRank++) {
             int entry = previous[oldRank];
@@ -6381,14 +6381,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     entryTrend[entry] = trendNew;
                 } else {
                     for (int newRank = 0; newRank < itemCount; newRank++) {
-                        int other = layerX[newRank];
+                        int other = entryOrder[newRank];
                         if (other == entry) {
                             if (oldRank == newRank) {
-                                entryTrend[other] = currentState;
+                                entryTrend[other] = trendSame;
                             } else if (oldRank > newRank) {
-                                entryTrend[other] = aheadState;
+                                entryTrend[other] = trendUp;
                             } else {
-                                entryTrend[other] = behindState;
+                                entryTrend[other] = trendDown;
                             }
                         }
                     }
@@ -6398,22 +6398,22 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void markQualified() {
-        completed = true;
+        chartQualified = true;
         addEffect(16, 0, 0);
     }
 
     public final boolean isQualified() {
-        return completed;
+        return chartQualified;
     }
 
-    public final boolean hasHighRating() {
-        return getOffset() >= 250;
+    public final boolean hasRecordingBudget() {
+        return getBonusCount() >= 250;
     }
 
     public final boolean playerHasEntry() {
         for (int rank = 0; rank < itemCount; rank++) {
             int entry = rankIndex(rank);
-            if (history[entry] == 0) {
+            if (entryOwner[entry] == 0) {
                 return true;
             }
         }
@@ -6421,138 +6421,138 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void initRound() {
-        layerCount = getOffset() > 300 ? 300 : getOffset();
-        cursorY = 0;
+        sessionBudget = getBonusCount() > 300 ? 300 : getBonusCount();
+        selectedTarget = 0;
     }
 
-    public final void refreshLabel() {
-        input = uniqueEntryName(index);
+    public final void suggestTrackName() {
+        input = uniqueEntryName(selectedProduct);
     }
 
     public final void finishRound() {
         advanceWeeks(4);
-        shiftOffset(-layerCount);
-        addMoney(-estimateScore(), 1);
-        if (completed) {
+        addBonusCount(-sessionBudget);
+        addMoney(-recordingCost(), 1);
+        if (chartQualified) {
             ensureSorted();
-            int slot = layerX[0];
-            if (cursorY != maxWidth)
-                decreaseRelation(0, cursorY, 10 * 60, true, true);
-            if (scoreFor(enemyX[0], locationParam(self().playerX), category, index, layerCount, getRelation(0, cursorY), weeks)
-                    > itemNameIds[slot]) {
-                spriteNames[slot] = input;
-                itemKinds[slot] = cursorY;
-                itemCosts[slot] = index;
-                itemRates[slot] = category;
-                costs[slot] = layerCount;
-                ranks[slot] = locationParam(self().playerX);
-                history[slot] = 0;
+            int slot = entryOrder[0];
+            if (selectedTarget != noTarget)
+                decreaseRelation(0, selectedTarget, 10 * 60, true, true);
+            if (scoreFor(enemyX[0], locationParam(self().playerX), selectedLicense, selectedProduct, sessionBudget, getRelation(0, selectedTarget), weeks)
+                    > entryScore[slot]) {
+                entryName[slot] = input;
+                entryTarget[slot] = selectedTarget;
+                entryProduct[slot] = selectedProduct;
+                entryLicense[slot] = selectedLicense;
+                entryBudget[slot] = sessionBudget;
+                entryStudio[slot] = locationParam(self().playerX);
+                entryOwner[slot] = 0;
                 entryStart[slot] = weeks;
-                layerDirty = true;
+                trackCharted = true;
             } else {
-                layerDirty = false;
+                trackCharted = false;
             }
         } else {
             this.attempts++;
-            int gain = 33 + ((100 * (scoreFor(enemyX[0], locationParam(self().playerX), category, index, layerCount, getRelation(0, cursorY), weeks))) / (10 * 100 * 1000));
+            int gain = 33 + ((100 * (scoreFor(enemyX[0], locationParam(self().playerX), selectedLicense, selectedProduct, sessionBudget, getRelation(0, selectedTarget), weeks))) / (10 * 100 * 1000));
             if (this.attempts <= 3)
                 addStat(0, gain, true);
-            if (cursorY != maxWidth)
-                decreaseRelation(0, cursorY, 10 * 60, true, true);
+            if (selectedTarget != noTarget)
+                decreaseRelation(0, selectedTarget, 10 * 60, true, true);
         }
     }
 
-    public final int estimateScore() {
-        int score = getFrameValue(9, locationParam(self().playerX), 1) + getFrameValue(8, category, 1);
-        if (!completed) score /= 3;
+    public final int recordingCost() {
+        int score = getFrameValue(9, locationParam(self().playerX), 1) + getFrameValue(8, selectedLicense, 1);
+        if (!chartQualified) score /= 3;
         return score;
     }
 
-    public final void scrollPosition() {
-        if (isKeyDown(2))layerCount -= 100;
+    public final void adjustSessionBudget() {
+        if (isKeyDown(2))sessionBudget -= 100;
         else if (
-                isKeyDown(5)) layerCount += 100;
+                isKeyDown(5)) sessionBudget += 100;
 
-        layerCount = clampValue(layerCount, 250, getOffset());
+        sessionBudget = clampValue(sessionBudget, 250, getBonusCount());
 
-        if (layerCount + 100 > getOffset())
-            layerCount = getOffset();
+        if (sessionBudget + 100 > getBonusCount())
+            sessionBudget = getBonusCount();
         clearAllKeys();
     }
 
-    public final void drawOverlay() {
+    public final void drawBudgetPanel() {
         applyClipRect(2815441267064853L);
         self().drawPanel(2815441267064853L, 1122850, 2258824, 0);
         applyClipRect(3941362648219659L);
-        self().drawLevelBar(false, layerCount, true);
+        self().drawLevelBar(false, sessionBudget, true);
         this.graphics.setColor(0xffffff);
 
-        if (layerCount >= 350)
+        if (sessionBudget >= 350)
             self().drawLeftArrow(3941362638913547L, 0xffffff);
-        if (layerCount <= getOffset() - 50)
+        if (sessionBudget <= getBonusCount() - 50)
             self().drawRightArrow(43910809331826699L, 0xffffff);
 
         popClip();
         popClip();
     }
 
-    public final int getMaxLayers() {
-        return maxLayers;
+    public final int getChartLength() {
+        return chartLength;
     }
 
-    public final int getValue(int slot) {
+    public final int entryTrendAt(int slot) {
         return entryTrend[rankIndex(slot)];
     }
 
     public final String entryNameAt(int slot) {
         ensureSorted();
-        return spriteNames[rankIndex(slot)];
+        return entryName[rankIndex(slot)];
     }
 
     private final void ensureSorted() {
-        if (!hasNew) {
-            sortIndices(itemNameIds, layerX);
-            hasNew = true;
+        if (!entriesSorted) {
+            sortIndices(entryScore, entryOrder);
+            entriesSorted = true;
         }
     }
 
-    public final boolean isNewRecord() {
-        return layerDirty;
+    public final boolean isTrackCharted() {
+        return trackCharted;
     }
 
     public final int rankIndex(int slot) {
         ensureSorted();
-        return layerX[itemCount - 1 - slot];
+        return entryOrder[itemCount - 1 - slot];
     }
 
     public final void save(DataOutputStream stream) throws IOException {
         for (int slot = 0; slot < itemCount; slot++) {
-            stream.writeUTF(spriteNames[slot]);
-            stream.writeInt(history[slot]);
-            stream.writeInt(itemKinds[slot]);
-            stream.writeInt(itemCosts[slot]);
-            stream.writeInt(itemRates[slot]);
-            stream.writeInt(costs[slot]);
-            stream.writeInt(ranks[slot]);
+            stream.writeUTF(entryName[slot]);
+            stream.writeInt(entryOwner[slot]);
+            stream.writeInt(entryTarget[slot]);
+            stream.writeInt(entryProduct[slot]);
+            stream.writeInt(entryLicense[slot]);
+            stream.writeInt(entryBudget[slot]);
+            stream.writeInt(entryStudio[slot]);
             stream.writeInt(entryStart[slot]);
         }
-        stream.writeBoolean(completed);
+        stream.writeBoolean(chartQualified);
     }
 
     public final void load(DataInputStream stream) throws IOException {
         for (int slot = 0; slot < itemCount; slot++) {
-            spriteNames[slot] = stream.readUTF();
-            history[slot] = stream.readInt();
-            itemKinds[slot] = stream.readInt();
-            itemCosts[slot] = stream.readInt();
-            itemRates[slot] = stream.readInt();
-            costs[slot] = stream.readInt();
-            ranks[slot] = stream.readInt();
+            entryName[slot] = stream.readUTF();
+            entryOwner[slot] = stream.readInt();
+            entryTarget[slot] = stream.readInt();
+            entryProduct[slot] = stream.readInt();
+            entryLicense[slot] = stream.readInt();
+            entryBudget[slot] = stream.readInt();
+            entryStudio[slot] = stream.readInt();
             entryStart[slot] = stream.readInt();
-            itemNameIds[slot] = computeEntryScore(slot);
+            entryScore[slot] = computeEntryScore(slot);
         }
-        completed = stream.readBoolean();
-        hasNew = false;
+        chartQualified = stream.readBoolean();
+        entriesSorted = false;
     }
 
     // Fills indices with the positions of values in ascending order; values itself is left unchanged.
@@ -6591,11 +6591,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         values[second] = temp;
     }
 
-    public final void resetOffset() {
+    public final void resetBonusCount() {
         bonusCount = 0;
     }
 
-    public final void shiftOffset(int amount) {
+    public final void addBonusCount(int amount) {
         int previous = this.bonusCount;
         this.bonusCount = clampValue(this.bonusCount + amount, 0, 1000);
         int delta = this.bonusCount - previous;
@@ -6604,29 +6604,29 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    public final int getOffset() {
+    public final int getBonusCount() {
         return bonusCount;
     }
 
     public final void initSlots() {
         outcomesPlayed = 0;
         currentOutcome = 0;
-        menuOpen = false;
-        confirmed = false;
-        loaded = false;
+        targetOutcomeShown = false;
+        licenseOutcomeShown = false;
+        tryOutcomeShown = false;
         for (int slot = 0; slot < 2; slot++) {
-            comboCounts[slot] = pickSlot();
-            while (hasDuplicate(slot)) comboCounts[slot] = pickSlot();
-            if (comboCounts[slot] == 22) comboCounts[slot] = -1;
+            offeredOutcomes[slot] = pickSlot();
+            while (hasDuplicate(slot)) offeredOutcomes[slot] = pickSlot();
+            if (offeredOutcomes[slot] == 22) offeredOutcomes[slot] = -1;
         }
         for (int slot = 0; slot < 2; slot++) {
-            if (comboCounts[slot] == -1 || comboCounts[slot] == 22) {
-                comboCounts[slot] = 22;
+            if (offeredOutcomes[slot] == -1 || offeredOutcomes[slot] == 22) {
+                offeredOutcomes[slot] = 22;
                 outcomeCount = slot + 1;
                 return;
             }
         }
-        comboCounts[comboCounts.length - 1] = 22;
+        offeredOutcomes[offeredOutcomes.length - 1] = 22;
         outcomeCount = 3;
         try {
             Thread.sleep(100);
@@ -6636,34 +6636,34 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void refreshSlots() {
-        dy = 0;
+        selectedOutcome = 0;
         visitCompleted = false;
         int slot = 0;
         while (slot < 2) {
-            if (comboCounts[slot] == getCurrentOutcome() && getCurrentOutcome() != 0) {
-                comboCounts[slot] = pickSlot();
-                while (comboCounts[slot] != 22 && hasDuplicate(slot)) comboCounts[slot] = pickSlot();
-                if (comboCounts[slot] == 22) comboCounts[slot] = -1;
+            if (offeredOutcomes[slot] == getCurrentOutcome() && getCurrentOutcome() != 0) {
+                offeredOutcomes[slot] = pickSlot();
+                while (offeredOutcomes[slot] != 22 && hasDuplicate(slot)) offeredOutcomes[slot] = pickSlot();
+                if (offeredOutcomes[slot] == 22) offeredOutcomes[slot] = -1;
                 break;
             }
             slot++;
         }
         int open = 0;
         while (open < 2) {
-            if (comboCounts[open] == -1 || comboCounts[open] == 22) {
+            if (offeredOutcomes[open] == -1 || offeredOutcomes[open] == 22) {
                 for (int next = open + 1; next < 2; next++) {
-                    if (comboCounts[next] != 22 && comboCounts[next] != -1) {
-                        comboCounts[next - 1] = comboCounts[next];
+                    if (offeredOutcomes[next] != 22 && offeredOutcomes[next] != -1) {
+                        offeredOutcomes[next - 1] = offeredOutcomes[next];
                         open = next;
                     }
                 }
-                comboCounts[open] = 22;
+                offeredOutcomes[open] = 22;
                 outcomeCount = open + 1;
                 return;
             }
             open++;
         }
-        comboCounts[comboCounts.length - 1] = 22;
+        offeredOutcomes[offeredOutcomes.length - 1] = 22;
         outcomeCount = 3;
     }
 
@@ -6801,7 +6801,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 menuItems[11] = ownedWeight();
                 menuItems[12] = paramThreeWeight();
                 menuItems[13] = paramThreeExtraWeight();
-                menuItems[14] = levelOverEnemyWeight();
+                menuItems[14] = levelOverRatingWeight();
                 menuItems[15] = defaultMajorWeight();
                 menuItems[16] = levelDecayWeight();
                 menuItems[17] = friendlyTargetWeight();
@@ -6837,7 +6837,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final int openTargetWeight() {
         int target = areaCompetitors[locationParam(self().playerX)];
-        if (!menuOpen && target > 0) {
+        if (!targetOutcomeShown && target > 0) {
             return 200;
         }
         return 0;
@@ -6867,7 +6867,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final int earlyTryWeight() {
         int rating = enemyX[0];
-        if (locationParam(self().playerX) == 1 && (rating * 100) / (10 * 100) < 20 && this.attempts < 3 && (!isQualified()) && (!this.loaded)) {
+        if (locationParam(self().playerX) == 1 && (rating * 100) / (10 * 100) < 20 && this.attempts < 3 && (!isQualified()) && (!this.tryOutcomeShown)) {
             return 100;
         }
 
@@ -6919,7 +6919,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int unconfirmedWeight() {
-        if (locationParam(self().playerX) == 3 && !this.confirmed) {
+        if (locationParam(self().playerX) == 3 && !this.licenseOutcomeShown) {
             return 100;
         }
         return 0;
@@ -6953,7 +6953,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return 50;
     }
 
-    private final int levelOverEnemyWeight() {
+    private final int levelOverRatingWeight() {
         int rating = enemyX[0];
         int value = (this.outcomesPlayed * 20) - ((rating * 100) / (10 * 200));
         if (value > 0) {
@@ -7157,7 +7157,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     public final String getTitle(int index) {
         int textId;
-        switch (comboCounts[index]) {
+        switch (offeredOutcomes[index]) {
             case 1:
             case 100:
             case 101:
@@ -7224,7 +7224,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void chooseOutcome() {
-        currentOutcome = comboCounts[this.getStateInt()];
+        currentOutcome = offeredOutcomes[this.getStateInt()];
         if (currentOutcome == 22)
             Platform.showDialog(41);
         else
@@ -7235,21 +7235,21 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return currentOutcome;
     }
 
-    public void initBitmaps() {
-        dy = 0;
+    public void initChoices() {
+        selectedOutcome = 0;
         int count = this.countItems();
         if (count > 0) {
-            array = new int[count];
+            choiceTextIds = new int[count];
             switch (getCurrentOutcome()) {
                 case 1:
-                    array[0] = 186;
-                    array[1] = 187;
-                    array[2] = 188;
+                    choiceTextIds[0] = 186;
+                    choiceTextIds[1] = 187;
+                    choiceTextIds[2] = 188;
                     break;
                 case 16:
                 case 17:
-                    array[0] = 186;
-                    array[1] = 189;
+                    choiceTextIds[0] = 186;
+                    choiceTextIds[1] = 189;
                     break;
                 default:
                     break;
@@ -7279,10 +7279,10 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final String getText(int index) {
-        return getString(array[index]);
+        return getString(choiceTextIds[index]);
     }
 
-    public final void chooseAction() {
+    public final void applyOutcome() {
         int textId = -1;
         dialogId = 58;
         int target = areaCompetitors[locationParam(self().playerX)];
@@ -7299,14 +7299,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     textId = 196;
                 }
                 dialogId = 59;
-                menuOpen = true;
-                triggerEvent(target);
+                targetOutcomeShown = true;
+                unlockTarget(target);
                 break;
 
             case 2:
                 textId = 194;
                 dialogId = 56;
-                triggerEvent(target);
+                unlockTarget(target);
                 break;
 
             case 3:
@@ -7316,7 +7316,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     textId = 201;
                 }
                 dialogId = 59;
-                loaded = true;
+                tryOutcomeShown = true;
                 break;
 
             case 4:
@@ -7425,13 +7425,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             case 18:
                 textId = 192;
                 dialogId = 55;
-                triggerEvent(target);
+                unlockTarget(target);
                 break;
 
             case 19:
                 textId = 203;
                 markQualified();
-                loaded = true;
+                tryOutcomeShown = true;
                 break;
 
             case 20: {
@@ -7443,7 +7443,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             }
 
             case 21: {
-                confirmed = true;
+                licenseOutcomeShown = true;
                 int count = 7;
                 int itemIndex = -1;
                 for (int i = 0; i < count; i++) {
@@ -7534,9 +7534,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 						break;
 			case 16012: textId = 228; adjustTime(100); 	if (!hasEffects()) {dialogId = 59; } break;
 			case 17002: textId = 230; adjustTime(100); 	if (!hasEffects()) {dialogId = 59; } break;
-			case 16013: textId = 229; adjustTime( self().hasKeyboard?100:300);dialogId=64;unlockProduct(3);muted=false;self().hasKeyboard = true; break;
+			case 16013: textId = 229; adjustTime( self().firstPathTaken?100:300);dialogId=64;unlockProduct(3);lastPathSecond=false;self().firstPathTaken = true; break;
 			case 17010: textId = 233; dialogId = 59; break;
-			case 17011: textId = 234; adjustTime( self().cheatEnabled?100:300);dialogId=64;unlockProduct(3);muted=true;self().cheatEnabled = true;break;
+			case 17011: textId = 234; adjustTime( self().secondPathTaken?100:300);dialogId=64;unlockProduct(3);lastPathSecond=true;self().secondPathTaken = true;break;
 
 
 		}
@@ -7555,28 +7555,28 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
 	public final void updateChoice() {
-		action = array[getStateInt()];
+		chosenTextId = choiceTextIds[getStateInt()];
 		int idx = 0;
 		for (int i = 0; i < 2; i++) {
-			if (comboCounts[i] == getCurrentOutcome()) { idx = i; break; }
+			if (offeredOutcomes[i] == getCurrentOutcome()) { idx = i; break; }
 		}
 
 		switch (getCurrentOutcome()) {
 		case 1:
-			switch (action) {
+			switch (chosenTextId) {
 			case 186: currentOutcome = 100; break;
 			case 187: currentOutcome = 101; break;
 			case 188: currentOutcome = 102; break;
 			}
 			break;
 		case 16:
-			switch (action) {
+			switch (chosenTextId) {
 			case 186: currentOutcome = 1600; break;
 			case 189: currentOutcome = 1601; break;
 			}
 			break;
 		case 17:
-			switch (action) {
+			switch (chosenTextId) {
 			case 186: currentOutcome = 1700; break;
 			case 189: currentOutcome = 1701; break;
 			}
@@ -7584,7 +7584,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		}
 
 		currentOutcome = pickSlot();
-		comboCounts[idx] = currentOutcome;
+		offeredOutcomes[idx] = currentOutcome;
 		Platform.showDialog(49);
     }
 
@@ -7604,7 +7604,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return message;
     }
 
-   	public final void flushView() {
+   	public final void postOutcomeCode() {
     	Platform.showDialog(dialogId);
 	}
 
@@ -7623,11 +7623,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		return getMessage();
 	}
 
-	public final void clearReply() {
+	public final void paintOutcome() {
 		self().showMessage(null);
 	}
 
-    public final void notifyChanges() {
+    public final void paintSubOutcome() {
 		self().showLoading();
 	}
 
@@ -7650,7 +7650,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		if (locationParam(self().playerX) == 1) {
 			amount = (amount * 4) / 3;
 		}
-		shiftOffset(amount);
+		addBonusCount(amount);
 	}
 
 	public final void adjustScore(int amount) {
@@ -7720,24 +7720,24 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		return -1;
 	}
 
- 	public boolean isMuted() {
-		return muted;
+ 	public boolean isLastPathSecond() {
+		return lastPathSecond;
 	}
 
- 	public final void clearDone() {
+ 	public final void lockTargets() {
 		for (int i = 0; i < 7; i++) {
-			cleared[i] = false;
+			targetUnlocked[i] = false;
 		}
 	}
 
-	public final void triggerEvent(int slot) {
-		if (cleared[slot]) { return; }
-                cleared[slot] = true;
+	public final void unlockTarget(int slot) {
+		if (targetUnlocked[slot]) { return; }
+                targetUnlocked[slot] = true;
 		addEffect(9, 0, slot);
 	}
 
 	public final String getSlotName(int i) {
-        if (i == 0) { return self().caption; }
+        if (i == 0) { return self().playerName; }
         return getString(41 + i);
     }
 
@@ -7758,13 +7758,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 	final void saveUnlockedTargets(DataOutputStream out) throws IOException {
 		for (int i = 0; i < 7; i++) {
-			out.writeBoolean(cleared[i]);
+			out.writeBoolean(targetUnlocked[i]);
 		}
 	}
 
 	final void loadUnlockedTargets(DataInputStream in) throws IOException {
 		for (int i = 0; i < 7; i++) {
-			cleared[i] = in.readBoolean();
+			targetUnlocked[i] = in.readBoolean();
 		}
 	}
 
@@ -7773,12 +7773,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 		self().drawPanel(panelClip, 0, 2258824, 1);
 		applyClipRect(textClip);
 		int textWidth = drawString(0, input, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-		if (cursorHidden || now() - labelIndex < 500) {
+		if (cursorShown || now() - lastTypeTime < 500) {
 		} else {
-			cursorHidden = true;
+			cursorShown = true;
 			markInputTime();
 		}
-		if (cursorHidden) {
+		if (cursorShown) {
 			graphics.setColor(isBlinkOn() ? 0xccddff : 0x114444);
 			graphics.fillRect(screenWidth / 2 + textWidth / 2 + 1, 1, charWidth(0, ' '), screenHeight - 2);
 		}
@@ -7796,15 +7796,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 	final void deleteChar() {
 		if (input.length() > 0) {
-			labelWidth = -1;
-			labelIndex = (int) (getLastKeyTime() - 500);
+			lastDigit = -1;
+			lastTypeTime = (int) (getLastKeyTime() - 500);
 			input = input.substring(0, input.length() - 1);
 			Platform.requestRepaint();
 		}
 	}
 
 	final void handleKey() {
-		if (getLastKeyTime() == labelIndex) {
+		if (getLastKeyTime() == lastTypeTime) {
 			return;
 		}
 		keyCode = getLastKey();
@@ -7812,24 +7812,24 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 		if (num >= 0 && num <= 9) {
 			int currentTime = (int) getLastKeyTime();
-			if (input.length() > 0 && num == labelWidth && currentTime - labelIndex < 500) {
+			if (input.length() > 0 && num == lastDigit && currentTime - lastTypeTime < 500) {
 				// same key pressed again quickly: cycle through its characters
 				charIndex++;
-				if (charIndex >= labels[labelWidth].length()) {
+				if (charIndex >= keyChars[lastDigit].length()) {
 					charIndex = 0;
 				}
-				input = input.substring(0, input.length() - 1) + labels[labelWidth].charAt(charIndex);
+				input = input.substring(0, input.length() - 1) + keyChars[lastDigit].charAt(charIndex);
 			} else { // new char
-				labelWidth = num;
+				lastDigit = num;
 				charIndex = 0;
 				if (input.length() < maxInputLength()) {
-					input = input + labels[labelWidth].charAt(charIndex);
+					input = input + keyChars[lastDigit].charAt(charIndex);
 				}
 			}
-			labelIndex = currentTime;
+			lastTypeTime = currentTime;
 			clearHeldKeys();
 			clearAllKeys();
-			cursorHidden = false;
+			cursorShown = false;
 			Platform.requestRepaint();
 		} else {
 			switch (self().screen.getGameAction(keyCode)) {
@@ -7856,14 +7856,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				deleteChar();
 			}
 
-			labelWidth = -1; labelIndex = (int) (getLastKeyTime() - 500);
+			lastDigit = -1; lastTypeTime = (int) (getLastKeyTime() - 500);
 		}
 	}
 
 	private final void addSpace() {
 		int length = input.length();
 		if (length > 0 && length < maxInputLength()) {
-        	if (labelWidth != -1 && self().now() - labelIndex < 500) {
+        	if (lastDigit != -1 && self().now() - lastTypeTime < 500) {
         		return;
         	}
 			input += " ";
@@ -7895,24 +7895,24 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 	}
 
 	public final void resetGame() {
-		frameTimer = 0;
-		labelPad = 0;
-		labelMargin = 0;
-		labelShift = 0;
+		battlePhase = 0;
+		phaseStart = 0;
+		beatStart = 0;
+		roundsPlayed = 0;
 		count2 = 0;
-		labelStep = 0;
-		labelCursor = 0;
+		battleScore = 0;
+		revealHeight = 0;
 		if (locationParam(self().playerX) == 0) {
-			labelSpacing = 2;
+			battleRounds = 2;
 		} else {
-			labelSpacing = 3;
+			battleRounds = 3;
 		}
 		timer.restart();
 	}
 
 	public final void pauseTimer() {
 		timer.pause();
-		resetSlot();
+		stopTrack();
 	}
 
 	public final void restartGame() {
@@ -7926,61 +7926,61 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 	public final void updateGame() {
 		timer.update();
-		switch (frameTimer) {
+		switch (battlePhase) {
 			case 0:
-				if (labelCursor >= 97) {
+				if (revealHeight >= 97) {
 					setPhase(1);
 					break;
 				}
-				labelCursor += 8;
-				labelMargin = timer.now();
+				revealHeight += 8;
+				beatStart = timer.now();
 				break;
 			case 1:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(2);
 				}
 				break;
 			case 2:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(3);
 				}
 				break;
 			case 3:
-				if (combo >= 172) {
+				if (barProgress >= 172) {
 					setPhase(4);
-				} else if (timer.now() - labelMargin > 200) {
-					cycleLane();
-					labelMargin = timer.now();
+				} else if (timer.now() - beatStart > 200) {
+					cycleRivalFrame();
+					beatStart = timer.now();
 				}
 				updateProgress();
 				break;
 			case 4:
-				if (timer.now() - labelPad > 1654) {
+				if (timer.now() - phaseStart > 1654) {
 					setPhase(5);
 				}
 				break;
 			case 5:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(6);
 				}
 				break;
 			case 6:
-				if (combo >= 172) {
+				if (barProgress >= 172) {
 					for (int i = 0; i < 5; i++) {
-						labelStep += labelValues[i];
+						battleScore += slotScores[i];
 					}
 					setPhase(7);
 					break;
 				}
 				updateSelection();
-				if (timer.now() - labelMargin > 200) {
+				if (timer.now() - beatStart > 200) {
 					playerFrame = 1;
 				}
 				updateProgress();
 				break;
 			case 7:
-				if (timer.now() - labelPad > 1654) {
-					if (labelShift >= labelSpacing) {
+				if (timer.now() - phaseStart > 1654) {
+					if (roundsPlayed >= battleRounds) {
 						setPhase(8);
 						break;
 					}
@@ -7988,41 +7988,41 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				}
 				break;
 			case 8:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(9);
 				}
 				break;
 			case 9:
-				if (timer.now() - labelPad > 1654) {
+				if (timer.now() - phaseStart > 1654) {
 					setPhase(10);
 					break;
 				}
-				if (timer.now() - labelMargin > 200) {
-					cycleLane();
-					labelMargin = timer.now();
+				if (timer.now() - beatStart > 200) {
+					cycleRivalFrame();
+					beatStart = timer.now();
 				}
 				break;
 			case 10:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(11);
 				}
 				break;
 			case 11:
-				if (timer.now() - labelPad > 1654) {
+				if (timer.now() - phaseStart > 1654) {
 					setPhase(12);
 					break;
 				}
-				if (timer.now() - labelMargin > 200) {
+				if (timer.now() - beatStart > 200) {
 					if (playerFrame == 0) {
 						playerFrame = 1;
 					} else {
 						playerFrame = 0;
 					}
-					labelMargin = timer.now();
+					beatStart = timer.now();
 				}
 				break;
 			case 12:
-				if (timer.now() - labelMargin > 1654) {
+				if (timer.now() - beatStart > 1654) {
 					setPhase(13);
 				}
 				break;
@@ -8043,7 +8043,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 	public final void drawGameScene() {
 		clearMessage();
-		switch (frameTimer) {
+		switch (battlePhase) {
 			case 1:
 				drawTargets();
 				break;
@@ -8084,11 +8084,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				break;
 			}
 			case 11:
-				drawMessage(caption + "?");
+				drawMessage(playerName + "?");
 				break;
 			case 12:
 				drawTargets();
-				drawMessage(caption + "?");
+				drawMessage(playerName + "?");
 				break;
 		}
 		applyClipRect(563143238221921L);
@@ -8100,7 +8100,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
 	private final void drawPrompt(String prompt) {
 		applyClipRect(563143238221921L);
-		drawSpacedText(prompt, screenWidth * 65 / 100, screenHeight / 8, 16, getEngineValue() - labelPad, 1000);
+		drawSpacedText(prompt, screenWidth * 65 / 100, screenHeight / 8, 16, getEngineValue() - phaseStart, 1000);
 		popClip();
 	}
 
@@ -8117,16 +8117,16 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				rollDigits();
 				rivalFrame = 1;
 				playerFrame = 2;
-				for (int i = 0; i < labelValues.length; i++) {
-					labelValues[i] = 0;
-					labelHistory[i] = 17;
+				for (int i = 0; i < slotScores.length; i++) {
+					slotScores[i] = 0;
+					slotY[i] = 17;
 				}
-				resetSlot();
+				stopTrack();
 				playTrack(2);
 				break;
 			case 3:
-				combo = 0;
-				labelShift++;
+				barProgress = 0;
+				roundsPlayed++;
 				break;
 			case 4:
 				spawnTargets(phase);
@@ -8138,7 +8138,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 				playerFrame = 1;
 				break;
 			case 6:
-				combo = 0;
+				barProgress = 0;
 				break;
 			case 7:
 				spawnTargets(phase);
@@ -8168,28 +8168,28 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 			case 13:
 				rivalFrame = 2;
 				playerFrame = 2;
-				if (isOverLimit()) {
+				if (isBattleWon()) {
 					Platform.showDialog(53);
 					break;
 				}
 				Platform.showDialog(52);
 				break;
 		}
-		frameTimer = phase;
-		labelPad = timer.now();
-		labelMargin = labelPad;
+		battlePhase = phase;
+		phaseStart = timer.now();
+		beatStart = phaseStart;
 	}
 
 	private final void rollDigits() {
-		for (int i = 0; i < amounts.length; i++) {
-			amounts[i] = randomIndex(10);
+		for (int i = 0; i < slotDigits.length; i++) {
+			slotDigits[i] = randomIndex(10);
 		}
 	}
 
 	// progress follows the time spent in the current phase, up to 172
 	private final void updateProgress() {
-		if (combo < 172) {
-			combo = fixedToInt(fixedMul(intToFixed(timer.now() - labelPad), defaultLabel));
+		if (barProgress < 172) {
+			barProgress = fixedToInt(fixedMul(intToFixed(timer.now() - phaseStart), progressRate));
 		}
 	}
 
@@ -8206,7 +8206,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 break;
             case 7:
                 for (int slot = 0; slot < 5; ++slot) {
-                    if (labelValues[slot] > 0) {
+                    if (slotScores[slot] > 0) {
                         ++spawnsSet;
                     }
                 }
@@ -8221,7 +8221,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 break;
             case 12:
                 spawnsSet = 4;
-                if (isOverLimit()) {
+                if (isBattleWon()) {
                     if (targetCount > count) {
                         int freeSpots = 10 - (targetCount + 1);
                         count = targetCount + 1 + randomIndex(freeSpots);
@@ -8270,7 +8270,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         popClip();
     }
 
-    private final void cycleLane() {
+    private final void cycleRivalFrame() {
         if (rivalFrame == 0) {
             rivalFrame = 2;
         } else if (rivalFrame == 1) {
@@ -8280,8 +8280,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    private final boolean isOverLimit() {
-        return labelStep > (3 * labelSpacing * 5);
+    private final boolean isBattleWon() {
+        return battleScore > (3 * battleRounds * 5);
     }
 
     public final boolean isDigitKeyDown(int i) {
@@ -8321,14 +8321,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         applyClipRect(563143238221921L);
         int cH = graphics.getClipHeight();
         int cY = graphics.getClipY();
-        if (labelCursor < 97) {
-            graphics.setClip(graphics.getClipX(), 48 - (labelCursor >> 1), graphics.getClipWidth(), labelCursor);
+        if (revealHeight < 97) {
+            graphics.setClip(graphics.getClipX(), 48 - (revealHeight >> 1), graphics.getClipWidth(), revealHeight);
         }
 
         drawSpriteFrame(graphics, 16, 0, 97, rivalFrame);
         drawSpriteFrame(graphics, 17, 0, 97, playerFrame);
 
-        if (labelCursor < 97) {
+        if (revealHeight < 97) {
             graphics.setClip(graphics.getClipX(), cY, graphics.getClipWidth(), cH);
         }
         popClip();
@@ -8339,39 +8339,39 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         // background blinks between black and white
         fillBackground(timer.now() / 827 % 2 == 0 ? 0x0 : 0xffffff);
         graphics.getColor();
-        drawSprite(graphics, 21, combo, 17);
-        if (frameTimer == 3) {
+        drawSprite(graphics, 21, barProgress, 17);
+        if (battlePhase == 3) {
             for (int i = 0; i < 5; ++i) {
                 int x = (i + 1) * 28;
-                if (x > combo) {
+                if (x > barProgress) {
                     continue;
                 }
                 int color1 = graphics.getColor();
                 graphics.setColor(0x00bb77);
-                graphics.fillRect(x + 1, labelHistory[i] - 10 + 1, 18, 18);
-                drawSprite(graphics, 22, x, labelHistory[i]);
-                drawString(0, String.valueOf(amounts[i]), x + 10, labelHistory[i], 3);
+                graphics.fillRect(x + 1, slotY[i] - 10 + 1, 18, 18);
+                drawSprite(graphics, 22, x, slotY[i]);
+                drawString(0, String.valueOf(slotDigits[i]), x + 10, slotY[i], 3);
                 graphics.setColor(color1);
             }
         } else {
             for (int i = 0; i < 5; ++i) {
-                if (labelHistory[i] < 35) {
+                if (slotY[i] < 35) {
                     int color1 = graphics.getColor();
-                    if (labelValues[i] == 7) {
+                    if (slotScores[i] == 7) {
                         graphics.setColor(0x00bb77);
-                    } else if (labelValues[i] == 2) {
+                    } else if (slotScores[i] == 2) {
                         graphics.setColor(0xcccc00);
-                    } else if (labelValues[i] == -2) {
+                    } else if (slotScores[i] == -2) {
                         graphics.setColor(0xff0000);
                     } else {
                         graphics.setColor(0x777777);
                     }
-                    graphics.fillRect((i + 1) * 28 + 1, labelHistory[i] - 10 + 1, 18, 18);
-                    drawSprite(graphics, 22, (i + 1) * 28, labelHistory[i]);
-                    if (labelValues[i] > 0) {
-                        drawString(0, String.valueOf(amounts[i]), (i + 1) * 28 + 10, labelHistory[i], 3);
+                    graphics.fillRect((i + 1) * 28 + 1, slotY[i] - 10 + 1, 18, 18);
+                    drawSprite(graphics, 22, (i + 1) * 28, slotY[i]);
+                    if (slotScores[i] > 0) {
+                        drawString(0, String.valueOf(slotDigits[i]), (i + 1) * 28 + 10, slotY[i], 3);
                     } else {
-                        drawString(0, "", (i + 1) * 28 + 10, labelHistory[i], 3);
+                        drawString(0, "", (i + 1) * 28 + 10, slotY[i], 3);
                     }
                     graphics.setColor(color1);
                 }
@@ -8398,12 +8398,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         {
             int cH = graphics.getClipHeight();
             int cY = graphics.getClipY();
-            if (labelCursor < 97) {
-                graphics.setClip(graphics.getClipX(), 49 - (labelCursor >> 1), graphics.getClipWidth(),
-                        labelCursor);
+            if (revealHeight < 97) {
+                graphics.setClip(graphics.getClipX(), 49 - (revealHeight >> 1), graphics.getClipWidth(),
+                        revealHeight);
             }
             drawSprite(graphics, 20, 0, 97);
-            if (labelCursor < 97) {
+            if (revealHeight < 97) {
                 graphics.setClip(graphics.getClipX(), cY, graphics.getClipWidth(), cH);
             }
         }
@@ -8432,26 +8432,26 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     private final void updateSelection() {
         for (int i = 1; i <= 5; ++i) {
             int x = i * 28;
-            if (combo >= x - 1 && combo <= x + 20 + 1) {
-                if (isDigitKeyDown(amounts[i - 1]) && labelValues[i - 1] == 0) {
+            if (barProgress >= x - 1 && barProgress <= x + 20 + 1) {
+                if (isDigitKeyDown(slotDigits[i - 1]) && slotScores[i - 1] == 0) {
                     // a press near the middle of the slot
-                    if (combo >= x + 8 && combo <= x + 20 - 8) {
-                        labelValues[i - 1] = 7;
+                    if (barProgress >= x + 8 && barProgress <= x + 20 - 8) {
+                        slotScores[i - 1] = 7;
                     } else {
-                        labelValues[i - 1] = 2;
+                        slotScores[i - 1] = 2;
                     }
                     playerFrame = 0;
-                    labelMargin = timer.now();
+                    beatStart = timer.now();
                     break;
                 }
-                if (isAnyDigitDown() && labelValues[i - 1] == 0) {
-                    labelValues[i - 1] = -2;
+                if (isAnyDigitDown() && slotScores[i - 1] == 0) {
+                    slotScores[i - 1] = -2;
                 }
-                if (labelValues[i - 1] < 0) {
-                    labelHistory[i - 1] += 2;
+                if (slotScores[i - 1] < 0) {
+                    slotY[i - 1] += 2;
                 }
-            } else if (combo > i * 28 && labelValues[i - 1] <= 0) {
-                labelHistory[i - 1] += 2;
+            } else if (barProgress > i * 28 && slotScores[i - 1] <= 0) {
+                slotY[i - 1] += 2;
             }
         }
 
@@ -8475,12 +8475,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return sb.toString();
     }
 
-    public final void reload() {
+    public final void pauseBattle() {
         pauseTimer();
         applySettings();
     }
 
-    public final void beginRound() {
+    public final void rewardBattle() {
         adjustHealth(55);
         decreaseRelation(0, areaCompetitors[locationParam(self().playerX)], 200, true, true);
         adjustTime(200);
@@ -8494,7 +8494,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     final void suspendPlayback() {
         timer.pause();
-        resetSlot();
+        stopTrack();
     }
 
     final void resumePlayback() {
@@ -8502,24 +8502,24 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         playBattleMusic();
     }
 
-    final void stopSound() {
+    final void stopTimer() {
         timer.stop();
     }
 
-    final void releaseResources() {
+    final void tickShootingRound() {
         timer.update();
         updateTimers();
     }
 
     public final void rewardWin() {
-        stopSound();
+        stopTimer();
         addStat(0, 8, true);
         increaseRelation(0, areaCompetitors[locationParam(self().playerX)], 200, false, true);
         setFlag(0);
     }
 
     public final void rewardBig() {
-        stopSound();
+        stopTimer();
         addStat(0, 25, true);
         int param = areaCompetitors[locationParam(self().playerX)];
         increaseRelation(0, param, -600, false, true);
@@ -8528,14 +8528,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final void rewardSmall() {
-        stopSound();
+        stopTimer();
         addStat(0, 8, true);
-        increaseRelation(0, self().labelSelected, 200, false, true);
+        increaseRelation(0, self().ambusherIndex, 200, false, true);
         setFlag(0);
     }
 
-    public final void playBonus() {
-        stopSound();
+    public final void grantBonus() {
+        stopTimer();
         addStat(0, 25, true);
     }
 
@@ -8547,43 +8547,43 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         return false;
     }
 
-    public final void restart() {
+    public final void pauseFight() {
         pauseTimer();
         applySettings();
     }
 
     /** Begins a run with the boss scene. */
-    public final void startNewGame() {
+    public final void startBossScene() {
         timer.start();
-        labelVisible = true;
-        elapsed = 0;
-        health = 0;
+        bossScene = true;
+        hitTime = 0;
+        shotTime = 0;
         finished = false;
         aimX = 500;
         aimY = 494;
         aimSpread = 500;
-        if (labelVisible) {
+        if (bossScene) {
             for (int i = 0; i < 5; ++i) {
-                labelFlags[i * 2] = randomIndex(172);
-                labelFlags[i * 2 + 1] = randomIndex(97);
+                starCoords[i * 2] = randomIndex(172);
+                starCoords[i * 2 + 1] = randomIndex(97);
             }
         }
     }
 
     /** Begins a run with the walker scene. */
-    public final void startTrainingGame() {
+    public final void startWalkerScene() {
         timer.start();
-        labelVisible = false;
-        elapsed = 0;
-        health = 0;
+        bossScene = false;
+        hitTime = 0;
+        shotTime = 0;
         finished = false;
         aimX = 500;
         aimY = 494;
         aimSpread = 500;
-        if (labelVisible) {
+        if (bossScene) {
             for (int i = 0; i < 5; ++i) {
-                labelFlags[i * 2] = randomIndex(172);
-                labelFlags[i * 2 + 1] = randomIndex(97);
+                starCoords[i * 2] = randomIndex(172);
+                starCoords[i * 2 + 1] = randomIndex(97);
             }
         }
     }
@@ -8592,11 +8592,11 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         showLoaderScreen();
     }
 
-    public final void updateScreen() {
+    public final void paintShootingRound() {
         self().drawShootingScene();
     }
 
-    public final void showGreeting() {
+    public final void paintFightIntro() {
         if (repaintRequested()) {
             drawShootingScene();
         }
@@ -8624,7 +8624,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
         drawScrollingBackground();
         drawClock();
-        if (labelVisible) {
+        if (bossScene) {
             drawStars();
             drawBoss();
         } else {
@@ -8644,8 +8644,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
             if (engineValue > 22000) {
                 switchState(52);
             }
-        } else if (elapsed != 0) {
-            if (engineValue - elapsed > 3000) {
+        } else if (hitTime != 0) {
+            if (engineValue - hitTime > 3000) {
                 switchState(53);
             }
         } else {
@@ -8660,9 +8660,9 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 }
             }
             if (engineValue > 5000 && (wasKeyPressed(53) || isKeyDown(Platform.FIRE))) {
-                health = engineValue;
+                shotTime = engineValue;
                 if (isHitTarget()) {
-                    elapsed = engineValue;
+                    hitTime = engineValue;
                     hitText = getString(245);
                 } else {
                     hitText = getString(246);
@@ -8678,7 +8678,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         }
     }
 
-    public final void showFarewell() {
+    public final void paintFightWon() {
         if (repaintRequested()) {
             drawShootingScene();
         }
@@ -8691,7 +8691,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int shotX = getTargetX() + randomIndex(radius * 2) - radius;
         int shotY = getTargetY() + randomIndex(radius * 2) - radius;
         int dx, dy;
-        if (labelVisible) {
+        if (bossScene) {
             dx = getBossX() + (104 / 2);
             dy = getBossY() - 31;
         } else {
@@ -8708,8 +8708,8 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         graphics.setColor(0);
         int i = 0;
         for (int i1 = 0; i1 < 5; ++i1) {
-            int i2 = labelFlags[i] % 215;
-            int i3 = labelFlags[i + 1];
+            int i2 = starCoords[i] % 215;
+            int i3 = starCoords[i + 1];
             graphics.setColor(0x5c9494);
             graphics.fillRect(i2, i3, 2, 2);
             graphics.setColor(0x31504f);
@@ -8721,14 +8721,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                 if (i2 < -43) {
                     i2 = 172;
                 }
-                labelFlags[i] = i2;
+                starCoords[i] = i2;
             }
             i += 2;
         }
     }
 
     private final void drawScrollingBackground() {
-        int engineValue = labelVisible ? getEngineValue() : 0;
+        int engineValue = bossScene ? getEngineValue() : 0;
         if (finished) {
             engineValue = minValue(engineValue, 12500);
         }
@@ -8742,13 +8742,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
      */
     private final void drawHitText() {
         int engineValue = getEngineValue();
-        if (health == 0) {
+        if (shotTime == 0) {
             return;
         }
-        if (engineValue - health > 600) {
+        if (engineValue - shotTime > 600) {
             return;
         }
-        int age = engineValue - health;
+        int age = engineValue - shotTime;
         int x = getTargetX();
         int y = getTargetY() - fontHeightOf(1) - screenHeight / 5 * age / 600;
         drawSpacedText(hitText, x, y, 32, age, 600);
@@ -8759,7 +8759,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         if (finished) {
             return;
         }
-        if (elapsed != 0) {
+        if (hitTime != 0) {
             return;
         }
         if (engineValue >= 5000 && engineValue <= 12500) {
@@ -8791,15 +8791,15 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final void drawClock() {
         int engineValue = getEngineValue();
-        int offsetX = 139 - 176 * ((labelVisible ? minValue(engineValue, 12500) : 6250) / 80 % 1000) / 1000;
+        int offsetX = 139 - 176 * ((bossScene ? minValue(engineValue, 12500) : 6250) / 80 % 1000) / 1000;
         int offsetY = 97;
         if (engineValue < 2500) {
-            drawSpriteFrame(graphics, 8, offsetX, offsetY, labelVisible ? 0 : 4);
+            drawSpriteFrame(graphics, 8, offsetX, offsetY, bossScene ? 0 : 4);
         } else if (finished) {
             drawSpriteFrame(graphics, 8, offsetX, offsetY, 7);
         } else {
             drawSpriteFrame(graphics, 8, offsetX, offsetY, 6);
-            if (health != 0 && engineValue - health < 300) {
+            if (shotTime != 0 && engineValue - shotTime < 300) {
                 drawSprite(graphics, 10, offsetX, offsetY);
             }
         }
@@ -8831,14 +8831,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int engineValue = getEngineValue();
         int x = getCharX();
         int y = getCharY();
-        if (elapsed == 0) {
+        if (hitTime == 0) {
             if (engineValue < 2500) {
                 drawSpriteFrame(graphics, 13, x, y, 0);
             } else {
                 int i;
                 if (engineValue >= 9500) {
                     i = 2;
-                } else if (engineValue - health < 500) {
+                } else if (engineValue - shotTime < 500) {
                     i = 1;
                 } else if (engineValue > 5000 && engineValue < 9500 && (engineValue % 1500) < 300) {
                     i = 0;
@@ -8870,7 +8870,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
         int x = getBossX();
         int y = getBossY();
         drawSprite(graphics, 15, x, y);
-        if (elapsed == 0) {
+        if (hitTime == 0) {
             if (engineValue > 12500) {
                 drawSprite(graphics, 12, x, y);
             } else if (engineValue > 5000 && engineValue < 12500) {
@@ -8900,13 +8900,13 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     private final int getBossY() {
-        return (elapsed == 0) ? 97 : (97 + (47) * (getEngineValue() - elapsed)
+        return (hitTime == 0) ? 97 : (97 + (47) * (getEngineValue() - hitTime)
                 / 2000);
     }
 
     private final int getCharX() {
         int i = -33;
-        int i1 = (elapsed == 0) ? getEngineValue() : elapsed;
+        int i1 = (hitTime == 0) ? getEngineValue() : hitTime;
         if (i1 < 1000) {
             return i;
         }
@@ -8927,7 +8927,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
 
     private final int getCharY() {
         int i = 97;
-        int i1 = (elapsed == 0) ? getEngineValue() : elapsed;
+        int i1 = (hitTime == 0) ? getEngineValue() : hitTime;
         if (i1 <= 5000 || i1 >= 9500) {
             return i;
         }
@@ -8936,14 +8936,14 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     }
 
     public final String buildNameText() {
-        return formatString(243, getSlotName(labelSelected));
+        return formatString(243, getSlotName(ambusherIndex));
     }
 
-    public final String buildTextA() {
-        return formatString(278, getSlotName(labelSelected));
+    public final String buildAmbushSceneText() {
+        return formatString(278, getSlotName(ambusherIndex));
     }
 
-    public final String buildTextB() {
+    public final String buildChallengeText() {
         return formatString(279, getSlotName(areaCompetitors[locationParam(self().playerX)]));
     }
 
@@ -9039,12 +9039,12 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
    }
 
    // Worker thread 0: loads the career.
-   final void runPrimaryTask() {
+   final void loadCareerTask() {
       loadRecord("");
    }
 
    // Worker thread 4: saves the career.
-   final void runSecondaryTask() {
+   final void saveCareerTask() {
       saveRecord("");
    }
 

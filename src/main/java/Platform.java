@@ -139,7 +139,7 @@ final class Platform {
       }
    }
 
-   static String getInfoText(int slot) {
+   static String softKeyText(int slot) {
       int label = run(state, SOFT, slot);
       if (label == DESCRIPTION) {
          return state == PRODUCTS ? main.productDescription(main.getStateInt()) : main.licenseDescription(main.getStateInt());
@@ -236,7 +236,7 @@ final class Platform {
       pause();
    }
 
-   static void release() {
+   static void clearQueue() {
       synchronized (lock) {
          queued = 0;
       }
@@ -244,7 +244,7 @@ final class Platform {
 
    static void shutdown() {
       closed = true;
-      release();
+      clearQueue();
    }
 
    // ---- the state table ----
@@ -343,14 +343,14 @@ final class Platform {
    static final int DEMO = 38;
    static final int CHALLENGE_ASK = 39;
    static final int VENUE_LOADER = 40;
-   static final int NOTICE3_LOADER = 41;
+   static final int SHOT_NOTICE_LOADER = 41;
    static final int HOME = 42;
    static final int HANG_OUT_MENU = 43;
    static final int DELETED = 44;
    static final int AREA = 45;
    static final int STUDIO = 46;
    static final int TARGETS = 47;
-   static final int NOTICE3 = 48;
+   static final int SHOT_NOTICE = 48;
    static final int PRODUCTS = 49;
    static final int BUDGET = 50;
    static final int LICENSES = 51;
@@ -498,7 +498,7 @@ final class Platform {
    }
 
    private static int[] titleEntries() {
-      return main.isSettingsSaved() ? new int[] { NEW_GAME, CONTINUE, OPTIONS, HELP, ABOUT, QUIT }
+      return main.hasSavedCareer() ? new int[] { NEW_GAME, CONTINUE, OPTIONS, HELP, ABOUT, QUIT }
             : new int[] { NEW_GAME, OPTIONS, HELP, ABOUT, QUIT };
    }
 
@@ -526,12 +526,12 @@ final class Platform {
                case MOVE:
                   switch (arg) {
                      case COMMAND: activateItem(); break;
-                     case ITEM + NEW_GAME: return main.isSettingsSaved() ? NEW_CONFIRM : STORY;
+                     case ITEM + NEW_GAME: return main.hasSavedCareer() ? NEW_CONFIRM : STORY;
                      case ITEM + CONTINUE: return LOAD;
                      case ITEM + OPTIONS: return OPTIONS_MENU;
                      case ITEM + HELP: return HELP_MENU;
                      case ITEM + ABOUT: return ABOUT_MENU;
-                     case ITEM + QUIT: hub = TITLE; return main.isDataReady() ? QUIT_CONFIRM : EXIT;
+                     case ITEM + QUIT: hub = TITLE; return main.hasUnsavedChanges() ? QUIT_CONFIRM : EXIT;
                   }
                   return -1;
             }
@@ -609,7 +609,7 @@ final class Platform {
             }
             break;
          case VERSION_LOADER: return loader(hook, arg, ABOUT_PAGE);
-         case ABOUT_PAGE: if (hook == PAINT) main.paintSplashPage(); return text(hook, arg, 4, ABOUT_MENU);
+         case ABOUT_PAGE: if (hook == PAINT) main.paintAboutPage(); return text(hook, arg, 4, ABOUT_MENU);
          case CREDITS_PAGE: if (hook == PAINT) main.paintCredits(); return text(hook, arg, 4, ABOUT_MENU);
          // ---- quit ----
          case QUIT_CONFIRM: // the question (getContinueLabel) when the career changed since it was saved
@@ -639,14 +639,14 @@ final class Platform {
          case NAME: // the player's name; FIRE posts 5 (the keypad's letters are hidden, so a digit types nothing)
             switch (hook) {
                case ENTER: main.resetPlayerName(); break;
-               case PAINT: main.paintNotice(); break;
+               case PAINT: main.paintNameEntry(); break;
                case KEY: main.handleKey(); return 1;
                case SOFT: return arg == 1 ? BACK : main.hasInput() ? OK : -1;
                case MOVE:
                   switch (arg) {
                      case 39: main.handleKey(); break;
                      case COMMAND:
-                     case 5: return main.isSettingsSaved() ? NEW_OVER : NEW_FIRST;
+                     case 5: return main.hasSavedCareer() ? NEW_OVER : NEW_FIRST;
                      case COMMAND + 1: return TITLE;
                   }
                   return -1;
@@ -680,14 +680,14 @@ final class Platform {
          // ---- save and continue ----
          case LOAD: // worker thread 0 loads the career and posts 60
             switch (hook) {
-               case ENTER: main.returnToMenu(); break;
+               case ENTER: main.startCareerLoad(); break;
                case PAINT: main.paintWaitNotice(); break;
                case MOVE: return arg == 60 ? MAP_LOADER : -1;
             }
             break;
          case SAVING: // worker thread 4 saves the career and posts 60
             switch (hook) {
-               case ENTER: main.openSubMenu(); break;
+               case ENTER: main.startCareerSave(); break;
                case PAINT: main.paintBlinkPrompt(); break;
                case MOVE: return arg == 60 ? SAVED : -1;
             }
@@ -697,7 +697,7 @@ final class Platform {
             return back(hook, arg, hub);
          case SAVE_ASK: // leaving a changed career: save it first?
             switch (hook) {
-               case PAINT: main.handleTrackKeys(); break;
+               case PAINT: main.paintSaveAsk(); break;
                case LIST: return entry(arg, new int[] { SAVE, DONT_SAVE, BACK });
                case SOFT: return arg == 0 ? SELECT : BACK;
                case MOVE:
@@ -730,7 +730,7 @@ final class Platform {
                      case COMMAND: return main.isAtHome() ? CAREER_MENU : TRAVEL_MENU;
                      case 55: return CHALLENGER_LOADER;
                      case 56: return FIGHTER_LOADER;
-                     case 57: return NOTICE3_LOADER;
+                     case 57: return SHOT_NOTICE_LOADER;
                      case 66: return NOTICE4_LOADER;
                      case 67: return NOTICE5_LOADER;
                   }
@@ -739,7 +739,7 @@ final class Platform {
             break;
          case TRAVEL_MENU: // away from home: the status only
             switch (hook) {
-               case PAINT: main.paintPanelScreen(); break;
+               case PAINT: main.paintTravelMenu(); break;
                case LIST: return entry(arg, new int[] { STATUS, BACK });
                case SOFT: return arg == 0 ? SELECT : BACK;
                case MOVE:
@@ -753,11 +753,11 @@ final class Platform {
             }
             break;
          case PLACE_INFO: // what a locked place needs (getLocationText)
-            if (hook == PAINT) main.handleStyleKeys();
+            if (hook == PAINT) main.paintPlaceInfo();
             return text(hook, arg, 8, MAP);
          case CAREER_MENU: // at home: the career's menu
             switch (hook) {
-               case PAINT: main.handleMarketKeys(); break;
+               case PAINT: main.paintCareerMenu(); break;
                case LIST: return entry(arg, new int[] { STATUS, RIVALS, CHART, SAVE, TO_TITLE, BACK });
                case SOFT: return arg == 0 ? SELECT : BACK;
                case MOVE:
@@ -767,7 +767,7 @@ final class Platform {
                      case ITEM + RIVALS: return RIVAL_LIST;
                      case ITEM + CHART: return CHART_LIST;
                      case ITEM + SAVE: hub = CAREER_MENU; return SAVING;
-                     case ITEM + TO_TITLE: return main.isDataReady() ? SAVE_ASK : TITLE_LOADER;
+                     case ITEM + TO_TITLE: return main.hasUnsavedChanges() ? SAVE_ASK : TITLE_LOADER;
                      case ITEM + BACK:
                      case COMMAND + 1: return TRAVEL_MAP;
                   }
@@ -779,7 +779,7 @@ final class Platform {
             switch (hook) {
                case ENTER: main.onLoadingStart(); break;
                case UPDATE: main.onLoadingTick(); break;
-               case PAINT: main.refreshStreet(); break;
+               case PAINT: main.refreshArrivalLoader(); break;
                case MOVE:
                   switch (arg) {
                      case 44: return HOME;
@@ -793,7 +793,7 @@ final class Platform {
             break;
          case PLACE_WAIT: // a place of no known type
             switch (hook) {
-               case PAINT: main.paintDealScreen(); break;
+               case PAINT: main.paintPlaceWait(); break;
                case UPDATE: after(1000); break;
                case MOVE: return arg == DONE ? TRAVEL_MAP : -1;
             }
@@ -801,7 +801,7 @@ final class Platform {
          case HOME:
             switch (hook) {
                case ENTER: hub = HOME; main.playGameMusic(); break;
-               case PAINT: main.handleResultKeys(); break;
+               case PAINT: main.paintHome(); break;
                case LIST: return entry(arg, new int[] { REST, LEAVE });
                case SOFT: return arg == 0 ? SELECT : -1;
                case MOVE:
@@ -821,14 +821,14 @@ final class Platform {
             return placeMenu(hook, arg, new int[] { RECORD, HANG_OUT, LEAVE }, 3);
          case ACCESS_PRICE: // the price of getting in (accessCostText): pay or not
             switch (hook) {
-               case PAINT: main.handleLoanKeys(); break;
+               case PAINT: main.paintAccessPrice(); break;
                case SOFT: return arg == 0 ? PAY : NO;
                case MOVE: if (arg == COMMAND) { main.payAccess(); return VENUE_LOADER; } return arg == COMMAND + 1 ? AREA : -1;
             }
             break;
          case THROWN_OUT: // not allowed in
             if (hook == ENTER) main.applyPenalty();
-            if (hook == PAINT) main.handleJailKeys();
+            if (hook == PAINT) main.paintThrownOut();
             return text(hook, arg, 8, AREA);
          case VENUE_LOADER: return loader(hook, arg, VISIT);
          case VISIT: // the show (areaText); the indicator of the visit animates
@@ -840,36 +840,36 @@ final class Platform {
          // ---- recording ----
          case NO_BUDGET: // the budget is below the least a recording needs
             switch (hook) {
-               case PAINT: main.handleStudioKeys(); break;
+               case PAINT: main.paintNoBudget(); break;
                case KEY: return fire(arg, DONE);
                case SOFT: return arg == 0 ? OK : -1;
                case MOVE: return arg == DONE || arg == COMMAND ? STUDIO : -1;
             }
             break;
          case SESSION: // the budget the session starts with
-            if (hook == PAINT) main.handleStreetKeys();
+            if (hook == PAINT) main.paintSession();
             return back(hook, arg, TARGETS);
          case TARGETS: // whom the track is against (or none); FIRE: checkTarget posts 50 or 51
             switch (hook) {
-               case PAINT: main.showLabelDialog(); break;
+               case PAINT: main.paintTargets(); break;
                case KEY: if (arg == FIRE) { main.checkTarget(); return 1; } return browse(arg);
                case SOFT: return arg == 1 ? BACK : -1;
                case MOVE: return arg == 50 ? PRODUCTS : arg == 51 ? NO_TARGET : arg == COMMAND + 1 ? STUDIO : -1;
             }
             break;
-         case NO_TARGET: if (hook == PAINT) main.handleLabelDialogKeys(); return text(hook, arg, 5, TARGETS);
+         case NO_TARGET: if (hook == PAINT) main.paintNoTarget(); return text(hook, arg, 5, TARGETS);
          case PRODUCTS:
             switch (hook) {
-               case PAINT: main.showTourDialog(); break;
+               case PAINT: main.paintProducts(); break;
                case KEY: if (arg == FIRE) { main.checkProduct(); return 1; } return browse(arg);
                case SOFT: return arg == 1 ? BACK : DESCRIPTION;
                case MOVE: return arg == 50 ? LICENSES : arg == 51 ? NO_PRODUCT : arg == COMMAND + 1 ? TARGETS : -1;
             }
             break;
-         case NO_PRODUCT: if (hook == PAINT) main.handleTourDialogKeys(); return text(hook, arg, 5, PRODUCTS);
+         case NO_PRODUCT: if (hook == PAINT) main.paintNoProduct(); return text(hook, arg, 5, PRODUCTS);
          case LICENSES:
             switch (hook) {
-               case PAINT: main.showFansDialog(); break;
+               case PAINT: main.paintLicenses(); break;
                case KEY: if (arg == FIRE) { main.checkLicense(); return 1; } return browse(arg);
                case SOFT: return arg == 1 ? BACK : DESCRIPTION;
                case MOVE:
@@ -883,14 +883,14 @@ final class Platform {
                   return -1;
             }
             break;
-         case NO_LICENSE: if (hook == PAINT) main.handleFansDialogKeys(); return text(hook, arg, 5, LICENSES);
-         case NOT_QUALIFIED: if (hook == PAINT) main.handlePoliceKeys(); return text(hook, arg, 5, LICENSES);
-         case PASS_PRICE: if (hook == PAINT) main.paintCrewStatus(); return text(hook, arg, 5, LICENSES);
+         case NO_LICENSE: if (hook == PAINT) main.paintNoLicense(); return text(hook, arg, 5, LICENSES);
+         case NOT_QUALIFIED: if (hook == PAINT) main.paintNotQualified(); return text(hook, arg, 5, LICENSES);
+         case PASS_PRICE: if (hook == PAINT) main.paintPassPrice(); return text(hook, arg, 5, LICENSES);
          case BUDGET: // LEFT/RIGHT set the budget; FIRE: confirm posts 50
             switch (hook) {
-               case PAINT: main.paintRivalTitle(); break;
+               case PAINT: main.paintBudget(); break;
                case KEY:
-                  if (arg == LEFT || arg == RIGHT) { main.scrollPosition(); return 1; }
+                  if (arg == LEFT || arg == RIGHT) { main.adjustSessionBudget(); return 1; }
                   if (arg == FIRE) { main.confirm(); return 1; }
                   return 0;
                case SOFT: return arg == 1 ? BACK : -1;
@@ -899,8 +899,8 @@ final class Platform {
             break;
          case TRACK_NAME: // the track's name; FIRE posts 10
             switch (hook) {
-               case ENTER: main.refreshLabel(); break;
-               case PAINT: main.paintPoliceTitle(); break;
+               case ENTER: main.suggestTrackName(); break;
+               case PAINT: main.paintTrackName(); break;
                case KEY: main.handleKey(); return 1;
                case SOFT: return arg == 1 ? BACK : main.hasInput() ? OK : -1;
                case MOVE:
@@ -915,7 +915,7 @@ final class Platform {
             break;
          case RECORD_CONFIRM: // record at this budget?
             switch (hook) {
-               case PAINT: main.handleNewsKeys(); break;
+               case PAINT: main.paintRecordConfirm(); break;
                case SOFT: return arg == 0 ? YES : NO;
                case MOVE: return arg == COMMAND ? RECORDING : arg == COMMAND + 1 ? BUDGET : -1;
             }
@@ -923,9 +923,9 @@ final class Platform {
          case RECORDING: // the track is made; it enters the chart when it scores high enough
             switch (hook) {
                case ENTER: hub = STUDIO; main.finishRound(); main.processTurn(); break;
-               case PAINT: main.paintNewsScroll(); break;
+               case PAINT: main.paintRecording(); break;
                case UPDATE: after(1000); break;
-               case MOVE: return arg == DONE ? (main.isNewRecord() ? NEWS : DEMO) : -1;
+               case MOVE: return arg == DONE ? (main.isTrackCharted() ? NEWS : DEMO) : -1;
             }
             break;
          case DEMO: // how the track did (statusText)
@@ -934,7 +934,7 @@ final class Platform {
          // ---- charts, rivals and status ----
          case NEWS: // the chart's news (buildRankingText)
             switch (hook) {
-               case PAINT: main.handleChartKeys(); break;
+               case PAINT: main.paintNews(); break;
                case MOVE:
                   if (arg == 8) {
                      if (main.hasEffects()) {
@@ -949,7 +949,7 @@ final class Platform {
          case STATUS_PICTURE: if (hook == PAINT) main.showSummaryWithImage(); return back(hook, arg, CAREER_MENU);
          case STATUS_PLAIN: if (hook == PAINT) main.showSummary(); return back(hook, arg, main.isAtHome() ? CAREER_MENU : TRAVEL_MENU);
          case RIVAL_LIST: if (hook == PAINT) main.paintStatsFull(); return list(hook, arg, RIVAL, CAREER_MENU);
-         case RIVAL: if (hook == PAINT) main.paintSideList(); return list(hook, arg, RIVAL_LIST, RIVAL_LIST);
+         case RIVAL: if (hook == PAINT) main.paintRival(); return list(hook, arg, RIVAL_LIST, RIVAL_LIST);
          case CHART_LIST: if (hook == PAINT) main.paintStatsShort(); return list(hook, arg, CHART_ENTRY, CAREER_MENU);
          case CHART_ENTRY: if (hook == PAINT) main.paintDetailScreen(); return list(hook, arg, CHART_LIST, CHART_LIST);
          // ---- upgrade shop ----
@@ -959,7 +959,7 @@ final class Platform {
             return list(hook, arg, UPGRADE, AREA);
          case UPGRADE: // the price (upgradeText): buy or not
             switch (hook) {
-               case PAINT: main.paintResultPanel(); break;
+               case PAINT: main.paintUpgradeOffer(); break;
                case SOFT: return arg == 0 ? YES : NO;
                case MOVE:
                   if (arg == COMMAND) {
@@ -974,12 +974,12 @@ final class Platform {
                   return arg == COMMAND + 1 ? UPGRADES : -1;
             }
             break;
-         case SHOP_REFUSED: if (hook == PAINT) main.handleShopKeys(); return text(hook, arg, 5, UPGRADES);
+         case SHOP_REFUSED: if (hook == PAINT) main.paintShopRefused(); return text(hook, arg, 5, UPGRADES);
          // ---- encounters ----
          case HANG_OUT_WAIT: // the outcomes are drawn
             switch (hook) {
                case ENTER: main.initSlots(); break;
-               case PAINT: main.paintEventScroll(); break;
+               case PAINT: main.paintHangOutWait(); break;
                case UPDATE: after(500); break;
                case MOVE: return arg == DONE ? OUTCOMES : -1;
             }
@@ -987,7 +987,7 @@ final class Platform {
          case OUTCOMES_AGAIN: // the outcome just played is drawn anew
             switch (hook) {
                case ENTER: hub = OUTCOMES_AGAIN; main.refreshSlots(); break;
-               case PAINT: main.paintDealStatus(); break;
+               case PAINT: main.paintOutcomesAgain(); break;
                case UPDATE: after(300); break;
                case MOVE: return arg == DONE ? OUTCOMES : -1;
             }
@@ -995,7 +995,7 @@ final class Platform {
          case OUTCOMES: // FIRE: chooseOutcome posts 41 (leave) or 49
             switch (hook) {
                case ENTER: hub = OUTCOMES_AGAIN; break;
-               case PAINT: main.handleContractKeys(); break;
+               case PAINT: main.paintOutcomes(); break;
                case KEY: if (arg == FIRE) { main.chooseOutcome(); return 1; } return browse(arg);
                case MOVE: return arg == 41 ? leave : arg == 49 ? OUTCOME_LOADER : -1;
             }
@@ -1003,9 +1003,9 @@ final class Platform {
          case OUTCOME_LOADER: return loader(hook, arg, OUTCOME);
          case OUTCOME: // chooseAction applies the outcome; its message (getMessageText)
             switch (hook) {
-               case ENTER: main.chooseAction(); break;
+               case ENTER: main.applyOutcome(); break;
                case UPDATE: if (!main.hasMessage()) showDialog(DONE); break;
-               case PAINT: main.clearReply(); break;
+               case PAINT: main.paintOutcome(); break;
                case KEY:
                   if (arg != FIRE) {
                      return 0;
@@ -1021,7 +1021,7 @@ final class Platform {
                      if (main.hasItems()) {
                         return CHOICES;
                      }
-                     main.flushView();
+                     main.postOutcomeCode();
                      return -1;
                   }
                   return outcomeMove(arg);
@@ -1029,8 +1029,8 @@ final class Platform {
             break;
          case CHOICES: // the outcome's own choices; FIRE: updateChoice posts 49
             switch (hook) {
-               case ENTER: main.initBitmaps(); break;
-               case PAINT: main.handleOfferKeys(); break;
+               case ENTER: main.initChoices(); break;
+               case PAINT: main.paintChoices(); break;
                case KEY: if (arg == FIRE) { main.updateChoice(); return 1; } return browse(arg);
                case MOVE: return arg == 49 ? SUB_OUTCOME_LOADER : -1;
             }
@@ -1038,21 +1038,21 @@ final class Platform {
          case SUB_OUTCOME_LOADER: return loader(hook, arg, SUB_OUTCOME);
          case SUB_OUTCOME: // the choice's outcome (getStatusText)
             switch (hook) {
-               case ENTER: main.chooseAction(); break;
-               case PAINT: main.notifyChanges(); break;
-               case KEY: if (arg == FIRE) { main.flushView(); return 1; } return 0;
+               case ENTER: main.applyOutcome(); break;
+               case PAINT: main.paintSubOutcome(); break;
+               case KEY: if (arg == FIRE) { main.postOutcomeCode(); return 1; } return 0;
                case SOFT: return arg == 0 ? OK : -1;
-               case MOVE: if (arg == COMMAND) main.flushView(); return outcomeMove(arg);
+               case MOVE: if (arg == COMMAND) main.postOutcomeCode(); return outcomeMove(arg);
             }
             break;
          case LOST_WEEKS_LOADER: return loader(hook, arg, LOST_WEEKS);
          case LOST_WEEKS:
             if (hook == ENTER) main.processTurn();
-            if (hook == PAINT) main.handleStashKeys();
+            if (hook == PAINT) main.paintLostWeeks();
             return text(hook, arg, 8, SEQUENCE);
          case PATH_LOADER: return loader(hook, arg, PATH);
          case PATH: // the picture of the path taken
-            if (hook == PAINT) main.handleBankKeys();
+            if (hook == PAINT) main.paintPath();
             if (hook == MOVE && arg == 8) return main.hasEffects() ? SEQUENCE : OUTCOMES_AGAIN;
             return text(hook, arg, 8, -1);
          // ---- stat-change sequences ----
@@ -1068,22 +1068,22 @@ final class Platform {
                case UPDATE: main.tickSequence(); break;
                case SOFT: return arg == 0 ? MORE : -1;
                case MOVE:
-                  if (arg == COMMAND) main.requestRestart();
+                  if (arg == COMMAND) main.requestSkip();
                   if (arg == 60) { main.clearTurnEffects(); return afterTurn(); }
                   return -1;
             }
             break;
          // ---- the end of the career ----
          case END: // the verdict (buildStatusText) under the last scene: no title picture is loaded here
-            if (hook == ENTER) main.resumeAfterResult();
-            if (hook == PAINT) main.handleRivalKeys();
+            if (hook == ENTER) main.endCareer();
+            if (hook == PAINT) main.paintCareerEnd();
             return text(hook, arg, 12, FINAL_STATUS);
          case BANKRUPT:
-            if (hook == ENTER) main.resumeAfterPause();
-            if (hook == PAINT) main.paintTrackScreen();
+            if (hook == ENTER) main.endBankruptCareer();
+            if (hook == PAINT) main.paintBankrupt();
             return text(hook, arg, 12, FINAL_STATUS);
          case FINAL_STATUS:
-            if (hook == PAINT) main.handleConcertKeys();
+            if (hook == PAINT) main.paintFinalStatus();
             switch (hook) {
                case LIST: return entry(arg, new int[] { AGAIN, TO_TITLE });
                case SOFT: return arg == 0 ? SELECT : -1;
@@ -1099,7 +1099,7 @@ final class Platform {
          // ---- rap battle ----
          case CHALLENGER_LOADER: return loader(hook, arg, CHALLENGE);
          case CHALLENGE: // who challenges (buildTextB)
-            if (hook == PAINT) main.handleClubKeys();
+            if (hook == PAINT) main.paintChallenge();
             return text(hook, arg, 6, CHALLENGE_ASK);
          case CHALLENGE_ASK:
             return askMenu(hook, arg, BATTLE_LOADER, BATTLE_LOST);
@@ -1136,40 +1136,40 @@ final class Platform {
          case BATTLE_PAUSE:
          case BATTLE_QUIT:
             switch (hook) {
-               case ENTER: if (s == BATTLE_PAUSE) main.reload(); else main.pauseTimer(); break;
+               case ENTER: if (s == BATTLE_PAUSE) main.pauseBattle(); else main.pauseTimer(); break;
                case PAINT: main.drawGame(); break;
                case SOFT: return arg == 0 ? GO_ON : s == BATTLE_QUIT ? GIVE_UP : -1;
                case MOVE:
                   if (arg == COMMAND) { main.resumeTimer(); return BATTLE; }
-                  if (arg == COMMAND + 1) main.stopSound(); // a held timer would resume in the next game
+                  if (arg == COMMAND + 1) main.stopTimer(); // a held timer would resume in the next game
                   return arg == COMMAND + 1 ? BATTLE_LOST : -1;
             }
             break;
          case BATTLE_WON: // rewards; the opponent's last line (randomFarewell)
-            if (hook == ENTER) main.beginRound();
-            if (hook == PAINT) main.paintBattleScreen();
+            if (hook == ENTER) main.rewardBattle();
+            if (hook == PAINT) main.paintBattleWon();
             return text(hook, arg, 6, AWARD_SEQUENCE);
          case BATTLE_LOST:
             if (hook == ENTER) main.penalize();
-            if (hook == PAINT) main.paintBeatScreen();
+            if (hook == PAINT) main.paintBattleLost();
             return text(hook, arg, 6, DISS_SEQUENCE);
          // ---- shooting: the fight with the person here, the ambush, the notices' shoot-out ----
          case FIGHTER_LOADER: return loader(hook, arg, FIGHT_TEXT);
          case FIGHT_TEXT:
-            if (hook == PAINT) main.handleRadioKeys();
+            if (hook == PAINT) main.paintFightText();
             return text(hook, arg, 6, FIGHT_ASK);
          case FIGHT_ASK:
             return askMenu(hook, arg, FIGHT_LOADER, FIGHT_LOST);
          case FIGHT_LOADER: return loader(hook, arg, FIGHT_INTRO);
          case FIGHT_INTRO:
-            if (hook == PAINT) main.showGreeting();
-            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBossMusic(); main.startNewGame(); return FIGHT_PLAY; }
+            if (hook == PAINT) main.paintFightIntro();
+            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBossMusic(); main.startBossScene(); return FIGHT_PLAY; }
             return proceed(hook, arg);
          case FIGHT_PLAY: return shooting(hook, arg, FIGHT_WON, FIGHT_LOST, FIGHT_PAUSE);
          case FIGHT_PAUSE: return shootingPause(hook, arg, FIGHT_PLAY, FIGHT_LOST);
          case FIGHT_WON:
             if (hook == ENTER) main.rewardBig();
-            if (hook == PAINT) main.showFarewell();
+            if (hook == PAINT) main.paintFightWon();
             return back(hook, arg, AWARD_SEQUENCE);
          case FIGHT_LOST:
             if (hook == ENTER) main.prepareNext();
@@ -1177,42 +1177,42 @@ final class Platform {
             return text(hook, arg, 8, DISS_SEQUENCE);
          case AMBUSH_LOADER: return loader(hook, arg, AMBUSH_TEXT);
          case AMBUSH_TEXT: // who lies in wait (buildNameText)
-            if (hook == PAINT) main.handleHospitalKeys();
+            if (hook == PAINT) main.paintAmbushText();
             return text(hook, arg, 8, AMBUSH_ASK);
          case AMBUSH_ASK:
             return askMenu(hook, arg, AMBUSH_PACK_LOADER, AMBUSH_LOST_LOADER);
          case AMBUSH_PACK_LOADER: return loader(hook, arg, AMBUSH_SCENE);
          case AMBUSH_SCENE: // (buildTextA)
             if (hook == PAINT) main.paintSceneDialog();
-            if (hook == MOVE && arg == 8) { main.playBattleMusic(); main.startTrainingGame(); return AMBUSH_PLAY; }
+            if (hook == MOVE && arg == 8) { main.playBattleMusic(); main.startWalkerScene(); return AMBUSH_PLAY; }
             return text(hook, arg, 8, -1);
          case AMBUSH_PLAY: return shooting(hook, arg, AMBUSH_WON_LOADER, AMBUSH_LOST_LOADER, AMBUSH_PAUSE);
          case AMBUSH_PAUSE: return shootingPause(hook, arg, AMBUSH_PLAY, AMBUSH_LOST_LOADER);
          case AMBUSH_WON_LOADER: return loader(hook, arg, AMBUSH_WON);
          case AMBUSH_WON:
             if (hook == ENTER) main.rewardSmall();
-            if (hook == PAINT) main.paintBeatStatus(); // the ambusher's picture: loader 88 dropped the scene's pack
+            if (hook == PAINT) main.paintAmbushWon(); // the ambusher's picture: loader 88 dropped the scene's pack
             return text(hook, arg, 8, AWARD_SEQUENCE);
          case AMBUSH_LOST_LOADER: return loader(hook, arg, AMBUSH_LOST);
          case AMBUSH_LOST:
             if (hook == ENTER && main.rollEvent()) main.processTurn();
-            if (hook == PAINT) main.handleDebtKeys();
+            if (hook == PAINT) main.paintAmbushLost();
             return text(hook, arg, 8, DISS_SEQUENCE);
-         case NOTICE3_LOADER: return loader(hook, arg, NOTICE3);
-         case NOTICE3: // notice 3: a shoot-out on the street
-            if (hook == PAINT) main.handleCrewKeys();
+         case SHOT_NOTICE_LOADER: return loader(hook, arg, SHOT_NOTICE);
+         case SHOT_NOTICE: // notice 3: a shoot-out on the street
+            if (hook == PAINT) main.paintShotNotice();
             return text(hook, arg, 8, SHOT_ASK);
          case SHOT_ASK:
             return askMenu(hook, arg, SHOT_LOADER, SHOT_LOST);
          case SHOT_LOADER: return loader(hook, arg, SHOT_INTRO);
          case SHOT_INTRO: // Main's loaders keep no pack for this state: the shoot-out's pack is loaded here
             if (hook == ENTER) main.loadResourceNamed("/Shooting");
-            if (hook == PAINT) main.handleFightKeys();
-            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBattleMusic(); main.startTrainingGame(); return SHOT_PLAY; }
+            if (hook == PAINT) main.paintShotIntro();
+            if (hook == MOVE && (arg == DONE || arg == COMMAND)) { main.playBattleMusic(); main.startWalkerScene(); return SHOT_PLAY; }
             return proceed(hook, arg);
          case SHOT_PLAY: return shooting(hook, arg, SHOT_WON, SHOT_LOST, -1);
          case SHOT_WON:
-            if (hook == ENTER) { main.rewardWin(); main.playBonus(); }
+            if (hook == ENTER) { main.rewardWin(); main.grantBonus(); }
             if (hook == PAINT) main.paintResultDialog(); // the playfield, still loaded
             return text(hook, arg, 8, AWARD_SEQUENCE);
          case SHOT_LOST:
@@ -1220,11 +1220,11 @@ final class Platform {
             return text(hook, arg, 8, DISS_SEQUENCE);
          case NOTICE4_LOADER: return loader(hook, arg, NOTICE4);
          case NOTICE4:
-            if (hook == PAINT) main.handleEventKeys();
+            if (hook == PAINT) main.paintNotice4();
             return back(hook, arg, TRAVEL_MAP);
          case NOTICE5_LOADER: return loader(hook, arg, NOTICE5);
          case NOTICE5:
-            if (hook == PAINT) main.handleRumorKeys();
+            if (hook == PAINT) main.paintNotice5();
             return back(hook, arg, TRAVEL_MAP);
       }
       return hook == SOFT || hook == MOVE ? -1 : 0;
@@ -1240,25 +1240,25 @@ final class Platform {
                case TITLE_LOADER: main.refreshTitle(); break;
                case MAP_LOADER: main.refreshMap(); break;
                case INTRO_LOADER: main.refreshCaption(); break;
-               case VENUE_LOADER: main.refreshConcert(); break;
-               case OUTCOME_LOADER: main.refreshPanel(); break;
-               case SUB_OUTCOME_LOADER: main.refreshGear(); break;
-               case BATTLE_LOADER: main.refreshDiss(); break;
-               case CHALLENGER_LOADER: main.refreshBattle(); break;
-               case FIGHTER_LOADER: main.refreshDebt(); break;
-               case LOST_WEEKS_LOADER: main.refreshMixtape(); break;
+               case VENUE_LOADER: main.refreshVenueLoader(); break;
+               case OUTCOME_LOADER: main.refreshOutcomeLoader(); break;
+               case SUB_OUTCOME_LOADER: main.refreshSubOutcomeLoader(); break;
+               case BATTLE_LOADER: main.refreshBattleLoader(); break;
+               case CHALLENGER_LOADER: main.refreshChallengerLoader(); break;
+               case FIGHTER_LOADER: main.refreshFighterLoader(); break;
+               case LOST_WEEKS_LOADER: main.refreshLostWeeksLoader(); break;
                case FIGHT_LOADER:
                case AMBUSH_PACK_LOADER:
                case SHOT_LOADER: main.refreshShootingLoader(); break;
-               case AMBUSH_LOADER: main.refreshNotice(); break;
+               case AMBUSH_LOADER: main.refreshAmbushLoader(); break;
                case HOW_TO_LOADER:
                case RULES_LOADER:
                case TIPS_LOADER:
                case KEYS_LOADER:
-               case VERSION_LOADER: main.refreshBlinkPrompt(); break;
+               case VERSION_LOADER: main.refreshPageLoader(); break;
                case AMBUSH_WON_LOADER:
-               case AMBUSH_LOST_LOADER: main.refreshStudio(); break;
-               default: main.refreshMarket();
+               case AMBUSH_LOST_LOADER: main.refreshAmbushEndLoader(); break;
+               default: main.refreshOtherLoader();
             }
             break;
          case MOVE: return arg == 60 ? next : -1;
@@ -1326,10 +1326,10 @@ final class Platform {
       switch (hook) {
          case PAINT:
             switch (state) {
-               case CHALLENGE_ASK: main.handleLyricsKeys(); break;
-               case FIGHT_ASK: main.handleMixtapeKeys(); break;
-               case AMBUSH_ASK: main.handleAwardKeys(); break;
-               default: main.handleInterviewKeys();
+               case CHALLENGE_ASK: main.paintChallengeAsk(); break;
+               case FIGHT_ASK: main.paintFightAsk(); break;
+               case AMBUSH_ASK: main.paintAmbushAsk(); break;
+               default: main.paintShotAsk();
             }
             break;
          case LIST: return entry(arg, new int[] { FIGHT, RUN });
@@ -1351,9 +1351,9 @@ final class Platform {
          case ENTER: hub = state; leave = state; main.playGameMusic(); break;
          case PAINT:
             switch (type) {
-               case 1: main.handleDealKeys(); break;
-               case 2: main.handleGigKeys(); break;
-               default: main.handleRecordKeys();
+               case 1: main.paintHangOutMenu(); break;
+               case 2: main.paintAreaMenu(); break;
+               default: main.paintStudioMenu();
             }
             break;
          case LIST: return entry(arg, entries);
@@ -1366,7 +1366,7 @@ final class Platform {
                   return main.hasAccess() ? VENUE_LOADER : main.meetsAccessRequirement() ? ACCESS_PRICE : THROWN_OUT;
                case ITEM + SHOP: return UPGRADES;
                case ITEM + RECORD:
-                  if (!main.hasHighRating()) {
+                  if (!main.hasRecordingBudget()) {
                      return NO_BUDGET;
                   }
                   main.initRound();
@@ -1381,8 +1381,8 @@ final class Platform {
    // A shooting round: releaseResources runs it and posts 53 (hit) or 52 (no hit).
    private static int shooting(int hook, int arg, int won, int lost, int paused) {
       switch (hook) {
-         case UPDATE: main.releaseResources(); break;
-         case PAINT: main.updateScreen(); break;
+         case UPDATE: main.tickShootingRound(); break;
+         case PAINT: main.paintShootingRound(); break;
          case KEY: return 1;
          case SOFT: return arg == 0 && paused >= 0 ? PAUSE_KEY : -1;
          case PAUSE: main.suspendPlayback(); break;
@@ -1401,15 +1401,15 @@ final class Platform {
    // a shooting round held: go on or give up
    private static int shootingPause(int hook, int arg, int play, int lost) {
       switch (hook) {
-         case ENTER: if (state == FIGHT_PAUSE) main.restart(); else main.suspendPlayback(); break;
-         case PAINT: if (state == FIGHT_PAUSE) main.handleBeatKeys(); else main.handleGearKeys(); break;
+         case ENTER: if (state == FIGHT_PAUSE) main.pauseFight(); else main.suspendPlayback(); break;
+         case PAINT: if (state == FIGHT_PAUSE) main.paintFightPause(); else main.paintAmbushPause(); break;
          case LIST: return entry(arg, new int[] { GO_ON, GIVE_UP });
          case SOFT: return arg == 0 ? SELECT : -1;
          case MOVE:
             switch (arg) {
                case COMMAND: activateItem(); break;
                case ITEM + GO_ON: main.resumePlayback(); return play;
-               case ITEM + GIVE_UP: main.stopSound(); return lost; // else the next round resumes the held timer
+               case ITEM + GIVE_UP: main.stopTimer(); return lost; // else the next round resumes the held timer
             }
             return -1;
       }

@@ -8,7 +8,7 @@ public class StandardSprite extends Sprite {
    }
 
    // true: scroll() turns a page (the dialog box with the "more" dots)
-   final void setFlag(boolean paged) {
+   final void setPaged(boolean paged) {
       this.paged = paged;
    }
 

@@ -43,6 +43,6 @@ public class ArrivalTest {
          }
       }
       assertEquals(Platform.AMBUSH_LOADER, Platform.getState());
-      assertTrue(main.labelSelected >= 1 && main.labelSelected <= 6);
+      assertTrue(main.ambusherIndex >= 1 && main.ambusherIndex <= 6);
    }
 }

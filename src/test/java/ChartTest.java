@@ -44,7 +44,7 @@ public class ChartTest {
       assertEquals(Platform.CHART_LIST, Platform.getState());
       assertEquals(6, m.getStateLong());
       for (int r = 1; r < 6; r++) {
-         assertTrue(m.itemNameIds[m.rankIndex(r - 1)] >= m.itemNameIds[m.rankIndex(r)]);
+         assertTrue(m.entryScore[m.rankIndex(r - 1)] >= m.entryScore[m.rankIndex(r)]);
       }
       Game.action(Game.DOWN);
       Game.action(Game.FIRE);

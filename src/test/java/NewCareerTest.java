@@ -29,7 +29,7 @@ public class NewCareerTest {
       assertEquals("a  ", main.input);
       Game.action(Game.FIRE);
       Game.waitFor(Platform.INTRO, 10000);
-      assertEquals("a  ", main.caption);
+      assertEquals("a  ", main.playerName);
       assertEquals(0, main.weeks);
       assertEquals(25000, main.money);
       assertEquals(0, main.playerX);

@@ -36,7 +36,7 @@ public class QuitTest {
       Game.action(Game.DOWN);
       Game.action(Game.FIRE);
       Game.waitFor(Platform.TITLE, 5000);
-      assertTrue(main.isDataReady());
+      assertTrue(main.hasUnsavedChanges());
       assertNull(OptionsTest.record("gamedata"));
 
       Game.action(Game.UP);

@@ -34,21 +34,21 @@ public class RecordingTest {
       Game.action(Game.DOWN);
       Game.action(Game.FIRE);
       assertEquals(Platform.BUDGET, Platform.getState());
-      assertEquals(300, m.layerCount);
+      assertEquals(300, m.sessionBudget);
       Game.action(Game.RIGHT);
-      assertEquals(400, m.layerCount);
+      assertEquals(400, m.sessionBudget);
       Game.action(Game.LEFT);
       Game.action(Game.LEFT);
-      assertEquals(250, m.layerCount); // the least
+      assertEquals(250, m.sessionBudget); // the least
       Game.action(Game.RIGHT);
       Game.action(Game.RIGHT);
-      assertEquals(500, m.layerCount); // snaps to all of bonusCount
+      assertEquals(500, m.sessionBudget); // snaps to all of bonusCount
       Game.action(Game.FIRE);
       assertEquals(Platform.TRACK_NAME, Platform.getState());
       assertTrue(m.hasInput()); // refreshLabel's suggested name
       int money = m.money;
       int weeks = m.weeks;
-      int cost = m.estimateScore();
+      int cost = m.recordingCost();
       int relation = m.getRelation(0, 1);
       Game.action(Game.FIRE); // posts 10
       assertEquals(Platform.RECORD_CONFIRM, Platform.getState());
@@ -57,17 +57,17 @@ public class RecordingTest {
       assertEquals(weeks + 4, m.weeks);
       assertEquals(0, m.bonusCount);
       assertTrue(m.getRelation(0, 1) < relation);
-      assertTrue(m.isNewRecord());
+      assertTrue(m.isTrackCharted());
       int rank = -1;
       int charted = 0;
-      for (int r = 0; r < m.getMaxLayers(); r++) {
+      for (int r = 0; r < m.getChartLength(); r++) {
          int entry = m.rankIndex(r);
          if (r > 0) {
-            assertTrue(m.itemNameIds[m.rankIndex(r - 1)] >= m.itemNameIds[entry]);
+            assertTrue(m.entryScore[m.rankIndex(r - 1)] >= m.entryScore[entry]);
          }
-         if (m.history[entry] == 0) {
+         if (m.entryOwner[entry] == 0) {
             rank = r;
-            charted += m.itemNameIds[entry];
+            charted += m.entryScore[entry];
          }
       }
       assertTrue(rank >= 0);
@@ -95,7 +95,7 @@ public class RecordingTest {
       }
       Game.action(Game.FIRE);
       assertEquals(Platform.CHART_ENTRY, Platform.getState());
-      assertEquals(0, m.history[m.rankIndex(m.getStateInt())]);
+      assertEquals(0, m.entryOwner[m.rankIndex(m.getStateInt())]);
    }
 
    private static void cheat(String digits) throws Exception {

@@ -22,8 +22,8 @@ public class SaveTest {
       saveFromTheCareerMenu();
       byte[] saved = OptionsTest.record("");
       assertNotNull(saved);
-      assertTrue(main.isSettingsSaved());
-      assertFalse(main.isDataReady());
+      assertTrue(main.hasSavedCareer());
+      assertFalse(main.hasUnsavedChanges());
       int[] ratings = main.enemyX.clone();
       Game.action(Game.UP);
       Game.action(Game.UP);
@@ -42,7 +42,7 @@ public class SaveTest {
       Game.action(Game.FIRE);
       Game.waitFor(Platform.LOAD, 2000);
       Game.waitFor(Platform.MAP, 10000);
-      assertEquals("", main.caption);
+      assertEquals("", main.playerName);
       assertEquals(3, main.weeks);
       assertEquals(31234, main.money);
       assertTrue(Arrays.equals(ratings, main.enemyX));

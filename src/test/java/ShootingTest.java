@@ -51,7 +51,7 @@ public class ShootingTest {
    }
 
    static int[] target(int t) throws Exception {
-      if (Game.main.labelVisible) {
+      if (Game.main.bossScene) {
          int x = t < 12000 ? (t - 5000) / 10 : 700;
          return new int[] { -sin(-90 + x, 34) - 34 + 52, 97 - 31 };
       }
@@ -149,7 +149,7 @@ public class ShootingTest {
       keys(new int[] { 42, 51, 55, 52, 56, 35 });
       fireTo(Platform.SHOT_INTRO, 20000);
       fireTo(Platform.SHOT_PLAY, 5000);
-      assertTrue(!main.labelVisible);
+      assertTrue(!main.bossScene);
       win(Platform.SHOT_PLAY, Platform.SHOT_WON);
       assertEquals(rating + 8 + 25, main.enemyX[0]);
       assertEquals(relation + 200, main.getRelation(0, person));
@@ -163,7 +163,7 @@ public class ShootingTest {
       keys(new int[] { 42, 55, 52, 54, 54, 35 });
       fireTo(Platform.FIGHT_ASK, 15000);
       fireTo(Platform.FIGHT_PLAY, 15000);
-      assertTrue(main.labelVisible);
+      assertTrue(main.bossScene);
       main.pauseApp();
       assertHeld();
       Game.soft(0);
@@ -187,7 +187,7 @@ public class ShootingTest {
       Game.action(Game.RIGHT);
       assertEquals(9, main.playerX);
       toAmbushPlay();
-      assertTrue(!main.labelVisible);
+      assertTrue(!main.bossScene);
       Thread.sleep(3000);
       Game.soft(0);
       assertEquals(Platform.AMBUSH_PAUSE, Platform.getState());
@@ -200,7 +200,7 @@ public class ShootingTest {
       assertTrue(main.timer.now() > 22000);
       fireTo(Platform.MAP, 20000);
       toAmbushPlay();
-      int ambusher = main.labelSelected;
+      int ambusher = main.ambusherIndex;
       rating = main.enemyX[0];
       relation = main.getRelation(0, ambusher);
       win(Platform.AMBUSH_PLAY, Platform.AMBUSH_WON);

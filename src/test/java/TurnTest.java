@@ -45,7 +45,7 @@ public class TurnTest {
          System.setErr(err);
       }
       assertEquals("", failures.toString()); // the verdict's screen paints
-      assertFalse(main.isDataLoaded());
+      assertFalse(main.isCareerOpen());
       Game.action(Game.FIRE);
       Game.waitFor(Platform.FINAL_STATUS, 2000);
       Game.action(Game.DOWN);
