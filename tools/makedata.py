@@ -24,7 +24,7 @@ OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)),
 # =============================================================================
 
 # ---- table 0: one row per state id 0..127, 10 columns ----------------------
-# Read by Main.selectTask (col 8) and getTaskLabel (col 9) for the current
+# Read by Main.selectTask (col 8) and getTextBoxText (col 9) for the current
 # state; cols 0..7 are not read by Main (left for Platform, default 0).
 STATE_COUNT = 140
 # The states are Platform's (see its state table); the ones listed show a text.
@@ -48,9 +48,9 @@ STATE_OTHER = {}       # state -> [col 0, ..., col 7] (not read by Main)
 # ---- table 4: 7 persons (row 0 = the player) -------------------------------
 # col 0 base rating 0..1000      Main.initStats (rows 1..6)
 # col 1 spread, >= 1             Main.initStats: rating = base + random(2*spread) - spread
-# col 2 studio = table 9 row     Main.createEntry -> entryKind -> scoreFor
+# col 2 studio = table 9 row     Main.createEntry -> entryStudio -> scoreFor
 # col 3 budget 0..1000           Main.createEntry -> entryBudget -> scoreFor
-# col 4 preferred slot 0..4      Main.placeCompetitors (index into counts2[5])
+# col 4 preferred slot 0..4      Main.placeCompetitors (index into areaCompetitors[5])
 PERSONS = [
     # base, spread, studio, budget, slot
     [30,   1,  0,    0, 0],   # 0 player (initStats sets 30 itself)
@@ -67,9 +67,9 @@ PERSONS = [
 #       Main.locationType/isAccessible/locationName; Main.loadStateImages
 #       (state 96), checkAmbush, hasLocationInfo
 # col 1 param: area index 0..4 (type 2), studio/pass index 0..2 (type 3);
-#       for EVERY node also an index into counts2[5] and table 10 (0..4), the
+#       for EVERY node also an index into areaCompetitors[5] and table 10 (0..4), the
 #       imgpack offset 8+param (state 40), money multiplier param+1, rounds
-#       (Main.locationParam, Main.getParam/regionIndex)
+#       (Main.locationParam)
 # cols 2..5 neighbour node for UP / RIGHT / DOWN / LEFT (Main.moveByKey via
 #       indexForFlag); a node's own index = no way that direction
 # col 6 x 0..168, col 7 y 0..169 (Main.drawBoard, scaled to the 168x181 map panel)
@@ -97,7 +97,7 @@ MAP_NODES = [
 PRODUCTS = [[1], [1], [0], [0], [0], [0]]
 
 # ---- table 7: 10 upgrades (0..6 basic, 7..9 replace each other) -------------
-# col 0 bonus (per mille, added to `bonus`)  Main.grantUpgrade/revokeUpgrade/
+# col 0 bonus (per mille, added to `upgradeBonusTotal`)  Main.grantUpgrade/revokeUpgrade/
 #       upgradeBonus/buySelectedUpgrade; raises Main.completeVisit gains
 # col 1 price                                Main.upgradePrice,
 #       canBuySelectedUpgrade; Main.drawShopList
@@ -117,7 +117,7 @@ UPGRADES = [
 
 # ---- table 8: 7 licences ----------------------------------------------------
 # col 0 owned at start (1 = yes)   Main.initLicenses
-# col 1 recording cost part        Main.estimateScore (+ table 9 col 1)
+# col 1 recording cost part        Main.recordingCost (+ table 9 col 1)
 LICENCES = [
     # owned, cost
     [1,  500],
@@ -131,8 +131,8 @@ LICENCES = [
 
 # ---- table 9: 3 studios (= passes 0..2) -------------------------------------
 # col 0 pass owned at start (1 = yes)    Main.initPasses
-# col 1 recording cost at this studio    Main.estimateScore (row = node param)
-# cols 2..8 fit 0..100 of licence 0..6    Main.scoreFor tableValue(9, kind, 2+variant)
+# col 1 recording cost at this studio    Main.recordingCost (row = node param)
+# cols 2..8 fit 0..100 of licence 0..6    Main.scoreFor getFrameValue(9, studio, 2 + license)
 #       (row = studio param, or table 4 col 2 for the other persons)
 STUDIOS = [
     # pass, cost,  fit licence 0..6
@@ -196,12 +196,12 @@ SHOOTING_SPRITES = [               # "/Shooting": loader states 1 and 85; Main.d
     (15, BOTTOM_LEFT, 104, 62, 1),  # boss: drawBoss
 ]
 RAPBATTLE_SPRITES = [              # "/Rapbattle": loader state 66; Main.drawTopBar/drawTargets/drawSlots/showMessage
-    (16, BOTTOM_LEFT, 172, 97, 3),  # frames labelMode 0..2: drawTopBar
-    (17, BOTTOM_LEFT, 172, 97, 3),  # frames flag2 0..2: drawTopBar
+    (16, BOTTOM_LEFT, 172, 97, 3),  # frames rivalFrame 0..2: drawTopBar
+    (17, BOTTOM_LEFT, 172, 97, 3),  # frames playerFrame 0..2: drawTopBar
     (18, TOP_LEFT,     20, 20, 1),  # target kind 0: drawTargets
     (19, TOP_LEFT,     20, 20, 1),  # target kind 1: drawTargets
     (20, BOTTOM_LEFT, 172, 97, 1),  # message backdrop: showMessage
-    (21, CENTER,        4, 35, 1),  # cursor at (combo, 17) in the 172x35 strip: drawSlots
+    (21, CENTER,        4, 35, 1),  # cursor at (barProgress, 17) in the 172x35 strip: drawSlots
     (22, VCENTER_LEFT, 20, 20, 1),  # pad at ((i+1)*28, y): drawSlots
 ]
 
@@ -216,23 +216,23 @@ FONTS = [(23, 6),     # font 0: lists, text boxes, numbers
 # /imgpack entries (Main.loadStateImages, loadCachedImages): (width, height).
 # bottomImage is drawn at (x, 0) in the SCENE panel (2,23,172,97), sliding in
 # from the left (Main.drawScene), or centred in (97,1,78,192)
-# (Main.drawForegroundImage); backBuffer is centred in the SCENE panel, in
+# (Main.drawForegroundImage); backgroundImage is centred in the SCENE panel, in
 # (16,21,80,38) (Main.drawBackgroundImage) or in the map panel (Main.drawBoard).
 SCENE = (172, 97)
 PORTRAIT = (80, 97)
 IMGPACK = (
     [(196, 211)] +     # 0  cached `background` (state 62); the map picture: map panel
                        #    168x181 plus the +-14/+-15 px it scrolls (Main.drawBoard)
-    [(80, 38)] +       # 1  title logo, backBuffer in state 11 (drawBackgroundImage)
-    [(78, 192)] +      # 2  cached `icon`, bottomImage in 11, 103..115 (drawForegroundImage)
+    [(80, 38)] +       # 1  title logo, backgroundImage in state 11 (drawBackgroundImage)
+    [(78, 192)] +      # 2  cached `cachedForeground`, bottomImage in 11, 103..115 (drawForegroundImage)
     [SCENE] * 5 +      # 3..7   3+param: area, state 96 type 2
     [SCENE] * 5 +      # 8..12  8+param: state 40
     [SCENE] * 3 +      # 13..15 13+param: studio, state 96 type 3
     [SCENE] +          # 16 home, state 96 type 0
     [PORTRAIT] * 7 +   # 17..23 17+person 0..6: states 1, 36, 41, 72, 76, 84, 86, 88, 27
-    [PORTRAIT] * 2 +   # 24, 25 state 100 (isMuted / not), state 27
+    [PORTRAIT] * 2 +   # 24, 25 state 100 (isLastPathSecond / not), state 27
     [PORTRAIT] +       # 26 states 97, 27
-    [SCENE] * 2 +      # 27, 28 backBuffer in states 93, 90
+    [SCENE] * 2 +      # 27, 28 backgroundImage in states 93, 90
     [PORTRAIT]         # 29 state 80, state 27
 )
 
@@ -405,7 +405,7 @@ def main():
         "splash2": png(*SPLASH_SIZE),
         "splash3": png(*SPLASH_SIZE),
     }
-    # The sound list (Main.java loadResources, getResourceAsStream("")) stays hidden: no file.
+    # The sound list (Main.java loadSounds, getResourceAsStream("")) stays hidden: no file.
     for name, data in files.items():
         with open(os.path.join(OUT, name), "wb") as f:
             f.write(data)

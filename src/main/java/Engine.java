@@ -12,7 +12,7 @@ public class Engine extends Canvas {
    // screens redraw only what changed, so the last frame is kept here
    private final Image buffer;
    private final Graphics bufferGraphics;
-   // set by pause(): Main is no longer painted or given keys
+   // set by freeze(): Main is no longer painted or given keys
    private boolean stopped;
 
    public Engine(Main main) {
@@ -59,7 +59,7 @@ public class Engine extends Canvas {
       }
    }
 
-   // The canvas was hidden (call, other application): pause the game. pauseGame acts only while the game runs.
+   // The canvas was hidden (call, other application): pause the game. pauseSynced acts only while the game runs.
    protected final void hideNotify() {
       if (!this.stopped) {
          this.main.pauseSynced();

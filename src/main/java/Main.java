@@ -1926,7 +1926,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
     return (s.charAt(pos) == '§') ? markedFont : plainFont;
   }
 
-  // Splits s into lines stored in codes (-1 marks unused entries) and returns the total height.
+  // Splits s into lines stored in lineLengths (-1 marks unused entries) and returns the total height.
   private int layoutLines(int width, int maxHeight, String s, int markedFont, int plainFont) {
     int totalHeight = 0;
     int pos = 0;
@@ -6358,7 +6358,7 @@ public class Main extends MIDlet implements PlayerListener, Runnable {
                     }
                 }
                 if (missing && randomIndex(5) >= 3) {
-                    // Skip the player's recent entries at the bottom of the layerX
+                    // Skip the player's recent entries at the bottom of the entryOrder
                     int entry = rankIndex(last);
                     int lastOwner = entryOwner[entry];
                     for (; lastOwner == 0 && entryAge(entry) <= 4; entry = rankIndex(last), lastOwner = entryOwner[entry]) {

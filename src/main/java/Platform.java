@@ -484,7 +484,7 @@ final class Platform {
       return hub;
    }
 
-   // after an outcome's message: the code flushView posts decides
+   // after an outcome's message: the code postOutcomeCode posts decides
    private static int outcomeMove(int code) {
       switch (code) {
          case 58: return SEQUENCE;
@@ -1001,7 +1001,7 @@ final class Platform {
             }
             break;
          case OUTCOME_LOADER: return loader(hook, arg, OUTCOME);
-         case OUTCOME: // chooseAction applies the outcome; its message (getMessageText)
+         case OUTCOME: // applyOutcome applies the outcome; its message (getMessageText)
             switch (hook) {
                case ENTER: main.applyOutcome(); break;
                case UPDATE: if (!main.hasMessage()) showDialog(DONE); break;
@@ -1098,7 +1098,7 @@ final class Platform {
             break;
          // ---- rap battle ----
          case CHALLENGER_LOADER: return loader(hook, arg, CHALLENGE);
-         case CHALLENGE: // who challenges (buildTextB)
+         case CHALLENGE: // who challenges (buildChallengeText)
             if (hook == PAINT) main.paintChallenge();
             return text(hook, arg, 6, CHALLENGE_ASK);
          case CHALLENGE_ASK:
@@ -1182,7 +1182,7 @@ final class Platform {
          case AMBUSH_ASK:
             return askMenu(hook, arg, AMBUSH_PACK_LOADER, AMBUSH_LOST_LOADER);
          case AMBUSH_PACK_LOADER: return loader(hook, arg, AMBUSH_SCENE);
-         case AMBUSH_SCENE: // (buildTextA)
+         case AMBUSH_SCENE: // (buildAmbushSceneText)
             if (hook == PAINT) main.paintSceneDialog();
             if (hook == MOVE && arg == 8) { main.playBattleMusic(); main.startWalkerScene(); return AMBUSH_PLAY; }
             return text(hook, arg, 8, -1);
@@ -1378,7 +1378,7 @@ final class Platform {
       return 0;
    }
 
-   // A shooting round: releaseResources runs it and posts 53 (hit) or 52 (no hit).
+   // A shooting round: tickShootingRound runs it and posts 53 (hit) or 52 (no hit).
    private static int shooting(int hook, int arg, int won, int lost, int paused) {
       switch (hook) {
          case UPDATE: main.tickShootingRound(); break;

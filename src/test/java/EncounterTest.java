@@ -66,7 +66,7 @@ public class EncounterTest {
    }
 
    private static int[] slots(Main m) throws Exception {
-      Field f = Main.class.getDeclaredField("comboCounts");
+      Field f = Main.class.getDeclaredField("offeredOutcomes");
       f.setAccessible(true);
       return (int[]) f.get(m);
    }

@@ -82,19 +82,19 @@ public class RapBattleTest {
       int slot = 0;
       int lastCombo = -1;
       while (Platform.getState() == Platform.BATTLE) {
-         int phase = field("frameTimer");
-         int combo = field("combo");
+         int phase = field("battlePhase");
+         int combo = field("barProgress");
          if (phase == 1 || phase == 4 || phase == 7 || phase == 10 || phase == 12) {
             // a target shows for 500 ms from its start, then is cleared
-            int[] starts = array("bonus3");
+            int[] starts = array("targetStart");
             int now = Game.main.timer.now();
-            for (int i = 0; i < field("count3"); i++) {
+            for (int i = 0; i < field("targetCount"); i++) {
                assertTrue("target " + i + " at " + (now - starts[i]) + " ms", starts[i] == 0 || now - starts[i] < 800);
             }
          }
          if (phase != 6) {
             if (slot > 0) {
-               int[] values = array("labelValues");
+               int[] values = array("slotScores");
                for (int i = 0; i < 5; i++) {
                   sum += values[i];
                }
@@ -103,7 +103,7 @@ public class RapBattleTest {
          } else if (slot < 5 && combo != lastCombo) {
             int start = (slot + 1) * 28;
             if (combo >= start + 8 && combo <= start + 12) {
-               int digit = array("amounts")[slot];
+               int digit = array("slotDigits")[slot];
                int code = 48 + (right ? digit : (digit + 1) % 10);
                Game.main.screen.keyPressed(code);
                Game.main.screen.keyReleased(code);
@@ -146,10 +146,10 @@ public class RapBattleTest {
       assertHeld();
       Game.soft(0);
       assertEquals(Platform.BATTLE, Platform.getState());
-      int rounds = field("labelSpacing");
+      int rounds = field("battleRounds");
       int sum = play(true);
       Game.waitFor(Platform.BATTLE_WON, 5000);
-      assertEquals(sum, field("labelStep"));
+      assertEquals(sum, field("battleScore"));
       assertTrue("score " + sum, sum > 15 * rounds);
       assertEquals(rating + 55, main.enemyX[0]);
       assertEquals(money + 2000 * (main.locationParam(main.playerX) + 1), main.money);
@@ -167,7 +167,7 @@ public class RapBattleTest {
       sum = play(false);
       Game.waitFor(Platform.BATTLE_LOST, 5000);
       assertEquals(-2 * 5 * rounds, sum);
-      assertEquals(sum, field("labelStep"));
+      assertEquals(sum, field("battleScore"));
       assertEquals(rating - 20, main.enemyX[0]);
       assertEquals(bonus + 100, main.bonusCount);
       fireThrough(Platform.BATTLE_LOST);

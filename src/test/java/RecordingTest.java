@@ -45,7 +45,7 @@ public class RecordingTest {
       assertEquals(500, m.sessionBudget); // snaps to all of bonusCount
       Game.action(Game.FIRE);
       assertEquals(Platform.TRACK_NAME, Platform.getState());
-      assertTrue(m.hasInput()); // refreshLabel's suggested name
+      assertTrue(m.hasInput()); // suggestTrackName's suggested name
       int money = m.money;
       int weeks = m.weeks;
       int cost = m.recordingCost();

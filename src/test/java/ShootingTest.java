@@ -21,7 +21,7 @@ public class ShootingTest {
    }
 
    static boolean flag(int i) throws Exception {
-      return ((boolean[]) field("flags2"))[i];
+      return ((boolean[]) field("personFought"))[i];
    }
 
    static void keys(int[] codes) throws Exception {
@@ -46,8 +46,8 @@ public class ShootingTest {
 
    // where the game will judge the crosshair and the target at time t (Main.getTargetX/Y, getBoss/CharX/Y)
    static int[] crosshair(int t) throws Exception {
-      return new int[] { 172 * (intField("labelBase") + sin(t / 25, 40)) / 1000,
-            97 * (intField("labelHeight2") + sin(t / 6, 70)) / 1000 };
+      return new int[] { 172 * (intField("aimX") + sin(t / 25, 40)) / 1000,
+            97 * (intField("aimY") + sin(t / 6, 70)) / 1000 };
    }
 
    static int[] target(int t) throws Exception {
@@ -70,7 +70,7 @@ public class ShootingTest {
    // next frame and shoots once the steady crosshair lies on it. Returns the time of the hit.
    static int shoot(int play) throws Exception {
       int last = -1;
-      while (Platform.getState() == play && intField("elapsed") == 0) {
+      while (Platform.getState() == play && intField("hitTime") == 0) {
          int t = Game.main.timer.now();
          if (t == last) {
             Thread.sleep(1);
@@ -85,7 +85,7 @@ public class ShootingTest {
          int[] g = target(next);
          int dx = g[0] - c[0];
          int dy = g[1] - c[1];
-         if (dx * dx + dy * dy <= 9 && intField("labelBuffer") <= 300) {
+         if (dx * dx + dy * dy <= 9 && intField("aimSpread") <= 300) {
             tap(Game.FIRE);
          } else if (Math.abs(dy) > 2) {
             tap(dy > 0 ? Game.DOWN : Game.UP);
@@ -93,7 +93,7 @@ public class ShootingTest {
             tap(dx > 0 ? Game.RIGHT : Game.LEFT);
          }
       }
-      return intField("elapsed");
+      return intField("hitTime");
    }
 
    // a won round: the hit, then code 53 three seconds later
@@ -141,7 +141,7 @@ public class ShootingTest {
       Main main = Game.start();
       Game.newCareer();
 
-      // the notice-3 shoot-out at home (the walker scene), won: rewardWin and playBonus
+      // the notice-3 shoot-out at home (the walker scene), won: rewardWin and grantBonus
       int param = main.locationParam(main.playerX);
       int person = main.areaCompetitors[param];
       int rating = main.enemyX[0];
